@@ -1,0 +1,46 @@
+package com.example.nzkjcdz.ui.carrenting.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.example.nzkjcdz.R;
+import com.example.nzkjcdz.view.TitleBarLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public class AppointmentCarFragment_ViewBinding implements Unbinder {
+  private AppointmentCarFragment target;
+
+  @UiThread
+  public AppointmentCarFragment_ViewBinding(AppointmentCarFragment target, View source) {
+    this.target = target;
+
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBarLayout.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", RefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.tv_prompt = Utils.findRequiredViewAsType(source, R.id.tv_prompt, "field 'tv_prompt'", TextView.class);
+  }
+
+  /**
+   * May run once only: the target is cleared first, so a second call throws IllegalStateException.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    AppointmentCarFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling the fields releases the view references so the fragment does not keep a destroyed
+    // view hierarchy.
+    target.titleBar = null;
+    target.mRefreshLayout = null;
+    target.recyclerView = null;
+    target.tv_prompt = null;
+  }
+}

@@ -1,0 +1,45 @@
+package com.example.nzkjcdz.ui.home.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import cn.bingoogolapple.androidcommon.adapter.BGAAdapterViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
+
+import com.example.nzkjcdz.R;
+import com.example.nzkjcdz.ui.home.bean.BroadcastInfo;
+import com.example.nzkjcdz.utils.ImageLoadUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ *
+ * 广告适配器
+ */
+
+public class AdvertiseAdapter extends BGAAdapterViewAdapter<BroadcastInfo.DynamicsActivity> {
+
+    private Context mContext;
+
+    public AdvertiseAdapter(Context context, int itemLayoutId) {
+        super(context, itemLayoutId);
+        this.mContext = context;
+    }
+
+
+    @Override
+    protected void setItemChildListener(BGAViewHolderHelper helper) {
+        super.setItemChildListener(helper);
+        helper.setItemChildClickListener(R.id.ll_function);
+    }
+
+    @Override
+    protected void fillData(BGAViewHolderHelper helper, int position, BroadcastInfo.DynamicsActivity model) {
+        helper.setText(R.id.tv_title, model.title);
+        helper.setText(R.id.tv_explain, model.dynamicsbody);
+
+        ImageView iv_imageView = helper.getView(R.id.iv_image);
+        ImageLoader.getInstance().displayImage(model.photopath, iv_imageView, ImageLoadUtils.getRoundnessOptions(R.mipmap.error_image));
+
+
+    }
+}
