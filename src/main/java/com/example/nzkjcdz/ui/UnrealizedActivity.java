@@ -1,0 +1,39 @@
+package com.example.nzkjcdz.ui;
+
+import android.view.View;
+
+import com.example.nzkjcdz.R;
+import com.example.nzkjcdz.base.activity.BaseActivity;
+import com.example.nzkjcdz.view.TitleBarLayout;
+
+/**
+ * 暂未开放
+ */
+public class UnrealizedActivity extends BaseActivity {
+    private TitleBarLayout titleBar;
+
+    @Override
+    protected View getTitleBar() {
+        return titleBar;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_unrealized;
+    }
+
+    @Override
+    protected void initData() {
+        titleBar = (TitleBarLayout) findViewById(R.id.titleBar);
+        titleBar.setTitle("敬请期待");
+        titleBar.setBackVisibility(View.VISIBLE);
+        titleBar.setBackOnClick(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_back) {
+            finishActivity();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.example.nzkjcdz.ui.home.activity;
+
+import android.view.View;
+
+import com.example.nzkjcdz.R;
+import com.example.nzkjcdz.base.activity.BaseActivity;
+import com.example.nzkjcdz.ui.home.fragment.LoginFragment;
+
+/**
+ * 登录
+ */
+public class LoginActivity extends BaseActivity {
+
+    @Override
+    protected View getTitleBar() { return null; }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_login;
+    }
+
+    @Override
+    protected void initData() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.set, new LoginFragment()).commit();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

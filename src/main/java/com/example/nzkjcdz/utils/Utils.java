@@ -1,0 +1,29 @@
+package com.example.nzkjcdz.utils;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+public class Utils {
+
+    /** 调试输出 */
+    public static void out(String tag, String msg) {
+        Log.d(tag, msg == null ? "null" : msg);
+    }
+
+    /** 隐藏软键盘 */
+    public static void hideSoftKeyBoard(View view, Context context) {
+        if (view == null || context == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** 光标移到末尾 */
+    public static void setSelection(EditText editText) {
+        editText.setSelection(editText.getText().length());
+    }
+}

@@ -1,0 +1,369 @@
+// Stand-in for the charging platform's server, which can't be had: a small in-memory
+// implementation of the calls the app makes (SMS codes, login, roles, registration,
+// password reset, member info, seller messages), speaking the app's raw-socket XML/Base64 protocol.
+package stubserver;
+
+import com.google.gson.*;
+
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class PlatformServer {
+
+    static class Role { String id; boolean izLeaguer; String memberNo; String teamName; }
+
+    static class Member { String password, name, level, icon, balance; List<Role> roles; }
+
+    static class Message { String id, title, addDate, sellerMessage, messagetype, linkUrl; }
+
+    static class Seed { Map<String, Member> members; List<Message> messages; }
+
+    static class Code {
+        final String code, busType;
+        Code(String code, String busType) { this.code = code; this.busType = busType; }
+    }
+
+    static class Session {
+        final String phone;
+        final Role role;
+        Session(String phone, Role role) { this.phone = phone; this.role = role; }
+    }
+
+    private static final Pattern TRAN_CODE = Pattern.compile("<field name=\"tranCode\">([^<]*)</field>");
+    private static final Pattern CONTENT = Pattern.compile("<field name=\"content\">([^<]*)</field>");
+
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Member> members = new HashMap<>();
+    private final List<Message> messages = new ArrayList<>();
+    private final Map<String, Code> codes = new HashMap<>();
+    private final Map<String, String> lastSent = new HashMap<>();
+    private final Map<String, Session> sessions = new LinkedHashMap<>();
+    private ServerSocket serverSocket;
+    private Thread acceptThread;
+
+    public static PlatformServer start(int port) {
+        PlatformServer server = new PlatformServer();
+        try {
+            server.loadSeed();
+            ServerSocket ss = new ServerSocket();
+            ss.setReuseAddress(true);
+            ss.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+            server.serverSocket = ss;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.acceptThread = new Thread(server::acceptLoop, "stub-server-accept");
+        server.acceptThread.setDaemon(true);
+        server.acceptThread.start();
+        return server;
+    }
+
+    public void stop() {
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+        }
+        try {
+            acceptThread.join(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public int port() {
+        return serverSocket.getLocalPort();
+    }
+
+    public synchronized String codeFor(String phone) {
+        return lastSent.get(phone);
+    }
+
+    public synchronized String tokenOf(String phone) {
+        String found = null;
+        for (Map.Entry<String, Session> e : sessions.entrySet()) {
+            if (e.getValue().phone.equals(phone)) found = e.getKey();
+        }
+        return found;
+    }
+
+    private void loadSeed() throws IOException {
+        Seed seed;
+        try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
+            seed = gson.fromJson(r, Seed.class);
+        }
+        if (seed.members != null) {
+            for (Map.Entry<String, Member> e : seed.members.entrySet()) {
+                Member m = e.getValue();
+                if (m.roles == null) m.roles = new ArrayList<>();
+                for (Role role : m.roles) if (role.memberNo == null) role.memberNo = e.getKey();
+                members.put(e.getKey(), m);
+            }
+        }
+        if (seed.messages != null) messages.addAll(seed.messages);
+    }
+
+    private void acceptLoop() {
+        while (!serverSocket.isClosed()) {
+            try {
+                Socket s = serverSocket.accept();
+                Thread t = new Thread(() -> serve(s), "stub-server-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                if (serverSocket.isClosed()) return;
+            }
+        }
+    }
+
+    private void serve(Socket s) {
+        try (Socket socket = s) {
+            socket.setSoTimeout(10000);
+            InputStream in = socket.getInputStream();
+            int length = -1;
+            String line;
+            while ((line = readLine(in)) != null && !line.isEmpty()) {
+                int colon = line.indexOf(':');
+                if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
+                    length = Integer.parseInt(line.substring(colon + 1).trim());
+                }
+            }
+            byte[] body = new byte[Math.max(length, 0)];
+            int read = 0;
+            while (read < body.length) {
+                int n = in.read(body, read, body.length - read);
+                if (n < 0) break;
+                read += n;
+            }
+            String[] reply = handle(new String(body, 0, read, StandardCharsets.UTF_8));
+            String json = reply[1].replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+            String text = "HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=UTF-8\r\n\r\n"
+                    + "<message><head><field name=\"tranCode\">" + reply[0] + "</field></head>"
+                    + "<body><field name=\"content\">" + json + "</field></body></message>";
+            OutputStream out = socket.getOutputStream();
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            System.out.println("[stub server] connection error: " + e);
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1 && b != '\n') buf.write(b);
+        if (b == -1 && buf.size() == 0) return null;
+        String line = new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        return line.endsWith("\r") ? line.substring(0, line.length() - 1) : line;
+    }
+
+    /** Returns {tranCode, reply JSON}. */
+    private String[] handle(String body) {
+        Matcher tm = TRAN_CODE.matcher(body);
+        String tranCode = tm.find() ? tm.group(1).trim() : "";
+        JsonObject request;
+        try {
+            Matcher cm = CONTENT.matcher(body);
+            if (tranCode.isEmpty() || !cm.find()) throw new IllegalArgumentException("no tranCode/content");
+            String b64 = cm.group(1).trim().replace(';', '+').replace('#', '/');
+            String json = new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8);
+            request = new JsonParser().parse(json).getAsJsonObject();
+        } catch (RuntimeException e) {
+            System.out.println("[stub server] bad request (" + tranCode + "): " + e);
+            return new String[] {tranCode, gson.toJson(fail(400))};
+        }
+        System.out.println("[stub server] tranCode=" + tranCode);
+        JsonObject reply;
+        try {
+            synchronized (this) {
+                reply = dispatch(tranCode, request);
+            }
+        } catch (RuntimeException e) {
+            System.out.println("[stub server] bad fields (" + tranCode + "): " + e);
+            reply = fail(400);
+        }
+        return new String[] {tranCode, gson.toJson(reply)};
+    }
+
+    private JsonObject dispatch(String tranCode, JsonObject req) {
+        switch (tranCode) {
+            case "idCodeTwo": return sendCode(req);
+            case "vcodeLogin": return vcodeLogin(req);
+            case "loginTwo": return passwordLogin(req);
+            case "roleList": return roleLogin(req);
+            case "registTwo": return register(req);
+            case "resetPassword": return resetPassword(req);
+            case "getMemberInfo": return memberInfo(req);
+            case "querySellerMessageTwo": return sellerMessages(req);
+            default: return fail(404);
+        }
+    }
+
+    private JsonObject sendCode(JsonObject req) {
+        String phone = str(req, "memberNo");
+        String busType = str(req, "busType");
+        if (phone == null || !md5("nzkj" + phone).equals(str(req, "vcode"))) return fail(40001);
+        boolean known = members.containsKey(phone);
+        if (("LOGIN".equals(busType) || "ResetPassword".equals(busType)) && !known) return fail(50741);
+        if ("Regist".equals(busType) && known) return fail(40705);
+        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+        codes.put(phone, new Code(code, busType));
+        lastSent.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
+        return fail(0);
+    }
+
+    private JsonObject vcodeLogin(JsonObject req) {
+        String phone = str(req, "memberNo");
+        Member m = phone == null ? null : members.get(phone);
+        if (m == null) return fail(40702);
+        Code code = codes.get(phone);
+        if (code == null) return fail(40904);
+        if (!code.code.equals(str(req, "idcode"))) return fail(40741);
+        codes.remove(phone);
+        return logIn(phone, m);
+    }
+
+    private JsonObject passwordLogin(JsonObject req) {
+        String phone = str(req, "memberNo");
+        Member m = phone == null ? null : members.get(phone);
+        if (m == null) return fail(40702);
+        String password = str(req, "password");
+        if (password == null || !m.password.equalsIgnoreCase(password)) return fail(40741);
+        return logIn(phone, m);
+    }
+
+    private JsonObject logIn(String phone, Member m) {
+        if (m.roles.size() >= 2) {
+            JsonObject reply = fail(40799);
+            reply.add("roleInfoList", gson.toJsonTree(m.roles));
+            return reply;
+        }
+        return loginInfo(phone, m, m.roles.isEmpty() ? null : m.roles.get(0));
+    }
+
+    private JsonObject roleLogin(JsonObject req) {
+        String phone = str(req, "memberNo");
+        Member m = phone == null ? null : members.get(phone);
+        if (m == null) return fail(40702);
+        String id = str(req, "id");
+        for (Role role : m.roles) {
+            if (id != null && id.equals(role.id)) return loginInfo(phone, m, role);
+        }
+        return fail(40742);
+    }
+
+    private JsonObject loginInfo(String phone, Member m, Role role) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, new Session(phone, role));
+        JsonObject r = fail(0);
+        r.addProperty("token", token);
+        r.addProperty("memberno", phone);
+        r.addProperty("memberName", m.name);
+        r.addProperty("memberLevel", m.level);
+        r.addProperty("photoPath", m.icon);
+        r.addProperty("accbalance", m.balance);
+        r.addProperty("collectionnum", "0");
+        r.addProperty("memberintegral", 0);
+        r.addProperty("consumeIntegral", "0");
+        r.addProperty("signIn", false);
+        r.addProperty("signCount", 0);
+        return r;
+    }
+
+    private JsonObject register(JsonObject req) {
+        String phone = str(req, "memberNo");
+        if (phone == null || phone.length() < 6) return fail(400);
+        if (members.containsKey(phone)) return fail(40705);
+        Code code = codes.get(phone);
+        String idcode = str(req, "idcode");
+        if (idcode == null || code == null || !code.code.equals(idcode)) return fail(40041);
+        Member m = new Member();
+        m.password = md5(phone.substring(phone.length() - 6));
+        m.name = phone;
+        m.level = "普通";
+        m.icon = "";
+        m.balance = "0";
+        m.roles = new ArrayList<>();
+        members.put(phone, m);
+        codes.remove(phone);
+        return fail(0);
+    }
+
+    private JsonObject resetPassword(JsonObject req) {
+        String phone = str(req, "memberNo");
+        Member m = phone == null ? null : members.get(phone);
+        if (m == null) return fail(50741);
+        Code code = codes.get(phone);
+        String idCode = str(req, "idCode");
+        if (idCode == null || code == null || !code.code.equals(idCode)) return fail(40041);
+        m.password = md5(phone.substring(Math.max(0, phone.length() - 6)));
+        codes.remove(phone);
+        return fail(0);
+    }
+
+    private JsonObject memberInfo(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Member m = members.get(s.phone);
+        JsonObject r = fail(0);
+        r.addProperty("name", m.name);
+        r.addProperty("telephone", s.phone);
+        r.addProperty("icon", m.icon);
+        r.addProperty("level", m.level);
+        r.addProperty("accountBalance", m.balance);
+        r.addProperty("collectNum", "0");
+        r.addProperty("integral", 0);
+        r.addProperty("consumeIntegral", "0");
+        r.addProperty("signIn", false);
+        r.addProperty("signCount", 0);
+        r.addProperty("izLeaguer", s.role != null && s.role.izLeaguer);
+        r.addProperty("memberCount", 0);
+        r.addProperty("memberType", 0);
+        r.add("vehicleDtos", new JsonArray());
+        return r;
+    }
+
+    private JsonObject sellerMessages(JsonObject req) {
+        if (session(req) == null) return fail(40102);
+        JsonObject r = fail(0);
+        r.add("messageReports", gson.toJsonTree(messages));
+        return r;
+    }
+
+    private Session session(JsonObject req) {
+        String token = str(req, "token");
+        return token == null ? null : sessions.get(token);
+    }
+
+    private static JsonObject fail(int reason) {
+        JsonObject o = new JsonObject();
+        o.addProperty("failReason", reason);
+        return o;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) sb.append(String.format(Locale.ROOT, "%02x", b));
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
