@@ -27,11 +27,6 @@ public class PlatformServer {
 
     static class Seed { Map<String, Member> members; List<Message> messages; }
 
-    static class Code {
-        final String code, busType;
-        Code(String code, String busType) { this.code = code; this.busType = busType; }
-    }
-
     static class Session {
         final String phone;
         final Role role;
@@ -45,8 +40,7 @@ public class PlatformServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Member> members = new HashMap<>();
     private final List<Message> messages = new ArrayList<>();
-    private final Map<String, Code> codes = new HashMap<>();
-    private final Map<String, String> lastSent = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private ServerSocket serverSocket;
     private Thread acceptThread;
@@ -80,12 +74,8 @@ public class PlatformServer {
         }
     }
 
-    public int port() {
-        return serverSocket.getLocalPort();
-    }
-
     public synchronized String codeFor(String phone) {
-        return lastSent.get(phone);
+        return codes.get(phone);
     }
 
     public synchronized String tokenOf(String phone) {
@@ -101,15 +91,8 @@ public class PlatformServer {
         try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
             seed = gson.fromJson(r, Seed.class);
         }
-        if (seed.members != null) {
-            for (Map.Entry<String, Member> e : seed.members.entrySet()) {
-                Member m = e.getValue();
-                if (m.roles == null) m.roles = new ArrayList<>();
-                for (Role role : m.roles) if (role.memberNo == null) role.memberNo = e.getKey();
-                members.put(e.getKey(), m);
-            }
-        }
-        if (seed.messages != null) messages.addAll(seed.messages);
+        members.putAll(seed.members);
+        messages.addAll(seed.messages);
     }
 
     private void acceptLoop() {
@@ -216,8 +199,7 @@ public class PlatformServer {
         if (("LOGIN".equals(busType) || "ResetPassword".equals(busType)) && !known) return fail(50741);
         if ("Regist".equals(busType) && known) return fail(40705);
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
-        codes.put(phone, new Code(code, busType));
-        lastSent.put(phone, code);
+        codes.put(phone, code);
         System.out.println("SMS to " + phone + ": " + code);
         return fail(0);
     }
@@ -226,9 +208,9 @@ public class PlatformServer {
         String phone = str(req, "memberNo");
         Member m = phone == null ? null : members.get(phone);
         if (m == null) return fail(40702);
-        Code code = codes.get(phone);
+        String code = codes.get(phone);
         if (code == null) return fail(40904);
-        if (!code.code.equals(str(req, "idcode"))) return fail(40741);
+        if (!code.equals(str(req, "idcode"))) return fail(40741);
         codes.remove(phone);
         return logIn(phone, m);
     }
@@ -284,9 +266,8 @@ public class PlatformServer {
         String phone = str(req, "memberNo");
         if (phone == null || phone.length() < 6) return fail(400);
         if (members.containsKey(phone)) return fail(40705);
-        Code code = codes.get(phone);
-        String idcode = str(req, "idcode");
-        if (idcode == null || code == null || !code.code.equals(idcode)) return fail(40041);
+        String code = codes.get(phone);
+        if (code == null || !code.equals(str(req, "idcode"))) return fail(40041);
         Member m = new Member();
         m.password = md5(phone.substring(phone.length() - 6));
         m.name = phone;
@@ -303,9 +284,8 @@ public class PlatformServer {
         String phone = str(req, "memberNo");
         Member m = phone == null ? null : members.get(phone);
         if (m == null) return fail(50741);
-        Code code = codes.get(phone);
-        String idCode = str(req, "idCode");
-        if (idCode == null || code == null || !code.code.equals(idCode)) return fail(40041);
+        String code = codes.get(phone);
+        if (code == null || !code.equals(str(req, "idCode"))) return fail(40041);
         m.password = md5(phone.substring(Math.max(0, phone.length() - 6)));
         codes.remove(phone);
         return fail(0);

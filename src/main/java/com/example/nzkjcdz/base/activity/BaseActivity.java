@@ -2,12 +2,9 @@ package com.example.nzkjcdz.base.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
-
-import com.example.nzkjcdz.R;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -39,21 +36,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public abstract void onClick(View v);
 
-    protected void showToast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-    }
-
     protected void showShortToast(String msg) {
-        showToast(msg);
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     protected void finishActivity() {
         finish();
-    }
-
-    /** 替换R.id.set中的内容并加入回退栈 */
-    protected void switchContentAndAddToBackStack(Fragment to, String tag) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.set, to, tag).addToBackStack(tag).commit();
     }
 
     public int getStatusBarHeight(Context context) {

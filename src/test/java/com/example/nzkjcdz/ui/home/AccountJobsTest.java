@@ -2,7 +2,10 @@ package com.example.nzkjcdz.ui.home;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
+import com.example.nzkjcdz.Jobs;
 import com.example.nzkjcdz.R;
 import com.example.nzkjcdz.app.App;
 import com.example.nzkjcdz.ui.home.activity.AgreeActivity;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PlatformServer;
@@ -51,7 +55,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() {
-        server = com.example.nzkjcdz.Jobs.server();
+        server = Jobs.server();
         EventBus.getDefault().register(this);
     }
 
@@ -119,10 +123,12 @@ public class AccountJobsTest {
     @Test
     public void chooseIdentityOfAccountWithSeveralRoles() {
         Activity activity = loginWithCode(TWO_ROLES);
+        waitFor(() -> activity.findViewById(R.id.recyclerView) != null);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> list != null && list.getAdapter().getItemCount() == 2);
-        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("南站车队", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
         waitFor(activity::isFinishing);
         assertEquals(server.tokenOf(TWO_ROLES), App.getInstance().getToken());
         assertEquals(server.tokenOf(TWO_ROLES), SPUtils.getSharedStringData(App.getInstance(), "token"));
@@ -144,7 +150,7 @@ public class AccountJobsTest {
         assertEquals("必须同意用户协议才允许被注册!", ShadowToast.getTextOfLatestToast());
         click(activity, R.id.cb_checkBox);
         click(activity, R.id.btn_register);
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("注册成功", dialogText(R.id.tv_vu_title));
         clickDialog(R.id.ok_btn);
         assertTrue(activity.isFinishing());
@@ -164,7 +170,7 @@ public class AccountJobsTest {
         waitForToast("获取验证码成功,请注意查收!");
         type(activity, R.id.et_find_code, server.codeFor(MEMBER));
         click(activity, R.id.btn_find_commit);
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("重置密码", dialogText(R.id.tv_vu_title));
         clickDialog(R.id.ok_btn);
         waitFor(() -> activity.findViewById(R.id.btn_login) != null);
@@ -175,7 +181,7 @@ public class AccountJobsTest {
         App.getInstance().setToken("expired");
         SPUtils.setSharedStringData(App.getInstance(), "token", "expired");
         Activity activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("下线通知", dialogText(R.id.tv_vu_title));
         assertNull(App.getInstance().getToken());
         assertEquals("", SPUtils.getSharedStringData(App.getInstance(), "token"));
