@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.example.nzkjcdz.Jobs;
 import com.example.nzkjcdz.R;
 import com.example.nzkjcdz.app.App;
+import com.example.nzkjcdz.ui.UnrealizedActivity;
 import com.example.nzkjcdz.ui.home.activity.AgreeActivity;
 import com.example.nzkjcdz.ui.home.activity.LoginActivity;
 import com.example.nzkjcdz.ui.home.activity.RegisterActivity;
@@ -89,6 +90,9 @@ public class AccountJobsTest {
     @Test
     public void loginRefusesBadPhoneAndWrongCode() {
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(activity, R.id.ll_login_weixin);
+        assertEquals(UnrealizedActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         click(activity, R.id.btn_login);
         assertEquals(activity.getString(R.string.string_login_empty_toast), ShadowToast.getTextOfLatestToast());
         type(activity, R.id.et_login_tel, "1380000");
