@@ -25,7 +25,28 @@ public class PlatformServer {
 
     static class Message { String id, title, addDate, sellerMessage, messagetype, linkUrl; }
 
-    static class Seed { Map<String, Member> members; List<Message> messages; }
+    static class Seed {
+        Map<String, Member> members; List<Message> messages;
+        List<ThemeType> themeTypes; List<Topic> topics; List<Comment> comments; List<Seller> sellers;
+    }
+
+    static class ThemeType { int id; String name; }
+
+    static class Reply { String memberName, content; }
+
+    static class Topic {
+        String id, memberNo, title, content, time; int typeId, pageView;
+        List<String> photos = new ArrayList<>(); Set<String> likes = new HashSet<>(); List<Reply> replys = new ArrayList<>();
+    }
+
+    /** A member's rating of a station, with replies to it. */
+    static class Comment { String memberNo, time, level, content; int likeSum; List<String> photos; List<Reply> replys; }
+
+    static class Record { String time; double power, amount; }
+
+    static class Station { String name; List<Record> records; }
+
+    static class Seller { String sellerAccount, sellerName; int registeredMember, acPile, dcPile; List<Station> stations; }
 
     static class Session {
         final String phone;
@@ -42,6 +63,11 @@ public class PlatformServer {
     private final List<Message> messages = new ArrayList<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
+    private final List<ThemeType> themeTypes = new ArrayList<>();
+    private final List<Topic> topics = new ArrayList<>();
+    private final List<Comment> comments = new ArrayList<>();
+    private final List<Seller> sellers = new ArrayList<>();
+    private final List<JsonObject> bookings = new ArrayList<>();
     private ServerSocket serverSocket;
     private Thread acceptThread;
 
@@ -93,6 +119,10 @@ public class PlatformServer {
         }
         members.putAll(seed.members);
         messages.addAll(seed.messages);
+        themeTypes.addAll(seed.themeTypes);
+        topics.addAll(seed.topics);
+        comments.addAll(seed.comments);
+        sellers.addAll(seed.sellers);
     }
 
     private void acceptLoop() {
@@ -187,6 +217,22 @@ public class PlatformServer {
             case "resetPassword": return resetPassword(req);
             case "getMemberInfo": return memberInfo(req);
             case "querySellerMessageTwo": return sellerMessages(req);
+            case "getThemeType": return themeTypes();
+            case "getTopicList": return topicList(req);
+            case "getTopicDetail": return topicDetail(req);
+            case "updatePageView": return pageView(req);
+            case "fabulousOfMember": return like(req);
+            case "replyTwo": return reply(req);
+            case "addTopic": return addTopic(req);
+            case "queryMyDynamics": return myDynamics(req);
+            case "updateRoleList": return roles(req);
+            case "passWordModify": return passwordModify(req);
+            case "updateMemberInfo": return updateMember(req);
+            case "logoutTwo": return logout(req);
+            case "queryAllSellerInfo": return sellerStatistics(req);
+            case "stationPowerLoadDate": return stationPower(req);
+            case "reservationDrive":
+            case "reservationConstruction": return booking(tranCode, req);
             default: return fail(404);
         }
     }
@@ -212,6 +258,7 @@ public class PlatformServer {
         if (code == null) return fail(40904);
         if (!code.equals(str(req, "idcode"))) return fail(40741);
         codes.remove(phone);
+        if ("MODIFYPASSWORD".equals(str(req, "loginType"))) return fail(0);
         return logIn(phone, m);
     }
 
@@ -307,7 +354,7 @@ public class PlatformServer {
         r.addProperty("signIn", false);
         r.addProperty("signCount", 0);
         r.addProperty("izLeaguer", s.role != null && s.role.izLeaguer);
-        r.addProperty("memberCount", 0);
+        r.addProperty("memberCount", m.roles.size());
         r.addProperty("memberType", 0);
         r.add("vehicleDtos", new JsonArray());
         return r;
@@ -318,6 +365,297 @@ public class PlatformServer {
         JsonObject r = fail(0);
         r.add("messageReports", gson.toJsonTree(messages));
         return r;
+    }
+
+    // ---- community: topics, their types, likes, replies and views; each member's posts and comments ----
+
+    private static final int PAGE_SIZE = 5;
+
+    private JsonObject themeTypes() {
+        JsonObject r = fail(0);
+        r.add("themeTypeList", gson.toJsonTree(themeTypes));
+        return r;
+    }
+
+    private Topic topic(String id) {
+        for (Topic t : topics) {
+            if (t.id.equals(id)) return t;
+        }
+        return null;
+    }
+
+    private JsonObject topicJson(Topic t, Session viewer) {
+        Member m = t.memberNo == null ? null : members.get(t.memberNo);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", t.id);
+        o.addProperty("memberName", m == null ? null : m.name);
+        o.addProperty("icon", m == null ? null : m.icon);
+        o.addProperty("title", t.title);
+        o.addProperty("time", t.time);
+        o.addProperty("content", t.content);
+        o.addProperty("likeSum", t.likes.size());
+        o.addProperty("replyCount", t.replys.size());
+        o.addProperty("pageView", t.pageView);
+        for (ThemeType type : themeTypes) {
+            if (type.id == t.typeId) o.addProperty("topicTypeName", type.name);
+        }
+        o.add("replys", gson.toJsonTree(t.replys));
+        o.add("photos", gson.toJsonTree(t.photos));
+        o.addProperty("isCommentLike", viewer != null && t.likes.contains(viewer.phone));
+        return o;
+    }
+
+    /** mode 1 recommended (most liked, then newest), 2 newest; typeListId filters; pages of PAGE_SIZE. */
+    private JsonObject topicList(JsonObject req) {
+        List<Topic> list = new ArrayList<>();
+        JsonArray types = req.has("typeListId") ? req.getAsJsonArray("typeListId") : null;
+        for (Topic t : topics) {
+            if (types == null || types.contains(new JsonPrimitive(String.valueOf(t.typeId)))) list.add(t);
+        }
+        Comparator<Topic> newest = Comparator.comparing((Topic t) -> t.time).reversed();
+        list.sort(req.get("mode").getAsInt() == 1
+                ? Comparator.comparing((Topic t) -> t.likes.size()).reversed().thenComparing(newest) : newest);
+        int page = req.get("page").getAsInt();
+        Session viewer = session(req);
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(list.size(), page * PAGE_SIZE); i++) {
+            rows.add(topicJson(list.get(i), viewer));
+        }
+        JsonObject r = fail(0);
+        r.addProperty("totalpage", Math.max(1, (list.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        r.add("topicList", rows);
+        return r;
+    }
+
+    private JsonObject topicDetail(JsonObject req) {
+        Topic t = topic(str(req, "id"));
+        if (t == null) return fail(1);
+        JsonObject r = topicJson(t, session(req));
+        r.addProperty("failReason", 0);
+        return r;
+    }
+
+    private JsonObject pageView(JsonObject req) {
+        Topic t = topic(str(req, "id"));
+        if (t == null) return fail(1);
+        t.pageView++;
+        return fail(0);
+    }
+
+    private JsonObject like(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Topic t = topic(str(req, "id"));
+        if (t == null) return fail(1);
+        t.likes.add(s.phone);
+        return fail(0);
+    }
+
+    private JsonObject reply(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Topic t = topic(str(req, "commentId"));
+        String content = str(req, "content");
+        if (t == null || content == null || content.isEmpty()) return fail(1);
+        Reply reply = new Reply();
+        reply.memberName = members.get(s.phone).name;
+        reply.content = content;
+        t.replys.add(0, reply);
+        return fail(0);
+    }
+
+    private JsonObject addTopic(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        int typeId = req.get("typeId").getAsInt();
+        String title = str(req, "title"), content = str(req, "content");
+        if (title == null || content == null || themeTypes.stream().noneMatch(type -> type.id == typeId)) return fail(1);
+        Topic t = new Topic();
+        t.id = String.valueOf(topics.size() + 1);
+        t.memberNo = s.phone;
+        t.typeId = typeId;
+        t.title = title;
+        t.content = content;
+        t.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+        JsonArray icons = req.has("icon") ? req.getAsJsonArray("icon") : new JsonArray();
+        for (int i = 0; i < icons.size(); i++) {
+            Base64.getMimeDecoder().decode(icons.get(i).getAsString());
+            t.photos.add("/topic/" + t.id + "-" + i + ".png");
+        }
+        topics.add(t);
+        return fail(0);
+    }
+
+    /** "社区": the member's topics, newest first; "评论": the member's station comments. */
+    private JsonObject myDynamics(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Member m = members.get(s.phone);
+        List<JsonObject> rows = new ArrayList<>();
+        if ("社区".equals(str(req, "mdynamicsType"))) {
+            for (int i = topics.size() - 1; i >= 0; i--) {
+                Topic t = topics.get(i);
+                if (!s.phone.equals(t.memberNo)) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("time", t.time);
+                o.addProperty("content", t.content);
+                o.addProperty("likeSum", String.valueOf(t.likes.size()));
+                o.add("replys", gson.toJsonTree(t.replys));
+                o.add("photosLst", gson.toJsonTree(t.photos));
+                o.addProperty("iconUrl", m.icon);
+                rows.add(o);
+            }
+        } else {
+            for (Comment c : comments) {
+                if (!s.phone.equals(c.memberNo)) continue;
+                JsonObject o = gson.toJsonTree(c).getAsJsonObject();
+                o.remove("photos");
+                o.addProperty("memberName", m.name);
+                o.addProperty("likeSum", String.valueOf(c.likeSum));
+                o.add("photosLst", gson.toJsonTree(c.photos));
+                o.addProperty("iconUrl", m.icon);
+                rows.add(o);
+            }
+        }
+        int page = req.get("page").getAsInt();
+        JsonObject r = fail(0);
+        r.addProperty("totalPage", Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        r.add("commentsNew", gson.toJsonTree(rows.subList(Math.min(rows.size(), (page - 1) * PAGE_SIZE),
+                Math.min(rows.size(), page * PAGE_SIZE))));
+        return r;
+    }
+
+    // ---- profile: identities, password, avatar and name, logout ----
+
+    private JsonObject roles(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        JsonObject r = fail(40799);
+        r.add("roleInfoList", gson.toJsonTree(members.get(s.phone).roles));
+        return r;
+    }
+
+    private JsonObject passwordModify(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Member m = members.get(s.phone);
+        String password = str(req, "newpassword");
+        if (password == null) return fail(1);
+        if (password.equalsIgnoreCase(m.password)) return fail(50101);
+        m.password = password;
+        return fail(0);
+    }
+
+    private JsonObject updateMember(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Member m = members.get(s.phone);
+        String icon = str(req, "icon"), name = str(req, "name");
+        if (icon == null && name == null) return fail(1);
+        if (icon != null) {
+            Base64.getMimeDecoder().decode(icon);
+            m.icon = "/head/" + s.phone + "-" + System.currentTimeMillis() + ".png";
+        }
+        if (name != null) m.name = name;
+        return fail(0);
+    }
+
+    private JsonObject logout(JsonObject req) {
+        String token = str(req, "token");
+        return fail(token != null && sessions.remove(token) != null ? 0 : 40102);
+    }
+
+    // ---- seller statistics over the stations' charge records ----
+
+    /** times: 1 today, 2 this week, 3 this month, 4 this year, else all. */
+    private static boolean inPeriod(String time, int times) {
+        java.time.LocalDate day = java.time.LocalDate.parse(time.substring(0, 10)), today = java.time.LocalDate.now();
+        switch (times) {
+            case 1: return day.equals(today);
+            case 2: return !day.isBefore(today.minusDays(today.getDayOfWeek().getValue() - 1)) && !day.isAfter(today);
+            case 3: return day.getYear() == today.getYear() && day.getMonth() == today.getMonth();
+            case 4: return day.getYear() == today.getYear();
+            default: return true;
+        }
+    }
+
+    private JsonObject sellerStatistics(JsonObject req) {
+        if (session(req) == null) return fail(40102);
+        int times = req.get("times").getAsInt();
+        JsonArray rows = new JsonArray();
+        for (Seller seller : sellers) {
+            int orders = 0;
+            double power = 0, amount = 0;
+            for (Station station : seller.stations) {
+                for (Record record : station.records) {
+                    if (!inPeriod(record.time, times)) continue;
+                    orders++;
+                    power += record.power;
+                    amount += record.amount;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("sellerAccount", seller.sellerAccount);
+            o.addProperty("sellerName", seller.sellerName);
+            o.addProperty("orderSum", orders);
+            o.addProperty("chargeDegree", String.valueOf(power));
+            o.addProperty("businessAmount", String.valueOf(amount));
+            o.addProperty("registeredMember", seller.registeredMember);
+            o.addProperty("chargingStation", seller.stations.size());
+            o.addProperty("chargingPile", seller.acPile + seller.dcPile);
+            o.addProperty("acPile", seller.acPile);
+            o.addProperty("dcPile", seller.dcPile);
+            rows.add(o);
+        }
+        JsonObject r = fail(0);
+        r.add("sellerinfosList", rows);
+        return r;
+    }
+
+    private JsonObject stationPower(JsonObject req) {
+        if (session(req) == null) return fail(40102);
+        int times = req.get("times").getAsInt(), page = req.get("page").getAsInt();
+        List<JsonObject> rows = new ArrayList<>();
+        for (Seller seller : sellers) {
+            if (!seller.sellerAccount.equals(str(req, "operatorNo"))) continue;
+            for (Station station : seller.stations) {
+                double power = 0;
+                String last = null;
+                for (Record record : station.records) {
+                    if (!inPeriod(record.time, times)) continue;
+                    power += record.power;
+                    last = last == null || record.time.compareTo(last) > 0 ? record.time : last;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("stationName", station.name);
+                o.addProperty("time", last == null ? "" : last);
+                o.addProperty("sumPower", String.valueOf(power));
+                rows.add(o);
+            }
+        }
+        JsonObject r = fail(0);
+        r.addProperty("totalPage", Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        r.add("stationPowerList", gson.toJsonTree(rows.subList(Math.min(rows.size(), (page - 1) * PAGE_SIZE),
+                Math.min(rows.size(), page * PAGE_SIZE))));
+        return r;
+    }
+
+    // ---- bookings: test drives and pile building, kept with the member's phone ----
+
+    private JsonObject booking(String tranCode, JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        if (str(req, "name") == null || str(req, "telephone") == null) return fail(1);
+        JsonObject kept = req.deepCopy();
+        kept.remove("token");
+        kept.addProperty("kind", tranCode);
+        kept.addProperty("memberNo", s.phone);
+        bookings.add(kept);
+        return fail(0);
+    }
+
+    public synchronized List<JsonObject> bookings() {
+        return new ArrayList<>(bookings);
     }
 
     private Session session(JsonObject req) {

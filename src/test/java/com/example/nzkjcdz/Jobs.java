@@ -64,4 +64,32 @@ public final class Jobs {
         button.performClick();
         shadowOf(getMainLooper()).idle();
     }
+
+    /** Logs the member in with an SMS code through the login screen. */
+    public static void logIn(PlatformServer server, String phone) {
+        Activity activity = org.robolectric.Robolectric.buildActivity(com.example.nzkjcdz.ui.home.activity.LoginActivity.class).setup().get();
+        type(activity, R.id.et_login_tel, phone);
+        click(activity, R.id.tv_get_code);
+        waitForToast("获取验证码成功,请注意查收!");
+        type(activity, R.id.et_code, server.codeFor(phone));
+        click(activity, R.id.btn_login);
+        waitFor(activity::isFinishing);
+    }
+
+    /** Hosts a fragment that no screen of the app starts yet, as its activity would. */
+    public static class Host extends android.support.v7.app.AppCompatActivity {
+    }
+
+    public static Activity host(android.support.v4.app.Fragment fragment) {
+        Host activity = org.robolectric.Robolectric.buildActivity(Host.class).setup().get();
+        android.widget.FrameLayout set = new android.widget.FrameLayout(activity);
+        set.setId(R.id.set);
+        activity.setContentView(set);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.set, fragment).commitNow();
+        return activity;
+    }
+
+    public static android.widget.PopupWindow latestPopup() {
+        return shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
 }

@@ -56,9 +56,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    /** 替换所在Activity中R.id.set的内容并加入回退栈 */
+    /** 隐藏当前页,在所在Activity的R.id.set中加入新页并加入回退栈 */
     protected void switchContentAndAddToBackStack(Fragment to, String tag) {
-        getFragmentManager().beginTransaction().replace(R.id.set, to, tag).addToBackStack(tag).commit();
+        getFragmentManager().beginTransaction().hide(this).add(R.id.set, to, tag).addToBackStack(tag).commit();
     }
 
     public int getStatusBarHeight(Context context) {

@@ -154,7 +154,7 @@ public class AccountJobsTest {
         assertEquals("必须同意用户协议才允许被注册!", ShadowToast.getTextOfLatestToast());
         click(activity, R.id.cb_checkBox);
         click(activity, R.id.btn_register);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_vu_title) != null);
         assertEquals("注册成功", dialogText(R.id.tv_vu_title));
         clickDialog(R.id.ok_btn);
         assertTrue(activity.isFinishing());
@@ -174,7 +174,7 @@ public class AccountJobsTest {
         waitForToast("获取验证码成功,请注意查收!");
         type(activity, R.id.et_find_code, server.codeFor(MEMBER));
         click(activity, R.id.btn_find_commit);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_vu_title) != null);
         assertEquals("重置密码", dialogText(R.id.tv_vu_title));
         clickDialog(R.id.ok_btn);
         waitFor(() -> activity.findViewById(R.id.btn_login) != null);
@@ -185,7 +185,7 @@ public class AccountJobsTest {
         App.getInstance().setToken("expired");
         SPUtils.setSharedStringData(App.getInstance(), "token", "expired");
         Activity activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_vu_title) != null);
         assertEquals("下线通知", dialogText(R.id.tv_vu_title));
         assertNull(App.getInstance().getToken());
         assertEquals("", SPUtils.getSharedStringData(App.getInstance(), "token"));

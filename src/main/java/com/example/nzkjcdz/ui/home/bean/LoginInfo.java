@@ -10,6 +10,16 @@ public class LoginInfo implements Serializable {
     public String token;
     public String photoPath;
     public ArrayList<RoleInfoList> roleInfoList;//多身份账号的身份列表
+    public String memberno;
+    public String memberName;
+    public String memberLevel;
+    public String collectionnum;
+    public String accbalance;
+    public int memberintegral;
+    public String consumeIntegral;
+    public boolean signIn;
+    public int signCount;
+    public String icon;
 
     public static class RoleInfoList implements Serializable {
         public String id;
