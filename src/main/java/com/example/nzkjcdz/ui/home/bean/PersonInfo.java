@@ -13,12 +13,12 @@ public class PersonInfo {
     public String level;
     public String name;
     public String collectNum;
-    public String accountBalance;
+    public String accountBalance;//余额(分)
     public int integral;
     public String consumeIntegral;
     public String telephone;
     public int memberCount;
-    public boolean izLeaguer;
+    public boolean izLeaguer;//车队成员不能充值
     public ArrayList<VehicleDtos> vehicleDtos;
 
     public static class VehicleDtos implements Serializable {
