@@ -49,8 +49,12 @@ public final class Jobs {
     }
 
     public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    public static void click(View view) {
         shadowOf(getMainLooper()).idle();
-        activity.findViewById(id).performClick();
+        view.performClick();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -91,5 +95,26 @@ public final class Jobs {
 
     public static android.widget.PopupWindow latestPopup() {
         return shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Caches the member's info as the "我的" page does on opening (MyFragment waits for the car screens). */
+    public static void loadPersonInfo() {
+        com.example.nzkjcdz.app.App.getInstance().setPersonInfo(null);
+        com.google.gson.JsonObject request = new com.google.gson.JsonObject();
+        request.addProperty("token", com.example.nzkjcdz.app.App.getInstance().getToken());
+        com.example.nzkjcdz.http.httpsocket.HttpSocket socket = new com.example.nzkjcdz.http.httpsocket.HttpSocket();
+        socket.setInterfaceName("getMemberInfo").setContentJson(request.toString())
+                .setPostCallback(new com.example.nzkjcdz.http.httpsocket.HttpSocket.SocketPostCallback() {
+                    @Override
+                    public void onPostFailure() {
+                    }
+
+                    @Override
+                    public void onPostResponse(String json) {
+                        com.example.nzkjcdz.app.App.getInstance().setPersonInfo(
+                                new com.google.gson.Gson().fromJson(json, com.example.nzkjcdz.ui.home.bean.PersonInfo.class));
+                    }
+                }).star(socket);
+        waitFor(() -> com.example.nzkjcdz.app.App.getInstance().getPersonInfo() != null);
     }
 }

@@ -26,4 +26,14 @@ public class Utils {
     public static void setSelection(EditText editText) {
         editText.setSelection(editText.getText().length());
     }
+
+    /** 当前时间,用作文件名 */
+    public static String getData() {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS", java.util.Locale.getDefault()).format(new java.util.Date());
+    }
+
+    /** 是否为11位手机号 */
+    public static boolean isMobelPhone(String phone) {
+        return phone != null && phone.matches("1[3-9]\\d{9}");
+    }
 }

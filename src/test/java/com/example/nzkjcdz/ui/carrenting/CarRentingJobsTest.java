@@ -2,16 +2,33 @@ package com.example.nzkjcdz.ui.carrenting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.example.nzkjcdz.Jobs;
 import com.example.nzkjcdz.R;
+import com.example.nzkjcdz.ui.carrenting.activity.AppointmentCarActivity;
 import com.example.nzkjcdz.ui.carrenting.fragment.CarRentingFragment;
 import com.example.nzkjcdz.ui.home.activity.EventActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import stubserver.PlatformServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -32,5 +49,42 @@ public class CarRentingJobsTest {
         assertEquals(EventActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://cars.example/wechat/index.php/Home/wechat/dfgei6", intent.getStringExtra("url"));
         assertEquals("买/租车", intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void bookATestDrive() {
+        PlatformServer server = Jobs.server();
+        try {
+            Jobs.logIn(server, "13800000001");
+            Activity activity = Robolectric.buildActivity(AppointmentCarActivity.class).setup().get();
+            RecyclerView cars = activity.findViewById(R.id.recyclerView);
+            shadowOf(getMainLooper()).idle();
+            assertEquals(6, cars.getAdapter().getItemCount());
+            cars.findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(getMainLooper()).idle();
+            View page = ((AppCompatActivity) activity).getSupportFragmentManager()
+                    .findFragmentByTag("AppointmentCarDetailsFragment").getView();
+            assertEquals("已选车型:荣威 ERX5", ((TextView) page.findViewById(R.id.tv_carType)).getText().toString());
+            ((TextView) page.findViewById(R.id.tv_name)).setText("张三");
+            ((TextView) page.findViewById(R.id.tv_phone)).setText("1380000");
+            Jobs.click(page.findViewById(R.id.bt_confirm));
+            assertEquals("请输入正确的手机号码!", ShadowToast.getTextOfLatestToast());
+            ((TextView) page.findViewById(R.id.tv_phone)).setText("13800000001");
+            Jobs.click(page.findViewById(R.id.tv_time));
+            Jobs.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+            assertEquals(today, ((TextView) page.findViewById(R.id.tv_time)).getText().toString());
+            Jobs.click(page.findViewById(R.id.bt_confirm));
+            Jobs.waitFor(() -> server.bookings().size() == 1 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_vu_title) != null);
+            assertEquals("预约成功", Jobs.dialogText(R.id.tv_vu_title));
+            JsonObject booking = server.bookings().get(0);
+            assertEquals("reservationDrive", booking.get("kind").getAsString());
+            assertEquals("荣威 ERX5", booking.get("carType").getAsString());
+            assertEquals(today, booking.get("subscribeDate").getAsString());
+            Jobs.clickDialog(R.id.ok_btn);
+            assertEquals(null, ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("AppointmentCarDetailsFragment"));
+        } finally {
+            server.stop();
+        }
     }
 }

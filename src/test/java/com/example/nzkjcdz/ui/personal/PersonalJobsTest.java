@@ -1,6 +1,10 @@
 package com.example.nzkjcdz.ui.personal;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +15,11 @@ import android.widget.TextView;
 import com.example.nzkjcdz.Jobs;
 import com.example.nzkjcdz.R;
 import com.example.nzkjcdz.app.App;
+import com.example.nzkjcdz.ui.home.activity.LoginActivity;
+import com.example.nzkjcdz.ui.personal.activity.HeadActivity;
+import com.example.nzkjcdz.ui.personal.activity.PersonalActivity;
 import com.example.nzkjcdz.ui.personal.activity.ReportStatisticsActivity;
+import com.example.nzkjcdz.utils.SPUtils;
 import com.example.nzkjcdz.ui.personal.activity.SetActivity;
 
 import org.junit.After;
@@ -20,20 +28,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubserver.PlatformServer;
 
 import static com.example.nzkjcdz.Jobs.click;
 import static com.example.nzkjcdz.Jobs.logIn;
+import static com.example.nzkjcdz.Jobs.type;
 import static com.example.nzkjcdz.Jobs.waitFor;
 import static com.example.nzkjcdz.Jobs.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The "我的" page's screens: settings, seller statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
     private static final String MEMBER = "13800000001";
+    private static final String TWO_ROLES = "13800000002";
 
     private PlatformServer server;
 
@@ -96,5 +113,121 @@ public class PersonalJobsTest {
         assertEquals("南站充电站", text(station, R.id.tv_name));
         assertEquals("充电量:1.25 万度", text(station, R.id.tv_amount));
         assertEquals("充电量:320.5 度", text(stations.findViewHolderForAdapterPosition(1).itemView, R.id.tv_amount));
+    }
+
+    private static View page(Activity activity, String tag) {
+        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private Activity profile(String phone) {
+        logIn(server, phone);
+        Jobs.loadPersonInfo();
+        return Robolectric.buildActivity(PersonalActivity.class).setup().get();
+    }
+
+    @Test
+    public void changeNickname() {
+        Activity activity = profile(MEMBER);
+        assertEquals("张三", text(activity.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_set_switch).getVisibility());
+        click(activity, R.id.rl_set_name);
+        View page = page(activity, "ModifyNameFragment");
+        ((TextView) page.findViewById(R.id.et_name)).setText("张小三");
+        click(page.findViewById(R.id.tv_menu));
+        waitForToast("修改昵称成功");
+        waitFor(() -> "张小三".equals(text(activity.getWindow().getDecorView(), R.id.tv_name)));
+        Jobs.loadPersonInfo();
+        assertEquals("张小三", App.getInstance().getPersonInfo().name);
+    }
+
+    @Test
+    public void changePasswordAfterTheSmsCode() {
+        Activity activity = profile(MEMBER);
+        click(activity, R.id.rl_set_pwd);
+        View page = page(activity, "ModifyPwdFragment");
+        ((TextView) page.findViewById(R.id.et_find_tel)).setText("13800000002");
+        click(page.findViewById(R.id.btn_get_code));
+        assertEquals("您输入的号码与绑定的号码不一致,请重新输入!", ShadowToast.getTextOfLatestToast());
+        ((TextView) page.findViewById(R.id.et_find_tel)).setText(MEMBER);
+        click(page.findViewById(R.id.btn_get_code));
+        waitForToast("获取验证码成功,请注意查收!");
+        String code = server.codeFor(MEMBER);
+        ((TextView) page.findViewById(R.id.et_find_code)).setText("000000".equals(code) ? "111111" : "000000");
+        click(page.findViewById(R.id.btn_find_commit));
+        waitForToast("验证码校验失败!");
+        assertEquals(View.GONE, page.findViewById(R.id.ll_pass).getVisibility());
+        click(page.findViewById(R.id.btn_get_code));
+        waitFor(() -> !code.equals(server.codeFor(MEMBER)));
+        ((TextView) page.findViewById(R.id.et_find_code)).setText(server.codeFor(MEMBER));
+        click(page.findViewById(R.id.btn_find_commit));
+        waitFor(() -> page.findViewById(R.id.ll_pass).getVisibility() == View.VISIBLE);
+        ((TextView) page.findViewById(R.id.et_modify_pwd_new)).setText("abc123");
+        ((TextView) page.findViewById(R.id.et_modify_pwd_ok)).setText("abc124");
+        click(page.findViewById(R.id.btn_modify_pwd_save));
+        assertEquals("两次密码不一致,请重新输入!", ShadowToast.getTextOfLatestToast());
+        ((TextView) page.findViewById(R.id.et_modify_pwd_ok)).setText("abc123");
+        click(page.findViewById(R.id.btn_modify_pwd_save));
+        waitForToast("密码修改成功,请重新登录");
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(App.getInstance().getToken());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void switchIdentity() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_login_tel, TWO_ROLES);
+        click(login, R.id.tv_get_code);
+        waitForToast("获取验证码成功,请注意查收!");
+        type(login, R.id.et_code, server.codeFor(TWO_ROLES));
+        click(login, R.id.btn_login);
+        RecyclerView identities = login.findViewById(R.id.recyclerView);
+        waitFor(() -> identities != null && identities.findViewHolderForAdapterPosition(0) != null);
+        identities.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(login::isFinishing);
+        String personal = App.getInstance().getToken();
+        Jobs.loadPersonInfo();
+        Activity activity = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_set_switch).getVisibility());
+        click(activity, R.id.rl_set_switch);
+        waitFor(() -> Jobs.latestPopup() != null && Jobs.latestPopup().isShowing());
+        ListView roles = Jobs.latestPopup().getContentView().findViewById(R.id.listView);
+        assertEquals(2, roles.getAdapter().getCount());
+        View team = roles.getAdapter().getView(1, null, roles);
+        assertEquals("南站车队", text(team, R.id.tv_name));
+        team.findViewById(R.id.tv_name).performClick();
+        waitFor(activity::isFinishing);
+        assertNotEquals(personal, App.getInstance().getToken());
+        assertEquals(App.getInstance().getToken(), SPUtils.getSharedStringData(App.getInstance(), "token"));
+        Jobs.loadPersonInfo();
+        assertTrue(App.getInstance().getPersonInfo().izLeaguer);
+    }
+
+    @Test
+    public void changeAvatarFromTheAlbum() throws Exception {
+        Activity activity = profile(MEMBER);
+        click(activity, R.id.iv_head);
+        Intent head = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HeadActivity.class.getName(), head.getComponent().getClassName());
+        Activity headActivity = Robolectric.buildActivity(HeadActivity.class, head).setup().get();
+        shadowOf(headActivity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(headActivity, R.id.btn_camera);
+        Intent pick = shadowOf(headActivity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = File.createTempFile("head", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(headActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        String before = App.getInstance().getPersonInfo().icon;
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            click(headActivity, R.id.tv_menu);
+            Jobs.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } while (!"修改头像成功".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end);
+        assertEquals("修改头像成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(headActivity.isFinishing());
+        Jobs.loadPersonInfo();
+        assertNotEquals(before, App.getInstance().getPersonInfo().icon);
     }
 }

@@ -99,9 +99,8 @@ public class ModifyHeadFragment extends BaseFragment {
                 finishFragment();
                 break;
             case R.id.tv_menu:
-                // ptoPath is set only in showBitmap, which runs only after scaleImage finishes;
-                // until then imageToBase64 gets null and returns null, so saveHead sends a null
-                // icon.
+                // ptoPath is set once a taken or picked picture is saved compressed; until then
+                // imageToBase64 gets null and returns null, so saveHead sends a null icon.
                 String base64 = ModifyHeadFragment.imageToBase64(ptoPath);//压缩图片转base64位字符串
                 //上传到服务端
                 saveHead(base64);
@@ -216,12 +215,11 @@ public class ModifyHeadFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == getActivity().RESULT_OK) {
             if (requestCode == 0) {
-                // The gallery result is only previewed. It sets neither compressionPath nor
-                // ptoPath, so saving right after a gallery pick uploads whatever ptoPath last
-                // held.
+                // The gallery result is previewed, then compressed; showBitmap sets ptoPath.
                 originalUri = data.getData();
                 try {
                     mIvPhotoHead.setImageBitmap(BitmapFactory.decodeFile(BitmapUtils.getRealPathFromURI(App.getInstance(), originalUri)));
+                    scaleImage(BitmapUtils.getRealPathFromURI(App.getInstance(), originalUri));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -251,8 +249,7 @@ public class ModifyHeadFragment extends BaseFragment {
                     } else {
                         saveImg(BitmapUtils.rotaingImageView(degree, bmp));
                     }
-                    // This path shows the camera image but does not set ptoPath. Only the
-                    // scaleImage -> showBitmap route makes an image uploadable.
+                    ptoPath = compressionPath;
                     System.out.println("===========path====" + compressionPath);
                     String imageUrl = ImageDownloader.Scheme.FILE.wrap(compressionPath);
                     System.out.println("===========imageUrl====" + compressionPath);
