@@ -68,6 +68,7 @@ public class PlatformServer {
     private final List<Comment> comments = new ArrayList<>();
     private final List<Seller> sellers = new ArrayList<>();
     private final List<JsonObject> bookings = new ArrayList<>();
+    private final Map<String, Set<String>> signDays = new HashMap<>();
     private ServerSocket serverSocket;
     private Thread acceptThread;
 
@@ -231,6 +232,7 @@ public class PlatformServer {
             case "logoutTwo": return logout(req);
             case "queryAllSellerInfo": return sellerStatistics(req);
             case "stationPowerLoadDate": return stationPower(req);
+            case "signInInfo": return signIn(req);
             case "reservationDrive":
             case "reservationConstruction": return booking(tranCode, req);
             default: return fail(404);
@@ -304,8 +306,8 @@ public class PlatformServer {
         r.addProperty("collectionnum", "0");
         r.addProperty("memberintegral", 0);
         r.addProperty("consumeIntegral", "0");
-        r.addProperty("signIn", false);
-        r.addProperty("signCount", 0);
+        r.addProperty("signIn", signDays(phone).contains(today()));
+        r.addProperty("signCount", signDays(phone).size());
         return r;
     }
 
@@ -351,8 +353,8 @@ public class PlatformServer {
         r.addProperty("collectNum", "0");
         r.addProperty("integral", 0);
         r.addProperty("consumeIntegral", "0");
-        r.addProperty("signIn", false);
-        r.addProperty("signCount", 0);
+        r.addProperty("signIn", signDays(s.phone).contains(today()));
+        r.addProperty("signCount", signDays(s.phone).size());
         r.addProperty("izLeaguer", s.role != null && s.role.izLeaguer);
         r.addProperty("memberCount", m.roles.size());
         r.addProperty("memberType", 0);
@@ -640,6 +642,22 @@ public class PlatformServer {
         return r;
     }
 
+    // ---- daily sign-in: one a day ----
+
+    private static String today() {
+        return java.time.LocalDate.now().toString();
+    }
+
+    private Set<String> signDays(String phone) {
+        return signDays.computeIfAbsent(phone, p -> new HashSet<>());
+    }
+
+    private JsonObject signIn(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        return fail(signDays(s.phone).add(today()) ? 0 : 1);
+    }
+
     // ---- bookings: test drives and pile building, kept with the member's phone ----
 
     private JsonObject booking(String tranCode, JsonObject req) {
@@ -652,6 +670,14 @@ public class PlatformServer {
         kept.addProperty("memberNo", s.phone);
         bookings.add(kept);
         return fail(0);
+    }
+
+    public synchronized int pageViewOf(String topicId) {
+        return topic(topicId).pageView;
+    }
+
+    public synchronized List<String> likesOf(String topicId) {
+        return new ArrayList<>(topic(topicId).likes);
     }
 
     public synchronized List<JsonObject> bookings() {

@@ -8,6 +8,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -405,6 +407,13 @@ public class NewPostFragment extends BaseFragment implements BGASortableNinePhot
         ImageDownloader.Scheme.FILE.wrap(pat);
         photoLayout.addLastItem(pat);
     }
+
+    Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            showBitmap(compressionPath);
+        }
+    };
 
     // 后台压缩图片，完成后通知 mHandler
     private void scaleImage(final String sourcePath) {
