@@ -123,6 +123,7 @@ public class PlatformServer {
         topics.addAll(seed.topics);
         comments.addAll(seed.comments);
         sellers.addAll(seed.sellers);
+        loadChargingSeed();
     }
 
     private void acceptLoop() {
@@ -233,7 +234,7 @@ public class PlatformServer {
             case "stationPowerLoadDate": return stationPower(req);
             case "reservationDrive":
             case "reservationConstruction": return booking(tranCode, req);
-            default: return fail(404);
+            default: return charging(tranCode, req);
         }
     }
 
@@ -683,5 +684,528 @@ public class PlatformServer {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- charging: stations, piles, guns, charges and their bills; vending machines and purchases ----
+
+    static class ChargingStation {
+        String id, name, address, phone, x, y;
+        String startingRestriction, remindingTheAmount;  // fen: the least balance to start, the balance that warns
+        List<Pile> piles;
+    }
+
+    static class Pile {
+        String id, no, name, currentMode, ratedPower, voltage;  // ratedPower kW, voltage V
+        String electPrice, servicePrice, stageEnum;              // fen per kWh, one price all day
+        List<Gun> guns;
+    }
+
+    static class Gun { String id, no, status; boolean plugged; }
+
+    static class Product {
+        String productName, price, shelf, aisle, productImg;  // price in fen
+        int amount;
+    }
+
+    static class VendingMachine { String deviceNo, stationId, status; List<Product> products; }
+
+    static class ChargingSeed { List<ChargingStation> stations; List<VendingMachine> vendingMachines; Map<String, Integer> integrals; }
+
+    /** One charge: runs from start until its limit, a full battery or a stop; then it is a bill. */
+    static class Charge {
+        String busId, phone;
+        ChargingStation station;
+        Pile pile;
+        Gun gun;
+        int mode;              // 0 automatic, 1 amount (fen), 2 time (s), 3 energy (kWh x 100)
+        double limit;
+        long start, end;       // end 0 while running
+        int endReason;         // the code querChargeOnline answers once it has ended
+        boolean stopRequested;
+        double energy;         // kWh
+        long cost;             // fen
+        String comment;
+    }
+
+    static class Purchase {
+        String billNo, phone, deviceNo, time;
+        List<Product> products = new ArrayList<>();
+        long total, integral, paid;  // fen; points used (1 point = 1 fen)
+        int polls;                   // state queries so far: the machine dispenses on the second
+    }
+
+    private static final double BATTERY_KWH = 60, START_SOC = 30;
+
+    private final List<ChargingStation> stations = new ArrayList<>();
+    private final Map<String, VendingMachine> machines = new HashMap<>();
+    private final Map<String, Integer> integrals = new HashMap<>();
+    private final Map<String, Charge> charges = new LinkedHashMap<>();
+    private final Map<String, Purchase> purchases = new LinkedHashMap<>();
+    private final List<JsonObject> feedbacks = new ArrayList<>();
+    private long clockOffset;
+
+    private void loadChargingSeed() throws IOException {
+        ChargingSeed seed;
+        try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
+            seed = gson.fromJson(r, ChargingSeed.class);
+        }
+        stations.addAll(seed.stations);
+        for (VendingMachine v : seed.vendingMachines) machines.put(v.deviceNo, v);
+        integrals.putAll(seed.integrals);
+    }
+
+    /** Moves the server's clock on, as if that much time had passed. */
+    public synchronized void advanceMinutes(double minutes) {
+        clockOffset += (long) (minutes * 60000);
+    }
+
+    public synchronized void setGunStatus(String pileNo, String gunNo, String status) {
+        gun(pileNo, gunNo).status = status;
+    }
+
+    public synchronized void setBalance(String phone, String fen) {
+        members.get(phone).balance = fen;
+    }
+
+    public synchronized String balanceOf(String phone) {
+        return members.get(phone).balance;
+    }
+
+    public synchronized int integralOf(String phone) {
+        return integrals.getOrDefault(phone, 0);
+    }
+
+    public synchronized List<JsonObject> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    private long now() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    private JsonObject charging(String tranCode, JsonObject req) {
+        for (Charge c : charges.values()) if (c.end == 0) settleIfDone(c);
+        switch (tranCode) {
+            case "queryGunListIsFree": return gunList(req);
+            case "queryGunDatil": return gunDetail(req);
+            case "queryGunPowDatil": return gunPrices(req);
+            case "startChargeVersionTwo": return startCharge(req);
+            case "queryIsChargeByBusId": return isCharging(req);
+            case "querMemberStatus": return memberStatus(req);
+            case "queryAllTimeDataByMemberNo": return chargeHistory(req);
+            case "querChargeOnline": return chargeOnline(req);
+            case "stopChargeVersionTwo": return stopCharge(req);
+            case "queryIsStopeByBusId": return isStopped(req);
+            case "queryBillDatil": return billDetail(req);
+            case "commentTwo": return comment(req);
+            case "addFeedback": return addFeedback(req);
+            case "productDetailList": return products(req);
+            case "productSettlement": return settlement(req);
+            case "queryProductOrderState": return productOrderState(req);
+            default: return fail(404);
+        }
+    }
+
+    private Pile pile(String pileNo) {
+        for (ChargingStation st : stations) for (Pile p : st.piles) if (p.no.equals(pileNo) || p.id.equals(pileNo)) return p;
+        return null;
+    }
+
+    private ChargingStation stationOf(Pile pile) {
+        for (ChargingStation st : stations) if (st.piles.contains(pile)) return st;
+        return null;
+    }
+
+    private Gun gun(String pileNo, String gunNo) {
+        Pile p = pileNo == null ? null : pile(pileNo);
+        if (p == null) return null;
+        for (Gun g : p.guns) if (g.no.equals(gunNo)) return g;
+        return null;
+    }
+
+    private Charge running(Gun gun) {
+        for (Charge c : charges.values()) if (c.gun == gun && c.end == 0) return c;
+        return null;
+    }
+
+    private static String yuan(String fen) {
+        return String.valueOf(Long.parseLong(fen) / 100.0);
+    }
+
+    private static long price(Pile p) {
+        return Long.parseLong(p.electPrice) + Long.parseLong(p.servicePrice);
+    }
+
+    private JsonObject gunList(JsonObject req) {
+        Pile p = pile(String.valueOf(str(req, "pileNo")));
+        if (p == null) return fail(50604);
+        String gunNo = str(req, "gunNo");
+        JsonArray list = new JsonArray();
+        for (Gun g : p.guns) {
+            if (gunNo != null && !gunNo.isEmpty() && !gunNo.equals(g.no)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("gunno", g.no);
+            o.addProperty("pileid", p.id);
+            o.addProperty("pilename", p.name);
+            o.addProperty("currentMode", p.currentMode);
+            o.addProperty("power", p.ratedPower);
+            o.addProperty("electPrice", String.valueOf(price(p) / 100.0));
+            o.addProperty("gunStatus", g.status);
+            list.add(o);
+        }
+        JsonObject r = fail(0);
+        r.addProperty("stationname", stationOf(p).name);
+        r.add("spilelist", list);
+        return r;
+    }
+
+    private JsonObject gunDetail(JsonObject req) {
+        Pile p = pile(String.valueOf(str(req, "pileid")));
+        Gun g = p == null ? null : gun(p.no, str(req, "gunno"));
+        if (g == null) return fail(41102);
+        ChargingStation st = stationOf(p);
+        Session s = session(req);
+        Charge c = running(g);
+        JsonObject r = fail(0);
+        r.addProperty("stationid", st.id);
+        r.addProperty("pileid", p.id);
+        r.addProperty("pileno", p.no);
+        r.addProperty("gunno", g.no);
+        r.addProperty("gunid", g.id);
+        r.addProperty("gunStatus", g.status);
+        r.addProperty("isNz", !g.plugged);
+        r.addProperty("currentMode", p.currentMode);
+        r.addProperty("ratedPower", p.ratedPower);
+        r.addProperty("power", c == null ? "0" : p.ratedPower);
+        r.addProperty("voltage", c == null ? "0" : String.valueOf(Long.parseLong(p.voltage) * 1000));
+        r.addProperty("current", c == null ? "0" : String.valueOf(current(p)));
+        r.addProperty("soc", c == null ? "0" : String.valueOf((int) soc(c, elapsedMinutes(c))));
+        r.addProperty("chargeTime", c == null ? "0" : String.valueOf((int) elapsedMinutes(c)));
+        r.addProperty("remainTime", c == null ? "0" : String.valueOf((int) Math.ceil(endMinutes(c) - elapsedMinutes(c))));
+        r.addProperty("electprice", p.electPrice);
+        r.addProperty("serviceprice", p.servicePrice);
+        r.addProperty("subscriptionPrice", "0");
+        r.addProperty("count", false);
+        r.addProperty("parkingFlag", false);
+        r.addProperty("startingRestriction", st.startingRestriction);
+        r.addProperty("remindingTheAmount", st.remindingTheAmount);
+        r.addProperty("accBalance", s == null ? "0" : members.get(s.phone).balance);
+        r.addProperty("availableBalance", "0");
+        int done = 0;
+        for (Charge b : charges.values()) if (b.gun == g && b.end != 0) done++;
+        r.addProperty("normalPower", String.valueOf(done));
+        r.addProperty("abnormalPower", "0");
+        r.addProperty("gunicon", "http://images.example/gun/" + g.status + ".png");
+        r.addProperty("flag", false);
+        r.addProperty("izSellerCharge", true);
+        r.addProperty("izMemberCharge", c != null && s != null && c.phone.equals(s.phone));
+        r.addProperty("gunmemberno", c == null ? "" : c.phone);
+        return r;
+    }
+
+    private JsonObject gunPrices(JsonObject req) {
+        Pile p = pile(String.valueOf(str(req, "pileno")));
+        Gun g = p == null ? null : gun(p.no, str(req, "gunno"));
+        if (g == null) return fail(41102);
+        JsonObject stage = new JsonObject();
+        stage.addProperty("time", "00:00");
+        stage.addProperty("powerprice", "电费" + yuan(p.electPrice) + "元/度 服务费" + yuan(p.servicePrice) + "元/度");
+        stage.addProperty("stageEnum", p.stageEnum);
+        JsonArray stages = new JsonArray();
+        stages.add(stage);
+        JsonObject r = fail(0);
+        r.addProperty("pileid", p.id);
+        r.addProperty("pileno", p.no);
+        r.addProperty("gunno", g.no);
+        r.addProperty("gunStatus", g.status);
+        r.addProperty("reservationcost", "0");
+        r.add("chargingStage", stages);
+        r.add("parkingRateInfo", new JsonArray());
+        return r;
+    }
+
+    private JsonObject startCharge(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40412);
+        Gun g = gun(str(req, "pileNo"), str(req, "gunNo"));
+        if (g == null || !g.status.equals("FREE") && !g.status.equals("CHARGEPREPARE")) return fail(50604);
+        if (!g.plugged) return fail(50603);
+        Pile p = pile(str(req, "pileNo"));
+        ChargingStation st = stationOf(p);
+        if (Long.parseLong(members.get(s.phone).balance) < Long.parseLong(st.startingRestriction)) return fail(1);
+        Charge c = new Charge();
+        c.busId = "C" + (100000 + charges.size() + 1);
+        c.phone = s.phone;
+        c.station = st;
+        c.pile = p;
+        c.gun = g;
+        c.mode = req.get("chargeMode").getAsInt();
+        c.limit = c.mode == 0 ? 0 : Double.parseDouble(str(req, "limitValue"));
+        c.start = now();
+        charges.put(c.busId, c);
+        g.status = "CHARGING";
+        JsonObject r = fail(0);
+        r.addProperty("busId", c.busId);
+        return r;
+    }
+
+    private Charge ownCharge(JsonObject req, String key) {
+        Session s = session(req);
+        Charge c = charges.get(String.valueOf(str(req, key)));
+        return s == null || c == null || !c.phone.equals(s.phone) ? null : c;
+    }
+
+    private JsonObject isCharging(JsonObject req) {
+        Charge c = ownCharge(req, "busId");
+        if (c == null) {
+            Gun g = gun(str(req, "pileNo"), str(req, "gunNo"));
+            return fail(g != null && running(g) != null ? 40909 : 41102);
+        }
+        return fail(c.end == 0 ? 0 : 40004);
+    }
+
+    private JsonObject memberStatus(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        JsonArray list = new JsonArray();
+        for (Charge c : charges.values()) {
+            if (c.end != 0 || !c.phone.equals(s.phone)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("busid", c.busId);
+            o.addProperty("pileno", c.pile.no);
+            o.addProperty("gunno", c.gun.no);
+            list.add(o);
+        }
+        JsonObject r = fail(0);
+        r.addProperty("chargeStatus", list.size() == 0 ? "Free" : "Charging");
+        r.add("billlist", list);
+        return r;
+    }
+
+    private double elapsedMinutes(Charge c) {
+        return ((c.end == 0 ? now() : c.end) - c.start) / 60000.0;
+    }
+
+    private static double kw(Charge c) {
+        return Double.parseDouble(c.pile.ratedPower);
+    }
+
+    private static long current(Pile p) {  // mA
+        return Math.round(Double.parseDouble(p.ratedPower) * 1000 / Double.parseDouble(p.voltage) * 1000);
+    }
+
+    private static double soc(Charge c, double minutes) {
+        return Math.min(100, START_SOC + kw(c) * minutes / 60 / BATTERY_KWH * 100);
+    }
+
+    /** Minutes after the start at which the charge ends by itself: its limit, or a full battery. */
+    private static double endMinutes(Charge c) {
+        double full = (100 - START_SOC) / 100 * BATTERY_KWH / kw(c) * 60;
+        switch (c.mode) {
+            case 1: return Math.min(full, c.limit / price(c.pile) / kw(c) * 60);
+            case 2: return Math.min(full, c.limit / 60);
+            case 3: return Math.min(full, c.limit / 100 / kw(c) * 60);
+            default: return full;
+        }
+    }
+
+    private static int endCode(Charge c) {
+        double full = (100 - START_SOC) / 100 * BATTERY_KWH / kw(c) * 60;
+        if (c.mode == 1 && endMinutes(c) < full) return 40623;
+        if (c.mode == 2 && endMinutes(c) < full) return 40624;
+        return 40004;
+    }
+
+    private void settleIfDone(Charge c) {
+        if (elapsedMinutes(c) >= endMinutes(c)) settle(c, c.start + (long) (endMinutes(c) * 60000), endCode(c));
+    }
+
+    /** Ends the charge at the given time: the energy and cost are final and the wallet pays. */
+    private void settle(Charge c, long end, int reason) {
+        c.end = end;
+        c.endReason = reason;
+        c.energy = kw(c) * elapsedMinutes(c) / 60;
+        c.cost = Math.round(c.energy * price(c.pile));
+        Member m = members.get(c.phone);
+        m.balance = String.valueOf(Long.parseLong(m.balance) - c.cost);
+        c.gun.status = "FREE";
+    }
+
+    private static String clock(long millis) {
+        return String.format(Locale.ROOT, "%tR", millis);
+    }
+
+    private static String dateTime(long millis) {
+        return String.format(Locale.ROOT, "%tF %<tT", millis);
+    }
+
+    private JsonObject chargeHistory(JsonObject req) {
+        Charge c = ownCharge(req, "busid");
+        if (c == null) return fail(41102);
+        JsonArray list = new JsonArray();
+        for (int minute = 0; minute <= (int) elapsedMinutes(c); minute++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("time", clock(c.start + minute * 60000L));
+            o.addProperty("temper", String.valueOf(30 + Math.min(minute, 10)));
+            o.addProperty("power", c.pile.ratedPower);
+            list.add(o);
+        }
+        JsonObject r = fail(0);
+        r.add("timeTemperPower", list);
+        return r;
+    }
+
+    private JsonObject chargeOnline(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Charge c = ownCharge(req, "busid");
+        if (c == null) return fail(41102);
+        if (c.end != 0) return fail(c.endReason);
+        if (c.gun.status.equals("OFFLINE")) return fail(40633);
+        if (c.gun.status.equals("Problem")) return fail(40643);
+        double minutes = elapsedMinutes(c);
+        double energy = kw(c) * minutes / 60;
+        JsonObject r = fail(0);
+        r.addProperty("pileNo", c.pile.no);
+        r.addProperty("gunNo", c.gun.no);
+        r.addProperty("cost", String.valueOf(Math.round(energy * price(c.pile))));
+        r.addProperty("stationadss", c.station.address);
+        r.addProperty("currentMode", c.pile.currentMode);
+        r.addProperty("chargeModeType", new String[] {"自动充满", "按金额充电", "按时间充电", "按电量充电"}[c.mode]);
+        r.addProperty("chargingTime", String.valueOf((int) minutes));
+        r.addProperty("powerinfo", String.valueOf(Math.round(kw(c) * 1000)));
+        r.addProperty("remainingtime", String.valueOf(Math.round((endMinutes(c) - minutes) * 60)));
+        r.addProperty("soc", String.valueOf((int) soc(c, minutes)));
+        r.addProperty("voltage", String.valueOf(Long.parseLong(c.pile.voltage) * 1000));
+        r.addProperty("ivoltage", String.valueOf(current(c.pile)));
+        r.addProperty("datelist", clock(now()));
+        r.addProperty("templist", String.valueOf(30 + Math.min((int) minutes, 10)));
+        return r;
+    }
+
+    private JsonObject stopCharge(JsonObject req) {
+        Charge c = ownCharge(req, "billNo");
+        if (c == null) return fail(41102);
+        if (c.end != 0) return fail(c.endReason);
+        c.stopRequested = true;
+        return fail(0);
+    }
+
+    /** The pile stops a charge that was asked to stop when it is next asked about it. */
+    private JsonObject isStopped(JsonObject req) {
+        Charge c = ownCharge(req, "busId");
+        if (c == null) return fail(41102);
+        if (c.end == 0 && c.stopRequested) settle(c, now(), 40004);
+        return fail(c.end == 0 ? 50605 : 0);
+    }
+
+    private JsonObject billDetail(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Charge c = ownCharge(req, "busId");
+        if (c == null || c.end == 0) return fail(41102);
+        long minutes = Math.round(elapsedMinutes(c));
+        JsonObject r = fail(0);
+        r.addProperty("orderid", c.busId);
+        r.addProperty("billBusTypeEnum", "充电");
+        r.addProperty("stationid", c.station.id);
+        r.addProperty("stationname", c.station.name);
+        r.addProperty("address", c.station.address);
+        r.addProperty("pileno", c.pile.no);
+        r.addProperty("gunno", c.gun.no);
+        r.addProperty("timeS", dateTime(c.start));
+        r.addProperty("timeE", dateTime(c.end));
+        r.addProperty("power", String.format(Locale.ROOT, "%.2f", c.energy));
+        r.addProperty("time", minutes + "分钟");
+        r.addProperty("actualBalance", String.valueOf(c.cost));
+        r.addProperty("balance", String.valueOf(c.cost));
+        r.addProperty("powerBalance", String.valueOf(Math.round(c.energy * Long.parseLong(c.pile.electPrice))));
+        r.addProperty("serviceBalance", String.valueOf(c.cost - Math.round(c.energy * Long.parseLong(c.pile.electPrice))));
+        r.addProperty("pakeingBalance", "0");
+        r.addProperty("discount", "0");
+        return r;
+    }
+
+    private JsonObject comment(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        String stationId = str(req, "stationId");
+        for (Charge c : charges.values()) {
+            if (c.phone.equals(s.phone) && c.end != 0 && c.comment == null && c.station.id.equals(stationId)) {
+                c.comment = gson.toJson(req);
+                return fail(0);
+            }
+        }
+        return fail(41102);
+    }
+
+    private JsonObject addFeedback(JsonObject req) {
+        if (session(req) == null) return fail(40102);
+        String content = str(req, "content");
+        if (content == null || content.trim().isEmpty()) return fail(400);
+        req.remove("token");
+        feedbacks.add(req);
+        return fail(0);
+    }
+
+    private JsonObject products(JsonObject req) {
+        if (session(req) == null) return fail(40102);
+        VendingMachine v = machines.get(String.valueOf(str(req, "deviceNo")));
+        if (v == null) return fail(50208);
+        JsonObject r = fail(0);
+        r.addProperty("deviceNo", v.deviceNo);
+        r.add("productList", gson.toJsonTree(v.products));
+        return r;
+    }
+
+    private JsonObject settlement(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        VendingMachine v = machines.get(String.valueOf(str(req, "deviceNo")));
+        if (v == null) return fail(50208);
+        if (!v.status.equals("normal")) return fail(50052);
+        Purchase p = new Purchase();
+        Map<Product, Integer> wanted = new LinkedHashMap<>();
+        for (JsonElement e : req.getAsJsonArray("productList")) {
+            JsonObject item = e.getAsJsonObject();
+            Product found = null;
+            for (Product product : v.products) {
+                if (product.shelf.equals(str(item, "shelf")) && product.aisle.equals(str(item, "aisle"))) found = product;
+            }
+            if (found == null) return fail(50209);
+            wanted.merge(found, 1, Integer::sum);
+            p.total += Long.parseLong(found.price);
+        }
+        if (wanted.isEmpty()) return fail(50209);
+        for (Map.Entry<Product, Integer> e : wanted.entrySet()) if (e.getKey().amount < e.getValue()) return fail(50209);
+        if (req.get("isIntegral").getAsBoolean()) p.integral = Math.min(p.total, integrals.getOrDefault(s.phone, 0));
+        p.paid = p.total - p.integral;
+        Member m = members.get(s.phone);
+        if (Long.parseLong(m.balance) < p.paid) return fail(50702);
+        m.balance = String.valueOf(Long.parseLong(m.balance) - p.paid);
+        integrals.put(s.phone, (int) (integrals.getOrDefault(s.phone, 0) - p.integral));
+        for (Map.Entry<Product, Integer> e : wanted.entrySet()) {
+            e.getKey().amount -= e.getValue();
+            Product bought = gson.fromJson(gson.toJson(e.getKey()), Product.class);
+            bought.amount = e.getValue();
+            p.products.add(bought);
+        }
+        p.billNo = "S" + (100000 + purchases.size() + 1);
+        p.phone = s.phone;
+        p.deviceNo = v.deviceNo;
+        p.time = dateTime(now());
+        purchases.put(p.billNo, p);
+        JsonObject r = fail(0);
+        r.addProperty("billNo", p.billNo);
+        return r;
+    }
+
+    private JsonObject productOrderState(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Purchase p = purchases.get(String.valueOf(str(req, "billNo")));
+        if (p == null || !p.phone.equals(s.phone)) return fail(50003);
+        if (!machines.get(p.deviceNo).status.equals("normal")) return fail(50005);
+        return fail(++p.polls < 2 ? 50002 : 0);
     }
 }

@@ -26,4 +26,21 @@ public class Utils {
     public static void setSelection(EditText editText) {
         editText.setSelection(editText.getText().length());
     }
+
+    /** 图片文件转为 Base64 字符串,读取失败时为 null */
+    public static String imageToBase64(String path) {
+        try {
+            java.io.File file = new java.io.File(path);
+            byte[] data = new byte[(int) file.length()];
+            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(file));
+            try {
+                in.readFully(data);
+            } finally {
+                in.close();
+            }
+            return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

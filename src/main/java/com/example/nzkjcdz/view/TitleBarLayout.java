@@ -18,6 +18,7 @@ public class TitleBarLayout extends LinearLayout {
     private ImageView ivBack;
     private TextView tvTitle;
     private TextView tvMenu;
+    private ImageView ivNotice;
 
     public TitleBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,6 +29,7 @@ public class TitleBarLayout extends LinearLayout {
         ivBack = (ImageView) findViewById(R.id.iv_back);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvMenu = (TextView) findViewById(R.id.tv_menu);
+        ivNotice = (ImageView) findViewById(R.id.iv_notice);
     }
 
     public void setTitle(String title) {
@@ -49,5 +51,17 @@ public class TitleBarLayout extends LinearLayout {
 
     public void setMenuOnClick(OnClickListener listener) {
         tvMenu.setOnClickListener(listener);
+    }
+
+    public void setNoticeDrawable(int resId) {
+        ivNotice.setImageResource(resId);
+    }
+
+    public void setNoticeOnClick(OnClickListener listener) {
+        ivNotice.setOnClickListener(listener);
+    }
+
+    public void setNoticeVisibility(int visibility) {
+        ivNotice.setVisibility(visibility);
     }
 }

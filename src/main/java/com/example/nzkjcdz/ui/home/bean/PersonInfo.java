@@ -20,6 +20,7 @@ public class PersonInfo {
     public int memberCount;
     public boolean izLeaguer;//车队成员不能充值
     public ArrayList<VehicleDtos> vehicleDtos;
+    public int memberType;//0为个人会员
 
     public static class VehicleDtos implements Serializable {
         public String id;
