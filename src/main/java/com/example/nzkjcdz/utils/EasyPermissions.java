@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 /**
- * 运行时权限:检查与申请
+ * 运行时权限:检查是否已授予,未授予时向系统申请
  */
 public class EasyPermissions {
 
@@ -22,13 +22,15 @@ public class EasyPermissions {
     }
 
     /**
-     * 向用户申请权限;rationale 为说明,结果回到宿主的 onRequestPermissionsResult
+     * @param object    申请权限的Fragment或Activity
+     * @param rationale 需要权限的原因
      */
-    public static void requestPermissions(Object host, String rationale, int requestCode, String... perms) {
-        if (host instanceof Fragment) {
-            ((Fragment) host).requestPermissions(perms, requestCode);
+    public static void requestPermissions(Object object, String rationale, int requestCode, String... perms) {
+        Utils.out("申请权限", rationale);
+        if (object instanceof Fragment) {
+            ((Fragment) object).requestPermissions(perms, requestCode);
         } else {
-            ActivityCompat.requestPermissions((Activity) host, perms, requestCode);
+            ActivityCompat.requestPermissions((Activity) object, perms, requestCode);
         }
     }
 }

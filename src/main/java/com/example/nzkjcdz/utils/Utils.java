@@ -43,4 +43,14 @@ public class Utils {
             return null;
         }
     }
+
+    /** 当前时间,用作文件名 */
+    public static String getData() {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS", java.util.Locale.getDefault()).format(new java.util.Date());
+    }
+
+    /** 是否为11位手机号 */
+    public static boolean isMobelPhone(String phone) {
+        return phone != null && phone.matches("1[3-9]\\d{9}");
+    }
 }
