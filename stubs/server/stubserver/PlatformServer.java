@@ -25,7 +25,7 @@ public class PlatformServer {
 
     static class Message { String id, title, addDate, sellerMessage, messagetype, linkUrl; }
 
-    static class Seed { Map<String, Member> members; List<Message> messages; }
+    static class Seed { Map<String, Member> members; List<Message> messages; Map<String, Wallet> wallets; }
 
     static class Session {
         final String phone;
@@ -93,6 +93,7 @@ public class PlatformServer {
         }
         members.putAll(seed.members);
         messages.addAll(seed.messages);
+        wallets.putAll(seed.wallets);
     }
 
     private void acceptLoop() {
@@ -187,6 +188,15 @@ public class PlatformServer {
             case "resetPassword": return resetPassword(req);
             case "getMemberInfo": return memberInfo(req);
             case "querySellerMessageTwo": return sellerMessages(req);
+            case "queryAccountTwo": return account(req);
+            case "querRevenue": return revenue(req);
+            case "unifiedOrderTwo": return rechargeOrder(req, "WX", "totalFee");
+            case "aliPayTwo": return rechargeOrder(req, "ALI", "price");
+            case "queryRechargeAudit": return rechargeAudit(req);
+            case "orderByMember": return ordersOfMonth(req);
+            case "queryBillDatil": return chargeBill(req);
+            case "productBillDetail": return shoppingBill(req);
+            case "queryMonthReportTwo": return monthReport(req);
             default: return fail(404);
         }
     }
@@ -345,5 +355,276 @@ public class PlatformServer {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- wallet: accounts, statement, recharge orders, charging and shopping bills, monthly reports ----
+
+    static class Revenue { String id, blance, evelentblance, operate, type, display, date; }
+
+    static class ChargeBill {
+        String busId, stationid, stationname, address, pileno, gunno, timeS, timeE, time, power;
+        long powerBalance, serviceBalance, pakeingBalance, discount;
+        long balance() { return powerBalance + serviceBalance + pakeingBalance; }
+    }
+
+    static class Product { String productName, productImg; int amount; long price; }
+
+    static class ShoppingBill {
+        String billNo, stationName, deviceNo, orderTime;
+        long usingIntegral;
+        List<Product> productList;
+        long total() {
+            long sum = 0;
+            for (Product p : productList) sum += p.price * p.amount;
+            return sum;
+        }
+    }
+
+    /** A member's wallet: the reward part of the balance, the statement (newest first) and the bills. */
+    static class Wallet {
+        String accountId;
+        long reward;
+        List<Revenue> revenue = new ArrayList<>();
+        List<ChargeBill> chargeBills = new ArrayList<>();
+        List<ShoppingBill> shoppingBills = new ArrayList<>();
+    }
+
+    static class RechargeOrder { String orderNo, phone, channel, auditopinion; long fee; }
+
+    private static final int REVENUE_PAGE = 5;
+    private final Map<String, Wallet> wallets = new HashMap<>();
+    private final Map<String, RechargeOrder> rechargeOrders = new LinkedHashMap<>();
+
+    /** For tests: a session for the member's first role, as a login would make. */
+    public synchronized String logInForTest(String phone) {
+        Member m = members.get(phone);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, new Session(phone, m.roles.isEmpty() ? null : m.roles.get(0)));
+        return token;
+    }
+
+    /** The failure last reported for the member's recharge orders, or null. */
+    public synchronized String lastRechargeAudit(String phone) {
+        String found = null;
+        for (RechargeOrder o : rechargeOrders.values()) {
+            if (o.phone.equals(phone) && o.auditopinion != null) found = o.auditopinion;
+        }
+        return found;
+    }
+
+    private Wallet wallet(String phone) {
+        return wallets.computeIfAbsent(phone, p -> {
+            Wallet w = new Wallet();
+            w.accountId = "SJ" + p;
+            return w;
+        });
+    }
+
+    private JsonObject account(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Wallet w = wallet(s.phone);
+        long balance = Long.parseLong(members.get(s.phone).balance);
+        JsonObject r = fail(0);
+        r.addProperty("accblance", String.valueOf(balance));
+        r.addProperty("cashBlance", String.valueOf(balance - w.reward));
+        r.addProperty("rewardBlance", String.valueOf(w.reward));
+        JsonObject phoneAccount = new JsonObject();
+        phoneAccount.addProperty("type", "ShouJiHao");
+        phoneAccount.addProperty("accountId", w.accountId);
+        JsonArray accounts = new JsonArray();
+        accounts.add(phoneAccount);
+        r.add("accounts", accounts);
+        return r;
+    }
+
+    /** One page of the statement: it follows the entry named by the cursor ("0": from the newest). */
+    private JsonObject revenue(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Wallet w = wallet(s.phone);
+        if (!w.accountId.equals(str(req, "accountId"))) return fail(40404);
+        String cursor = str(req, "lastBalance");
+        int start = 0;
+        if (cursor != null && !"0".equals(cursor)) {
+            while (start < w.revenue.size() && !w.revenue.get(start).id.equals(cursor)) start++;
+            start++;
+        }
+        List<Revenue> page = w.revenue.subList(Math.min(start, w.revenue.size()),
+                Math.min(start + REVENUE_PAGE, w.revenue.size()));
+        JsonObject r = fail(0);
+        r.addProperty("maxtotel", Math.max(1, (w.revenue.size() + REVENUE_PAGE - 1) / REVENUE_PAGE));
+        r.add("revenuelist", gson.toJsonTree(page));
+        r.addProperty("lastBalance", page.isEmpty() ? cursor : page.get(page.size() - 1).id);
+        return r;
+    }
+
+    /** A recharge order of the amount in fen; the payment channel signs it. */
+    private JsonObject rechargeOrder(JsonObject req, String channel, String amountKey) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        long fee = Math.round(req.get(amountKey).getAsDouble());
+        if (fee < 1) return fail(400);
+        RechargeOrder o = new RechargeOrder();
+        o.orderNo = channel + String.format(Locale.ROOT, "%08d", rechargeOrders.size() + 1);
+        o.phone = s.phone;
+        o.channel = channel;
+        o.fee = fee;
+        rechargeOrders.put(o.orderNo, o);
+        JsonObject r = fail(0);
+        r.addProperty("orderNo", o.orderNo);
+        if ("WX".equals(channel)) {
+            String nonce = UUID.randomUUID().toString().replace("-", "");
+            String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+            r.addProperty("partnerId", "1900000109");
+            r.addProperty("prepayId", "wx" + o.orderNo);
+            r.addProperty("nonceStr", nonce);
+            r.addProperty("timestamp", timestamp);
+            r.addProperty("sign", md5(o.orderNo + nonce + timestamp + fee).toUpperCase(Locale.ROOT));
+        } else {
+            String order = "out_trade_no=" + o.orderNo + "&total_amount=" + String.format(Locale.ROOT, "%.2f", fee / 100.0);
+            r.addProperty("signOrderStr", order + "&sign=" + md5(order));
+        }
+        return r;
+    }
+
+    /** The client reports a failed or cancelled payment; 50006: no such order. */
+    private JsonObject rechargeAudit(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        RechargeOrder o = rechargeOrders.get(str(req, "orderNo"));
+        if (o == null || !o.phone.equals(s.phone)) return fail(50006);
+        o.auditopinion = str(req, "auditopinion");
+        return fail(0);
+    }
+
+    /** The bills of one month (yyyy-MM), newest first; nextdate is the latest older month with bills. */
+    private JsonObject ordersOfMonth(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Wallet w = wallet(s.phone);
+        String month = str(req, "year") + "-" + str(req, "mounth");
+        List<JsonObject> orders = new ArrayList<>();
+        String next = "";
+        for (ChargeBill b : w.chargeBills) {
+            String m = b.timeE.substring(0, 7);
+            if (m.equals(month)) {
+                orders.add(order(b.stationname, b.balance() - b.discount, "充电", b.timeE, b.busId));
+            } else if (m.compareTo(month) < 0 && m.compareTo(next) > 0) {
+                next = m;
+            }
+        }
+        for (ShoppingBill b : w.shoppingBills) {
+            String m = b.orderTime.substring(0, 7);
+            if (m.equals(month)) {
+                orders.add(order(b.stationName, b.total() - b.usingIntegral, "购物", b.orderTime, b.billNo));
+            } else if (m.compareTo(month) < 0 && m.compareTo(next) > 0) {
+                next = m;
+            }
+        }
+        orders.sort((a, b) -> b.get("casttime").getAsString().compareTo(a.get("casttime").getAsString()));
+        JsonObject r = fail(0);
+        r.addProperty("datein", month);
+        r.addProperty("nextdate", next);
+        r.add("orderlist", gson.toJsonTree(orders));
+        return r;
+    }
+
+    private static JsonObject order(String name, long cast, String castType, String time, String busId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ordername", name);
+        o.addProperty("cast", String.valueOf(cast));
+        o.addProperty("castType", castType);
+        o.addProperty("casttime", time);
+        o.addProperty("busId", busId);
+        return o;
+    }
+
+    private JsonObject chargeBill(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        for (ChargeBill b : wallet(s.phone).chargeBills) {
+            if (!b.busId.equals(str(req, "busId"))) continue;
+            JsonObject r = gson.toJsonTree(b).getAsJsonObject();
+            for (String key : new String[] {"powerBalance", "serviceBalance", "pakeingBalance", "discount"}) {
+                r.addProperty(key, r.get(key).getAsString());
+            }
+            r.addProperty("failReason", 0);
+            r.addProperty("orderid", b.busId);
+            r.addProperty("billBusTypeEnum", "充电");
+            r.addProperty("balance", String.valueOf(b.balance()));
+            r.addProperty("actualBalance", String.valueOf(b.balance() - b.discount));
+            return r;
+        }
+        return fail(41102);
+    }
+
+    private JsonObject shoppingBill(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        for (ShoppingBill b : wallet(s.phone).shoppingBills) {
+            if (!b.billNo.equals(str(req, "billNo"))) continue;
+            JsonObject r = fail(0);
+            r.addProperty("billNo", b.billNo);
+            r.addProperty("stationName", b.stationName);
+            r.addProperty("deviceNo", b.deviceNo);
+            r.addProperty("totalMoney", String.valueOf(b.total()));
+            r.addProperty("usingIntegral", String.valueOf(b.usingIntegral));
+            r.addProperty("actualBalance", String.valueOf(b.total() - b.usingIntegral));
+            JsonArray items = new JsonArray();
+            for (Product p : b.productList) {
+                JsonObject item = gson.toJsonTree(p).getAsJsonObject();
+                item.addProperty("price", String.valueOf(p.price));
+                item.addProperty("orderTime", b.orderTime);
+                items.add(item);
+            }
+            r.add("productList", items);
+            return r;
+        }
+        return fail(41102);
+    }
+
+    /** The month's charging bills summed: totals by part, by day and by station. */
+    private JsonObject monthReport(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        String month = str(req, "queryMonth").substring(0, 7);
+        long sum = 0, power = 0, parking = 0, service = 0;
+        Map<String, Long> byDay = new TreeMap<>();
+        Map<String, long[]> byStation = new LinkedHashMap<>();
+        for (ChargeBill b : wallet(s.phone).chargeBills) {
+            if (!b.timeE.startsWith(month)) continue;
+            sum += b.balance();
+            power += b.powerBalance;
+            parking += b.pakeingBalance;
+            service += b.serviceBalance;
+            byDay.merge(b.timeE.substring(0, 10), b.balance(), Long::sum);
+            long[] station = byStation.computeIfAbsent(b.stationname, k -> new long[2]);
+            station[0] += b.balance();
+            station[1]++;
+        }
+        JsonObject r = fail(0);
+        r.addProperty("sumBalance", String.valueOf(sum));
+        r.addProperty("sumPowerBalance", String.valueOf(power));
+        r.addProperty("sumParkingBalance", String.valueOf(parking));
+        r.addProperty("sumServiceBalance", String.valueOf(service));
+        JsonArray days = new JsonArray();
+        for (Map.Entry<String, Long> e : byDay.entrySet()) {
+            JsonObject d = new JsonObject();
+            d.addProperty("sumBalance", String.valueOf(e.getValue()));
+            d.addProperty("consumeDate", e.getKey());
+            days.add(d);
+        }
+        r.add("dateReports", days);
+        JsonArray stations = new JsonArray();
+        for (Map.Entry<String, long[]> e : byStation.entrySet()) {
+            JsonObject st = new JsonObject();
+            st.addProperty("name", e.getKey());
+            st.addProperty("sumBalance", String.valueOf(e.getValue()[0]));
+            st.addProperty("count", String.valueOf(e.getValue()[1]));
+            stations.add(st);
+        }
+        r.add("stationConsumeReports", stations);
+        return r;
     }
 }

@@ -1,29 +1,29 @@
 package com.example.nzkjcdz.utils;
 
-import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
+import android.text.method.NumberKeyListener;
 import android.widget.EditText;
 
 /**
- * 输入框只允许输入给定的字符
+ * 输入框键盘只接受给定的字符
  */
 public class EditFilterUtils {
 
-    /** 只接受allowed中的字符,其余输入被丢弃 */
+    /** 只接受allowed中的字符;含小数点时弹出带小数点的数字键盘 */
     public static void onFilterAddSubtract(EditText editText, final char... allowed) {
-        editText.setFilters(new InputFilter[]{new InputFilter() {
+        editText.setKeyListener(new NumberKeyListener() {
             @Override
-            public CharSequence filter(CharSequence source, int start, int end, android.text.Spanned dest, int dstart, int dend) {
-                StringBuilder kept = new StringBuilder();
-                for (int i = start; i < end; i++) {
-                    char c = source.charAt(i);
-                    if (new String(allowed).indexOf(c) >= 0) {
-                        kept.append(c);
-                    }
-                }
-                return kept.length() == end - start ? null : kept;
+            protected char[] getAcceptedChars() {
+                return allowed;
             }
-        }});
+
+            @Override
+            public int getInputType() {
+                boolean decimal = new String(allowed).indexOf('.') >= 0;
+                return InputType.TYPE_CLASS_NUMBER | (decimal ? InputType.TYPE_NUMBER_FLAG_DECIMAL : 0);
+            }
+        });
     }
 
     /** 只允许数字(手机号、数量) */

@@ -343,9 +343,9 @@ public class MoneyFragment extends BaseFragment {
         try {
             if (info.isPayOK()) {
                 LoadUtils.showWaitProgress(getActivity(), "");
-                // Only the page is reset here; lastBalance keeps its value from the last loaded
-                // page.
+                // Both the page and the cursor reset, as on a refresh.
                 index=1;
+                lastBalance="0";
                 getDatas();
             }
         } catch (Exception e) {
