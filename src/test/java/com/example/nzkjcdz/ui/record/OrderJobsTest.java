@@ -46,8 +46,15 @@ public class OrderJobsTest {
         server.stop();
     }
 
-    private static String text(AppCompatActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** The page on top, added over my orders. */
+    private static View page(AppCompatActivity order, String tag) {
+        waitFor(() -> order.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && order.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return order.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** Opens my orders; this month has no bills, so the latest month with bills follows at once. */
@@ -97,11 +104,12 @@ public class OrderJobsTest {
     public void chargingOrderDetail() {
         AppCompatActivity[] order = new AppCompatActivity[1];
         tapBill(openOrders(order), 0);
-        waitFor(() -> order[0].findViewById(R.id.tv_code) != null && "B201709150001".equals(text(order[0], R.id.tv_code)));
-        assertEquals("枪号-A", text(order[0], R.id.tv_gunno));
-        assertEquals("15.0", text(order[0], R.id.tv_cdfinish_money));
-        assertEquals("10.0元", text(order[0], R.id.tv_electricPrice));
-        assertEquals("1.0元", text(order[0], R.id.tv_parkingPrice));
+        View detail = page(order[0], "OrderDetailFragment");
+        waitFor(() -> "B201709150001".equals(text(detail, R.id.tv_code)));
+        assertEquals("枪号-A", text(detail, R.id.tv_gunno));
+        assertEquals("15.0", text(detail, R.id.tv_cdfinish_money));
+        assertEquals("10.0元", text(detail, R.id.tv_electricPrice));
+        assertEquals("1.0元", text(detail, R.id.tv_parkingPrice));
     }
 
     @Test
@@ -120,11 +128,12 @@ public class OrderJobsTest {
     public void shoppingOrderDetail() {
         AppCompatActivity[] order = new AppCompatActivity[1];
         tapBill(openOrders(order), 1);
-        waitFor(() -> order[0].findViewById(R.id.tv_order_number) != null && "G201709120001".equals(text(order[0], R.id.tv_order_number)));
-        assertEquals("￥7.0", text(order[0], R.id.tv_total));
-        assertEquals("100积分", text(order[0], R.id.tv_integral));
-        assertEquals("￥6.0", text(order[0], R.id.tv_actualBalance));
-        assertEquals(2, ((ListView) order[0].findViewById(R.id.listView)).getAdapter().getCount());
+        View bill = page(order[0], "ShoppingBillFragment");
+        waitFor(() -> "G201709120001".equals(text(bill, R.id.tv_order_number)));
+        assertEquals("￥7.0", text(bill, R.id.tv_total));
+        assertEquals("100积分", text(bill, R.id.tv_integral));
+        assertEquals("￥6.0", text(bill, R.id.tv_actualBalance));
+        assertEquals(2, ((ListView) bill.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test
@@ -133,16 +142,16 @@ public class OrderJobsTest {
         ExpandableListView list = openOrders(order);
         waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.rl_yue).performClick();
-        waitFor(() -> order[0].findViewById(R.id.tv_total_consumption) != null
-                && "38.0".equals(text(order[0], R.id.tv_total_consumption)));
-        assertEquals("2017年09月", text(order[0], R.id.tv_month));
-        assertEquals("26.0", text(order[0], R.id.tv_sumPowerBalance));
-        assertEquals("3.0", text(order[0], R.id.tv_sumParkingBalance));
-        assertEquals("9.0", text(order[0], R.id.tv_sumServiceBalance));
-        assertEquals(3, ((PieChartView) order[0].findViewById(R.id.pieChar)).getPieChartData().getValues().size());
-        assertEquals(3, ((PieChart) order[0].findViewById(R.id.map_pieChart)).getData().getDataSet().getEntryCount());
-        assertEquals(2, ((BarChart) order[0].findViewById(R.id.columnView)).getData().getDataSetByIndex(0).getEntryCount());
-        assertEquals(2, ((ListView) order[0].findViewById(R.id.sl_consumption_details)).getAdapter().getCount());
+        View bill = page(order[0], "MonthlyBillFragment");
+        waitFor(() -> "38.0".equals(text(bill, R.id.tv_total_consumption)));
+        assertEquals("2017年09月", text(bill, R.id.tv_month));
+        assertEquals("26.0", text(bill, R.id.tv_sumPowerBalance));
+        assertEquals("3.0", text(bill, R.id.tv_sumParkingBalance));
+        assertEquals("9.0", text(bill, R.id.tv_sumServiceBalance));
+        assertEquals(3, ((PieChartView) bill.findViewById(R.id.pieChar)).getPieChartData().getValues().size());
+        assertEquals(3, ((PieChart) bill.findViewById(R.id.map_pieChart)).getData().getDataSet().getEntryCount());
+        assertEquals(2, ((BarChart) bill.findViewById(R.id.columnView)).getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(2, ((ListView) bill.findViewById(R.id.sl_consumption_details)).getAdapter().getCount());
     }
 
     @Test
@@ -152,6 +161,7 @@ public class OrderJobsTest {
         waitFor(() -> list.getChildCount() > 0);
         server.stop();
         list.getChildAt(0).findViewById(R.id.rl_yue).performClick();
-        waitFor(() -> order[0].findViewById(R.id.empty) != null && order[0].findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        View bill = page(order[0], "MonthlyBillFragment");
+        waitFor(() -> bill.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
     }
 }
