@@ -28,6 +28,7 @@ public class PlatformServer {
     static class Seed {
         Map<String, Member> members; List<Message> messages;
         List<ThemeType> themeTypes; List<Topic> topics; List<Comment> comments; List<Seller> sellers;
+        Map<String, Wallet> wallets;
     }
 
     static class ThemeType { int id; String name; }
@@ -123,6 +124,7 @@ public class PlatformServer {
         topics.addAll(seed.topics);
         comments.addAll(seed.comments);
         sellers.addAll(seed.sellers);
+        wallets.putAll(seed.wallets);
         loadChargingSeed();
     }
 
@@ -234,6 +236,15 @@ public class PlatformServer {
             case "stationPowerLoadDate": return stationPower(req);
             case "reservationDrive":
             case "reservationConstruction": return booking(tranCode, req);
+            case "queryAccountTwo": return account(req);
+            case "querRevenue": return revenue(req);
+            case "unifiedOrderTwo": return rechargeOrder(req, "WX", "totalFee");
+            case "aliPayTwo": return rechargeOrder(req, "ALI", "price");
+            case "queryRechargeAudit": return rechargeAudit(req);
+            case "orderByMember": return ordersOfMonth(req);
+            case "queryBillDatil": return chargeBill(req);
+            case "productBillDetail": return shoppingBill(req);
+            case "queryMonthReportTwo": return monthReport(req);
             default: return charging(tranCode, req);
         }
     }
@@ -686,6 +697,277 @@ public class PlatformServer {
         }
     }
 
+    // ---- wallet: accounts, statement, recharge orders, charging and shopping bills, monthly reports ----
+
+    static class Revenue { String id, blance, evelentblance, operate, type, display, date; }
+
+    static class ChargeBill {
+        String busId, stationid, stationname, address, pileno, gunno, timeS, timeE, time, power;
+        long powerBalance, serviceBalance, pakeingBalance, discount;
+        long balance() { return powerBalance + serviceBalance + pakeingBalance; }
+    }
+
+    static class Product { String productName, productImg; int amount; long price; }
+
+    static class ShoppingBill {
+        String billNo, stationName, deviceNo, orderTime;
+        long usingIntegral;
+        List<Product> productList;
+        long total() {
+            long sum = 0;
+            for (Product p : productList) sum += p.price * p.amount;
+            return sum;
+        }
+    }
+
+    /** A member's wallet: the reward part of the balance, the statement (newest first) and the bills. */
+    static class Wallet {
+        String accountId;
+        long reward;
+        List<Revenue> revenue = new ArrayList<>();
+        List<ChargeBill> chargeBills = new ArrayList<>();
+        List<ShoppingBill> shoppingBills = new ArrayList<>();
+    }
+
+    static class RechargeOrder { String orderNo, phone, channel, auditopinion; long fee; }
+
+    private static final int REVENUE_PAGE = 5;
+    private final Map<String, Wallet> wallets = new HashMap<>();
+    private final Map<String, RechargeOrder> rechargeOrders = new LinkedHashMap<>();
+
+    /** For tests: a session for the member's first role, as a login would make. */
+    public synchronized String logInForTest(String phone) {
+        Member m = members.get(phone);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, new Session(phone, m.roles.isEmpty() ? null : m.roles.get(0)));
+        return token;
+    }
+
+    /** The failure last reported for the member's recharge orders, or null. */
+    public synchronized String lastRechargeAudit(String phone) {
+        String found = null;
+        for (RechargeOrder o : rechargeOrders.values()) {
+            if (o.phone.equals(phone) && o.auditopinion != null) found = o.auditopinion;
+        }
+        return found;
+    }
+
+    private Wallet wallet(String phone) {
+        return wallets.computeIfAbsent(phone, p -> {
+            Wallet w = new Wallet();
+            w.accountId = "SJ" + p;
+            return w;
+        });
+    }
+
+    private JsonObject account(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Wallet w = wallet(s.phone);
+        long balance = Long.parseLong(members.get(s.phone).balance);
+        JsonObject r = fail(0);
+        r.addProperty("accblance", String.valueOf(balance));
+        r.addProperty("cashBlance", String.valueOf(balance - w.reward));
+        r.addProperty("rewardBlance", String.valueOf(w.reward));
+        JsonObject phoneAccount = new JsonObject();
+        phoneAccount.addProperty("type", "ShouJiHao");
+        phoneAccount.addProperty("accountId", w.accountId);
+        JsonArray accounts = new JsonArray();
+        accounts.add(phoneAccount);
+        r.add("accounts", accounts);
+        return r;
+    }
+
+    /** One page of the statement: it follows the entry named by the cursor ("0": from the newest). */
+    private JsonObject revenue(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Wallet w = wallet(s.phone);
+        if (!w.accountId.equals(str(req, "accountId"))) return fail(40404);
+        String cursor = str(req, "lastBalance");
+        int start = 0;
+        if (cursor != null && !"0".equals(cursor)) {
+            while (start < w.revenue.size() && !w.revenue.get(start).id.equals(cursor)) start++;
+            start++;
+        }
+        List<Revenue> page = w.revenue.subList(Math.min(start, w.revenue.size()),
+                Math.min(start + REVENUE_PAGE, w.revenue.size()));
+        JsonObject r = fail(0);
+        r.addProperty("maxtotel", Math.max(1, (w.revenue.size() + REVENUE_PAGE - 1) / REVENUE_PAGE));
+        r.add("revenuelist", gson.toJsonTree(page));
+        r.addProperty("lastBalance", page.isEmpty() ? cursor : page.get(page.size() - 1).id);
+        return r;
+    }
+
+    /** A recharge order of the amount in fen; the payment channel signs it. */
+    private JsonObject rechargeOrder(JsonObject req, String channel, String amountKey) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        long fee = Math.round(req.get(amountKey).getAsDouble());
+        if (fee < 1) return fail(400);
+        RechargeOrder o = new RechargeOrder();
+        o.orderNo = channel + String.format(Locale.ROOT, "%08d", rechargeOrders.size() + 1);
+        o.phone = s.phone;
+        o.channel = channel;
+        o.fee = fee;
+        rechargeOrders.put(o.orderNo, o);
+        JsonObject r = fail(0);
+        r.addProperty("orderNo", o.orderNo);
+        if ("WX".equals(channel)) {
+            String nonce = UUID.randomUUID().toString().replace("-", "");
+            String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+            r.addProperty("partnerId", "1900000109");
+            r.addProperty("prepayId", "wx" + o.orderNo);
+            r.addProperty("nonceStr", nonce);
+            r.addProperty("timestamp", timestamp);
+            r.addProperty("sign", md5(o.orderNo + nonce + timestamp + fee).toUpperCase(Locale.ROOT));
+        } else {
+            String order = "out_trade_no=" + o.orderNo + "&total_amount=" + String.format(Locale.ROOT, "%.2f", fee / 100.0);
+            r.addProperty("signOrderStr", order + "&sign=" + md5(order));
+        }
+        return r;
+    }
+
+    /** The client reports a failed or cancelled payment; 50006: no such order. */
+    private JsonObject rechargeAudit(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        RechargeOrder o = rechargeOrders.get(str(req, "orderNo"));
+        if (o == null || !o.phone.equals(s.phone)) return fail(50006);
+        o.auditopinion = str(req, "auditopinion");
+        return fail(0);
+    }
+
+    /** The bills of one month (yyyy-MM), newest first; nextdate is the latest older month with bills. */
+    private JsonObject ordersOfMonth(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Wallet w = wallet(s.phone);
+        String month = str(req, "year") + "-" + str(req, "mounth");
+        List<JsonObject> orders = new ArrayList<>();
+        String next = "";
+        for (ChargeBill b : w.chargeBills) {
+            String m = b.timeE.substring(0, 7);
+            if (m.equals(month)) {
+                orders.add(order(b.stationname, b.balance() - b.discount, "充电", b.timeE, b.busId));
+            } else if (m.compareTo(month) < 0 && m.compareTo(next) > 0) {
+                next = m;
+            }
+        }
+        for (ShoppingBill b : w.shoppingBills) {
+            String m = b.orderTime.substring(0, 7);
+            if (m.equals(month)) {
+                orders.add(order(b.stationName, b.total() - b.usingIntegral, "购物", b.orderTime, b.billNo));
+            } else if (m.compareTo(month) < 0 && m.compareTo(next) > 0) {
+                next = m;
+            }
+        }
+        orders.sort((a, b) -> b.get("casttime").getAsString().compareTo(a.get("casttime").getAsString()));
+        JsonObject r = fail(0);
+        r.addProperty("datein", month);
+        r.addProperty("nextdate", next);
+        r.add("orderlist", gson.toJsonTree(orders));
+        return r;
+    }
+
+    private static JsonObject order(String name, long cast, String castType, String time, String busId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ordername", name);
+        o.addProperty("cast", String.valueOf(cast));
+        o.addProperty("castType", castType);
+        o.addProperty("casttime", time);
+        o.addProperty("busId", busId);
+        return o;
+    }
+
+    private JsonObject chargeBill(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        for (ChargeBill b : wallet(s.phone).chargeBills) {
+            if (!b.busId.equals(str(req, "busId"))) continue;
+            JsonObject r = gson.toJsonTree(b).getAsJsonObject();
+            for (String key : new String[] {"powerBalance", "serviceBalance", "pakeingBalance", "discount"}) {
+                r.addProperty(key, r.get(key).getAsString());
+            }
+            r.addProperty("failReason", 0);
+            r.addProperty("orderid", b.busId);
+            r.addProperty("billBusTypeEnum", "充电");
+            r.addProperty("balance", String.valueOf(b.balance()));
+            r.addProperty("actualBalance", String.valueOf(b.balance() - b.discount));
+            return r;
+        }
+        return fail(41102);
+    }
+
+    private JsonObject shoppingBill(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        for (ShoppingBill b : wallet(s.phone).shoppingBills) {
+            if (!b.billNo.equals(str(req, "billNo"))) continue;
+            JsonObject r = fail(0);
+            r.addProperty("billNo", b.billNo);
+            r.addProperty("stationName", b.stationName);
+            r.addProperty("deviceNo", b.deviceNo);
+            r.addProperty("totalMoney", String.valueOf(b.total()));
+            r.addProperty("usingIntegral", String.valueOf(b.usingIntegral));
+            r.addProperty("actualBalance", String.valueOf(b.total() - b.usingIntegral));
+            JsonArray items = new JsonArray();
+            for (Product p : b.productList) {
+                JsonObject item = gson.toJsonTree(p).getAsJsonObject();
+                item.addProperty("price", String.valueOf(p.price));
+                item.addProperty("orderTime", b.orderTime);
+                items.add(item);
+            }
+            r.add("productList", items);
+            return r;
+        }
+        return fail(41102);
+    }
+
+    /** The month's charging bills summed: totals by part, by day and by station. */
+    private JsonObject monthReport(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        String month = str(req, "queryMonth").substring(0, 7);
+        long sum = 0, power = 0, parking = 0, service = 0;
+        Map<String, Long> byDay = new TreeMap<>();
+        Map<String, long[]> byStation = new LinkedHashMap<>();
+        for (ChargeBill b : wallet(s.phone).chargeBills) {
+            if (!b.timeE.startsWith(month)) continue;
+            sum += b.balance();
+            power += b.powerBalance;
+            parking += b.pakeingBalance;
+            service += b.serviceBalance;
+            byDay.merge(b.timeE.substring(0, 10), b.balance(), Long::sum);
+            long[] station = byStation.computeIfAbsent(b.stationname, k -> new long[2]);
+            station[0] += b.balance();
+            station[1]++;
+        }
+        JsonObject r = fail(0);
+        r.addProperty("sumBalance", String.valueOf(sum));
+        r.addProperty("sumPowerBalance", String.valueOf(power));
+        r.addProperty("sumParkingBalance", String.valueOf(parking));
+        r.addProperty("sumServiceBalance", String.valueOf(service));
+        JsonArray days = new JsonArray();
+        for (Map.Entry<String, Long> e : byDay.entrySet()) {
+            JsonObject d = new JsonObject();
+            d.addProperty("sumBalance", String.valueOf(e.getValue()));
+            d.addProperty("consumeDate", e.getKey());
+            days.add(d);
+        }
+        r.add("dateReports", days);
+        JsonArray stations = new JsonArray();
+        for (Map.Entry<String, long[]> e : byStation.entrySet()) {
+            JsonObject st = new JsonObject();
+            st.addProperty("name", e.getKey());
+            st.addProperty("sumBalance", String.valueOf(e.getValue()[0]));
+            st.addProperty("count", String.valueOf(e.getValue()[1]));
+            stations.add(st);
+        }
+        r.add("stationConsumeReports", stations);
+        return r;
+    }
+
     // ---- charging: stations, piles, guns, charges and their bills; vending machines and purchases ----
 
     static class ChargingStation {
@@ -702,12 +984,12 @@ public class PlatformServer {
 
     static class Gun { String id, no, status; boolean plugged; }
 
-    static class Product {
+    static class VendingProduct {
         String productName, price, shelf, aisle, productImg;  // price in fen
         int amount;
     }
 
-    static class VendingMachine { String deviceNo, stationId, status; List<Product> products; }
+    static class VendingMachine { String deviceNo, stationId, status; List<VendingProduct> products; }
 
     static class ChargingSeed { List<ChargingStation> stations; List<VendingMachine> vendingMachines; Map<String, Integer> integrals; }
 
@@ -728,8 +1010,7 @@ public class PlatformServer {
     }
 
     static class Purchase {
-        String billNo, phone, deviceNo, time;
-        List<Product> products = new ArrayList<>();
+        String billNo, phone, deviceNo;
         long total, integral, paid;  // fen; points used (1 point = 1 fen)
         int polls;                   // state queries so far: the machine dispenses on the second
     }
@@ -796,7 +1077,6 @@ public class PlatformServer {
             case "querChargeOnline": return chargeOnline(req);
             case "stopChargeVersionTwo": return stopCharge(req);
             case "queryIsStopeByBusId": return isStopped(req);
-            case "queryBillDatil": return billDetail(req);
             case "commentTwo": return comment(req);
             case "addFeedback": return addFeedback(req);
             case "productDetailList": return products(req);
@@ -1029,6 +1309,35 @@ public class PlatformServer {
         Member m = members.get(c.phone);
         m.balance = String.valueOf(Long.parseLong(m.balance) - c.cost);
         c.gun.status = "FREE";
+        ChargeBill b = new ChargeBill();
+        b.busId = c.busId;
+        b.stationid = c.station.id;
+        b.stationname = c.station.name;
+        b.address = c.station.address;
+        b.pileno = c.pile.no;
+        b.gunno = c.gun.no;
+        b.timeS = dateTime(c.start);
+        b.timeE = dateTime(c.end);
+        b.time = Math.round(elapsedMinutes(c)) + "分钟";
+        b.power = String.format(Locale.ROOT, "%.2f", c.energy);
+        b.powerBalance = Math.round(c.energy * Long.parseLong(c.pile.electPrice));
+        b.serviceBalance = c.cost - b.powerBalance;
+        wallet(c.phone).chargeBills.add(0, b);
+        paid(c.phone, c.cost, "Bill", "充电", c.station.name);
+    }
+
+    /** A payment from the wallet, as the newest line of the member's statement. */
+    private void paid(String phone, long fen, String operate, String type, String display) {
+        Wallet w = wallet(phone);
+        Revenue r = new Revenue();
+        r.id = String.valueOf(w.revenue.size() + 1);
+        r.blance = String.valueOf(fen);
+        r.evelentblance = members.get(phone).balance;
+        r.operate = operate;
+        r.type = type;
+        r.display = display;
+        r.date = dateTime(now());
+        w.revenue.add(0, r);
     }
 
     private static String clock(long millis) {
@@ -1099,33 +1408,6 @@ public class PlatformServer {
         return fail(c.end == 0 ? 50605 : 0);
     }
 
-    private JsonObject billDetail(JsonObject req) {
-        Session s = session(req);
-        if (s == null) return fail(40102);
-        Charge c = ownCharge(req, "busId");
-        if (c == null || c.end == 0) return fail(41102);
-        long minutes = Math.round(elapsedMinutes(c));
-        JsonObject r = fail(0);
-        r.addProperty("orderid", c.busId);
-        r.addProperty("billBusTypeEnum", "充电");
-        r.addProperty("stationid", c.station.id);
-        r.addProperty("stationname", c.station.name);
-        r.addProperty("address", c.station.address);
-        r.addProperty("pileno", c.pile.no);
-        r.addProperty("gunno", c.gun.no);
-        r.addProperty("timeS", dateTime(c.start));
-        r.addProperty("timeE", dateTime(c.end));
-        r.addProperty("power", String.format(Locale.ROOT, "%.2f", c.energy));
-        r.addProperty("time", minutes + "分钟");
-        r.addProperty("actualBalance", String.valueOf(c.cost));
-        r.addProperty("balance", String.valueOf(c.cost));
-        r.addProperty("powerBalance", String.valueOf(Math.round(c.energy * Long.parseLong(c.pile.electPrice))));
-        r.addProperty("serviceBalance", String.valueOf(c.cost - Math.round(c.energy * Long.parseLong(c.pile.electPrice))));
-        r.addProperty("pakeingBalance", "0");
-        r.addProperty("discount", "0");
-        return r;
-    }
-
     private JsonObject comment(JsonObject req) {
         Session s = session(req);
         if (s == null) return fail(40102);
@@ -1165,11 +1447,11 @@ public class PlatformServer {
         if (v == null) return fail(50208);
         if (!v.status.equals("normal")) return fail(50052);
         Purchase p = new Purchase();
-        Map<Product, Integer> wanted = new LinkedHashMap<>();
+        Map<VendingProduct, Integer> wanted = new LinkedHashMap<>();
         for (JsonElement e : req.getAsJsonArray("productList")) {
             JsonObject item = e.getAsJsonObject();
-            Product found = null;
-            for (Product product : v.products) {
+            VendingProduct found = null;
+            for (VendingProduct product : v.products) {
                 if (product.shelf.equals(str(item, "shelf")) && product.aisle.equals(str(item, "aisle"))) found = product;
             }
             if (found == null) return fail(50209);
@@ -1177,23 +1459,34 @@ public class PlatformServer {
             p.total += Long.parseLong(found.price);
         }
         if (wanted.isEmpty()) return fail(50209);
-        for (Map.Entry<Product, Integer> e : wanted.entrySet()) if (e.getKey().amount < e.getValue()) return fail(50209);
+        for (Map.Entry<VendingProduct, Integer> e : wanted.entrySet()) if (e.getKey().amount < e.getValue()) return fail(50209);
         if (req.get("isIntegral").getAsBoolean()) p.integral = Math.min(p.total, integrals.getOrDefault(s.phone, 0));
         p.paid = p.total - p.integral;
         Member m = members.get(s.phone);
         if (Long.parseLong(m.balance) < p.paid) return fail(50702);
         m.balance = String.valueOf(Long.parseLong(m.balance) - p.paid);
         integrals.put(s.phone, (int) (integrals.getOrDefault(s.phone, 0) - p.integral));
-        for (Map.Entry<Product, Integer> e : wanted.entrySet()) {
+        ShoppingBill bill = new ShoppingBill();
+        bill.productList = new ArrayList<>();
+        for (Map.Entry<VendingProduct, Integer> e : wanted.entrySet()) {
             e.getKey().amount -= e.getValue();
-            Product bought = gson.fromJson(gson.toJson(e.getKey()), Product.class);
+            Product bought = new Product();
+            bought.productName = e.getKey().productName;
+            bought.productImg = e.getKey().productImg;
+            bought.price = Long.parseLong(e.getKey().price);
             bought.amount = e.getValue();
-            p.products.add(bought);
+            bill.productList.add(bought);
         }
         p.billNo = "S" + (100000 + purchases.size() + 1);
         p.phone = s.phone;
         p.deviceNo = v.deviceNo;
-        p.time = dateTime(now());
+        bill.billNo = p.billNo;
+        bill.deviceNo = v.deviceNo;
+        bill.orderTime = dateTime(now());
+        bill.usingIntegral = p.integral;
+        for (ChargingStation st : stations) if (st.id.equals(v.stationId)) bill.stationName = st.name;
+        wallet(s.phone).shoppingBills.add(0, bill);
+        paid(s.phone, p.paid, "ShoppingBill", "购物", bill.stationName);
         purchases.put(p.billNo, p);
         JsonObject r = fail(0);
         r.addProperty("billNo", p.billNo);
