@@ -7,6 +7,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 运行时权限:检查是否已授予,未授予时向系统申请
  */
@@ -32,5 +35,32 @@ public class EasyPermissions {
         } else {
             ActivityCompat.requestPermissions((Activity) object, perms, requestCode);
         }
+    }
+
+    /** 把申请结果分为已授予和被拒绝两组,交给实现了PermissionCallback的receiver */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object receiver) {
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permissions[i]);
+            } else {
+                denied.add(permissions[i]);
+            }
+        }
+        if (receiver instanceof PermissionCallback) {
+            if (!granted.isEmpty()) {
+                ((PermissionCallback) receiver).onPermissionsGranted(requestCode, granted);
+            }
+            if (!denied.isEmpty()) {
+                ((PermissionCallback) receiver).onPermissionsDenied(requestCode, denied);
+            }
+        }
+    }
+
+    public interface PermissionCallback {
+        void onPermissionsGranted(int requestCode, List<String> perms);
+
+        void onPermissionsDenied(int requestCode, List<String> perms);
     }
 }

@@ -63,8 +63,11 @@ public class MessageJobTest {
         RecyclerView list = open();
         assertEquals(View.VISIBLE, dot(list, 0));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(MsgDetailsActivity.class.getName(),
-                shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent details = shadowOf(App.getInstance()).getNextStartedActivity();
+        assertEquals(MsgDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(MsgDetailsActivity.class, details).setup().get();
+        assertEquals("http://127.0.0.1/youhui.html",
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 
         list = open();
         assertEquals(View.GONE, dot(list, 0));

@@ -1,6 +1,10 @@
 package com.example.nzkjcdz.ui.msg.fragment;
 
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import butterknife.BindView;
 
 import com.example.nzkjcdz.R;
 import com.example.nzkjcdz.base.fragment.BaseFragment;
@@ -10,6 +14,8 @@ import com.example.nzkjcdz.base.fragment.BaseFragment;
  *
  */
 public class MsgDetailsFragment extends BaseFragment {
+    @BindView(R.id.webView)
+    WebView webView;
 
     @Override
     protected int getLayoutResource() {
@@ -17,10 +23,12 @@ public class MsgDetailsFragment extends BaseFragment {
     }
 
     /**
-     * The details screen has no data to set up here.
+     * 显示消息的链接
      */
     @Override
     protected void initData() {
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(getActivity().getIntent().getStringExtra("url"));
     }
 
     @Override
