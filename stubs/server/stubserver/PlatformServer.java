@@ -127,6 +127,7 @@ public class PlatformServer {
         sellers.addAll(seed.sellers);
         wallets.putAll(seed.wallets);
         loadChargingSeed();
+        loadHomeSeed();
     }
 
     private void acceptLoop() {
@@ -247,6 +248,7 @@ public class PlatformServer {
             case "queryBillDatil": return chargeBill(req);
             case "productBillDetail": return shoppingBill(req);
             case "queryMonthReportTwo": return monthReport(req);
+            case "queryDynamicsActivity": return dynamics(req);
             default: return charging(tranCode, req);
         }
     }
@@ -1526,5 +1528,34 @@ public class PlatformServer {
         if (p == null || !p.phone.equals(s.phone)) return fail(50003);
         if (!machines.get(p.deviceNo).status.equals("normal")) return fail(50005);
         return fail(++p.polls < 2 ? 50002 : 0);
+    }
+
+    // The home page: banner pictures, adverts and news of a city or of the whole country ("中国").
+
+    static class Dynamic { String address, type, title, dynamicsbody, photopath, linkpath, addtime; }
+
+    static class HomeSeed { List<Dynamic> dynamics; }
+
+    private final List<Dynamic> dynamics = new ArrayList<>();
+
+    private void loadHomeSeed() throws IOException {
+        try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
+            dynamics.addAll(gson.fromJson(r, HomeSeed.class).dynamics);
+        }
+    }
+
+    /** "中国" asks for every place's items; a city gets its own and the whole country's. */
+    private JsonObject dynamics(JsonObject req) {
+        String address = str(req, "address");
+        if (address == null) return fail(400);
+        JsonObject r = fail(0);
+        for (String type : new String[] {"GuangGao", "Henghu", "NewS"}) {
+            List<Dynamic> found = new ArrayList<>();
+            for (Dynamic d : dynamics) {
+                if (d.type.equals(type) && (address.equals("中国") || d.address.equals(address) || d.address.equals("中国"))) found.add(d);
+            }
+            r.add("dynamicsactivity" + type, gson.toJsonTree(found));
+        }
+        return r;
     }
 }
