@@ -370,7 +370,6 @@ public class PlatformServer {
         r.addProperty("izLeaguer", s.role != null && s.role.izLeaguer);
         r.addProperty("memberCount", m.roles.size());
         r.addProperty("memberType", 0);
-        r.add("vehicleDtos", new JsonArray());
         return r;
     }
 

@@ -64,4 +64,15 @@ public class TitleBarLayout extends LinearLayout {
     public void setNoticeVisibility(int visibility) {
         ivNotice.setVisibility(visibility);
     }
+
+    /** 右侧"设置"按钮(R.id.tv_set) */
+    public void setSet(String set) {
+        TextView tvSet = (TextView) findViewById(R.id.tv_set);
+        tvSet.setText(set);
+        tvSet.setVisibility(View.VISIBLE);
+    }
+
+    public void setSetOnClick(OnClickListener listener) {
+        findViewById(R.id.tv_set).setOnClickListener(listener);
+    }
 }

@@ -86,7 +86,7 @@ public class PersonalJobsTest {
         logIn(server, MEMBER);
         Activity activity = Robolectric.buildActivity(ReportStatisticsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("订单量:3 单", text(row, R.id.tv_order));
         assertEquals("充电　量:1.28 万度", text(row, R.id.tv_electricity));
@@ -181,9 +181,9 @@ public class PersonalJobsTest {
         waitForToast("获取验证码成功,请注意查收!");
         type(login, R.id.et_code, server.codeFor(TWO_ROLES));
         click(login, R.id.btn_login);
-        RecyclerView identities = login.findViewById(R.id.recyclerView);
-        waitFor(() -> identities != null && identities.findViewHolderForAdapterPosition(0) != null);
-        identities.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> login.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) login.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0) != null);
+        ((RecyclerView) login.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(login::isFinishing);
         String personal = App.getInstance().getToken();
         Jobs.loadPersonInfo();
