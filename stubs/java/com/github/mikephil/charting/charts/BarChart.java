@@ -30,13 +30,18 @@ public class BarChart extends BarLineChartBase<BarData> {
     }
 
     @Override
+    protected float xCenter() {
+        return 0.5f;
+    }
+
+    @Override
     protected void drawDataSet(Canvas canvas, IDataSet<? extends Entry> set) {
         float half = data.getBarWidth() / 2f;
         for (int i = 0; i < set.getEntryCount(); i++) {
             Entry e = set.getEntryForIndex(i);
             paint.setColor(set.getColor(i));
-            canvas.drawRect(toScreenX(e.getX() + 0.5f - half), toScreenY(set.getAxisDependency(), e.getY()),
-                    toScreenX(e.getX() + 0.5f + half), toScreenY(set.getAxisDependency(), 0f), paint);
+            canvas.drawRect(toScreenX(e.getX() + xCenter() - half), toScreenY(set.getAxisDependency(), e.getY()),
+                    toScreenX(e.getX() + xCenter() + half), toScreenY(set.getAxisDependency(), 0f), paint);
         }
     }
 }

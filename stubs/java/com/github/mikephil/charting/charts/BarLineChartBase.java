@@ -68,8 +68,15 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         return getPaddingLeft() + offsetLeft;
     }
 
+    /** Room for the x labels under the axis. */
     protected float bottom() {
-        return getHeight() - getPaddingBottom() - offsetBottom;
+        float labels = xAxis.getValueFormatter() != null && xAxis.isEnabled() ? paint.getTextSize() * 1.5f : 0f;
+        return getHeight() - getPaddingBottom() - offsetBottom - labels;
+    }
+
+    /** Where an entry at x sits within its unit (bars are centred in it). */
+    protected float xCenter() {
+        return 0f;
     }
 
     protected float minX() {
@@ -103,6 +110,13 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         paint.setColor(xAxis.getTextColor());
         if (xAxis.isEnabled()) {
             canvas.drawLine(left(), bottom(), getWidth() - getPaddingRight(), bottom(), paint);
+        }
+        if (xAxis.isEnabled() && xAxis.getValueFormatter() != null) {
+            paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+            for (float x = (float) Math.ceil(minX()); x <= data.getXMax(); x++) {
+                canvas.drawText(xAxis.getValueFormatter().getFormattedValue(x, xAxis),
+                        toScreenX(x + xCenter()), getHeight() - getPaddingBottom() - offsetBottom, paint);
+            }
         }
         for (int i = 0; i < data.getDataSetCount(); i++) {
             drawDataSet(canvas, data.getDataSetByIndex(i));

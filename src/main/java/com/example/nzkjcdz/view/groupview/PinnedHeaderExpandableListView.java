@@ -47,14 +47,6 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (header != null) {
-            measureChild(header, widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        }
-    }
-
-    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         refreshHeader();
@@ -78,6 +70,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
             return;
         }
         headerUpdateListener.updatePinnedHeader(header, group);
+        header.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         int height = header.getMeasuredHeight();
         headerTop = 0;
         int nextGroupPosition = getFlatListPosition(getPackedPositionForGroup(group + 1));

@@ -1,7 +1,9 @@
 package com.example.nzkjcdz.ui.record;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -141,7 +143,9 @@ public class OrderJobsTest {
         AppCompatActivity[] order = new AppCompatActivity[1];
         ExpandableListView list = openOrders(order);
         waitFor(() -> list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.rl_yue).performClick();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 10, 0));
         View bill = page(order[0], "MonthlyBillFragment");
         waitFor(() -> "38.0".equals(text(bill, R.id.tv_total_consumption)));
         assertEquals("2017年09月", text(bill, R.id.tv_month));
