@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.PlatformServer;
 
@@ -40,7 +40,7 @@ public class StartApp {
         try {
             Intent launch = App.getInstance().getPackageManager().getLaunchIntentForPackage(App.getInstance().getPackageName());
             Activity splash = launch(launch);
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(6));
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
             Activity home = launch(shadowOf(splash).getNextStartedActivity());
             long end = System.currentTimeMillis() + 3000;
             while (System.currentTimeMillis() < end) {
