@@ -41,7 +41,10 @@ public class PlatformServer {
     }
 
     /** A member's rating of a station, with replies to it. */
-    static class Comment { String memberNo, time, level, content; int likeSum; List<String> photos; List<Reply> replys; }
+    static class Comment {
+        String memberNo, time, level, content; int likeSum; List<String> photos; List<Reply> replys;
+        String id, stationId; Set<String> likers = new HashSet<>();
+    }
 
     static class Record { String time; double power, amount; }
 
@@ -127,6 +130,7 @@ public class PlatformServer {
         sellers.addAll(seed.sellers);
         wallets.putAll(seed.wallets);
         loadChargingSeed();
+        loadSiteSeed();
     }
 
     private void acceptLoop() {
@@ -225,8 +229,6 @@ public class PlatformServer {
             case "getTopicList": return topicList(req);
             case "getTopicDetail": return topicDetail(req);
             case "updatePageView": return pageView(req);
-            case "fabulousOfMember": return like(req);
-            case "replyTwo": return reply(req);
             case "addTopic": return addTopic(req);
             case "queryMyDynamics": return myDynamics(req);
             case "updateRoleList": return roles(req);
@@ -247,6 +249,23 @@ public class PlatformServer {
             case "queryBillDatil": return chargeBill(req);
             case "productBillDetail": return shoppingBill(req);
             case "queryMonthReportTwo": return monthReport(req);
+            case "fabulousOfMember":
+            case "replyTwo":
+            case "queryStationDatil":
+            case "queryElectPriceDatil":
+            case "querySuccessChargDatil":
+            case "queryStationPileDatil":
+            case "toDownLock":
+            case "toUpLock":
+            case "queryStationCommentDatil":
+            case "collectTwo":
+            case "cancelCollectTwo":
+            case "queryCollectionTwo":
+            case "carBrand":
+            case "carBrandType":
+            case "carImport":
+            case "updateCarInfo":
+            case "delCarInfo": return site(tranCode, req);
             default: return charging(tranCode, req);
         }
     }
@@ -362,7 +381,7 @@ public class PlatformServer {
         r.addProperty("icon", m.icon);
         r.addProperty("level", m.level);
         r.addProperty("accountBalance", m.balance);
-        r.addProperty("collectNum", "0");
+        r.addProperty("collectNum", String.valueOf(collections(s.phone).size()));
         r.addProperty("integral", 0);
         r.addProperty("consumeIntegral", "0");
         r.addProperty("signIn", signDays(s.phone).contains(today()));
@@ -370,7 +389,7 @@ public class PlatformServer {
         r.addProperty("izLeaguer", s.role != null && s.role.izLeaguer);
         r.addProperty("memberCount", m.roles.size());
         r.addProperty("memberType", 0);
-        r.add("vehicleDtos", new JsonArray());
+        r.add("vehicleDtos", gson.toJsonTree(cars(s.phone)));
         return r;
     }
 
@@ -1000,6 +1019,9 @@ public class PlatformServer {
         String id, name, address, phone, x, y;
         String startingRestriction, remindingTheAmount;  // fen: the least balance to start, the balance that warns
         List<Pile> piles;
+        String score, serviceUnit, amOpenTime, amCloseTime, pmOpenTime, pmCloseTime, subsidy;  // station screen
+        boolean parkingFlag; String parkingPrice, parkingRule, outstripPrice; List<String> images;
+        List<SuccessCharge> successCharges = new ArrayList<>();
     }
 
     static class Pile {
@@ -1008,7 +1030,7 @@ public class PlatformServer {
         List<Gun> guns;
     }
 
-    static class Gun { String id, no, status; boolean plugged; }
+    static class Gun { String id, no, status; boolean plugged; boolean ifLock; String lockStatus; }
 
     static class VendingProduct {
         String productName, price, shelf, aisle, productImg;  // price in fen
@@ -1103,7 +1125,7 @@ public class PlatformServer {
             case "querChargeOnline": return chargeOnline(req);
             case "stopChargeVersionTwo": return stopCharge(req);
             case "queryIsStopeByBusId": return isStopped(req);
-            case "commentTwo": return comment(req);
+            case "commentTwo": return commentAfterCharge(req);
             case "addFeedback": return addFeedback(req);
             case "productDetailList": return products(req);
             case "productSettlement": return settlement(req);
@@ -1526,5 +1548,413 @@ public class PlatformServer {
         if (p == null || !p.phone.equals(s.phone)) return fail(50003);
         if (!machines.get(p.deviceNo).status.equals("normal")) return fail(50005);
         return fail(++p.polls < 2 ? 50002 : 0);
+    }
+
+    // ---- stations: details, prices, successful charges, piles and locks, comments, collections; cars ----
+
+    /** A successful charge at a station before the server started (charges made here count too). */
+    static class SuccessCharge { String pileNo, gunNo, memberNo, time, carType; long energyWh; }
+
+    static class CarType { String id, name; }
+
+    static class CarBrand { String id, name; List<CarType> types; }
+
+    static class Car { String id, plateno, brandId, brandName, carTypeId, carTypeName, productionTime, mileageStr; }
+
+    static class SiteSeed { List<CarBrand> carBrands; Map<String, List<Car>> cars; Map<String, List<String>> collections; }
+
+    private static final int COMMENT_PAGE_SIZE = 5;
+    private final List<CarBrand> carBrands = new ArrayList<>();
+    private final Map<String, List<Car>> cars = new HashMap<>();
+    private final Map<String, List<String>> collections = new HashMap<>();
+    private int carCount;
+
+    private void loadSiteSeed() throws IOException {
+        SiteSeed seed;
+        try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
+            seed = gson.fromJson(r, SiteSeed.class);
+        }
+        carBrands.addAll(seed.carBrands);
+        cars.putAll(seed.cars);
+        collections.putAll(seed.collections);
+        for (List<Car> list : cars.values()) carCount += list.size();
+    }
+
+    public synchronized void setLockStatus(String gunId, String status) {
+        for (ChargingStation st : stations) for (Pile p : st.piles) for (Gun g : p.guns) if (g.id.equals(gunId)) g.lockStatus = status;
+    }
+
+    private List<Car> cars(String phone) {
+        return cars.computeIfAbsent(phone, k -> new ArrayList<>());
+    }
+
+    private List<String> collections(String phone) {
+        return collections.computeIfAbsent(phone, k -> new ArrayList<>());
+    }
+
+    private ChargingStation station(String id) {
+        for (ChargingStation st : stations) if (st.id.equals(id)) return st;
+        return null;
+    }
+
+    private Comment stationComment(String id) {
+        for (Comment c : comments) if (c.id != null && c.id.equals(id)) return c;
+        return null;
+    }
+
+    private JsonObject site(String tranCode, JsonObject req) {
+        for (Charge c : charges.values()) if (c.end == 0) settleIfDone(c);
+        switch (tranCode) {
+            case "fabulousOfMember": return topic(str(req, "id")) != null ? like(req) : likeComment(req);
+            case "replyTwo": return topic(str(req, "commentId")) != null ? reply(req) : replyComment(req);
+            case "queryStationDatil": return stationDetail(req);
+            case "queryElectPriceDatil": return stationPrices(req);
+            case "querySuccessChargDatil": return successCharges(req);
+            case "queryStationPileDatil": return stationPiles(req);
+            case "toDownLock": return lock(req, false);
+            case "toUpLock": return lock(req, true);
+            case "queryStationCommentDatil": return stationComments(req);
+            case "collectTwo": return collect(req, true);
+            case "cancelCollectTwo": return collect(req, false);
+            case "queryCollectionTwo": return collectionList(req);
+            case "carBrand": return brandList();
+            case "carBrandType": return carTypeList(req);
+            case "carImport":
+            case "updateCarInfo": return saveCar(req, tranCode.equals("updateCarInfo"));
+            default: return deleteCar(req);
+        }
+    }
+
+    /** The charge's own comment (as before), which also becomes one of the station's comments. */
+    private JsonObject commentAfterCharge(JsonObject req) {
+        JsonObject r = comment(req);
+        if (r.get("failReason").getAsInt() != 0) return r;
+        Comment c = new Comment();
+        c.id = "c" + (comments.size() + 1);
+        c.stationId = str(req, "stationId");
+        c.memberNo = session(req).phone;
+        c.time = dateTime(now());
+        c.level = str(req, "level");
+        c.content = str(req, "content");
+        c.photos = new ArrayList<>();
+        JsonArray photos = req.has("photos") ? req.getAsJsonArray("photos") : new JsonArray();
+        for (int i = 0; i < photos.size(); i++) c.photos.add("/comment/" + c.id + "-" + i + ".png");
+        c.replys = new ArrayList<>();
+        comments.add(c);
+        return r;
+    }
+
+    private JsonObject stationDetail(JsonObject req) {
+        ChargingStation st = station(String.valueOf(str(req, "stationId")));
+        if (st == null) return fail(41102);
+        Session s = session(req);
+        Pile p = st.piles.get(0);
+        double sum = 0;
+        int rated = 0;
+        for (Comment c : comments) {
+            if (st.id.equals(c.stationId) && c.level != null && !c.level.isEmpty()) {
+                sum += Double.parseDouble(c.level);
+                rated++;
+            }
+        }
+        JsonObject r = fail(0);
+        r.addProperty("id", st.id);
+        r.addProperty("name", st.name);
+        r.addProperty("x", st.x);
+        r.addProperty("y", st.y);
+        r.addProperty("score", rated == 0 ? "" : String.format(Locale.ROOT, "%.1f", sum / rated));
+        r.addProperty("stationAddress", st.address);
+        r.addProperty("stationPhone", st.phone);
+        r.addProperty("serviceUnit", st.serviceUnit);
+        r.addProperty("amOpenTime", st.amOpenTime);
+        r.addProperty("amCloseTime", st.amCloseTime);
+        r.addProperty("pmOpenTime", st.pmOpenTime);
+        r.addProperty("pmCloseTime", st.pmCloseTime);
+        r.addProperty("subsidy", st.subsidy);
+        r.addProperty("successfulChargingTimes", String.valueOf(successList(st).size()));
+        r.addProperty("eletrPrice", p.electPrice);
+        r.addProperty("servicePrice", p.servicePrice);
+        r.addProperty("appointPrice", "0");
+        r.addProperty("count", false);
+        r.addProperty("parkingFlag", st.parkingFlag);
+        r.addProperty("parkingPrice", st.parkingPrice);
+        r.addProperty("startingRestriction", st.parkingRule);
+        r.addProperty("outstripPrice", st.outstripPrice);
+        JsonArray images = new JsonArray();
+        for (String image : st.images) images.add("http://images.example" + image);
+        r.add("stationImages", images);
+        r.addProperty("isCollected", String.valueOf(s != null && collections(s.phone).contains(st.id)));
+        return r;
+    }
+
+    private JsonObject stationPrices(JsonObject req) {
+        ChargingStation st = station(String.valueOf(str(req, "stationId")));
+        if (st == null) return fail(41102);
+        JsonArray list = new JsonArray();
+        for (Pile p : st.piles) {
+            for (Gun g : p.guns) {
+                JsonObject q = new JsonObject();
+                q.addProperty("pileno", p.no);
+                q.addProperty("gunno", g.no);
+                JsonObject o = gunPrices(q);
+                o.remove("failReason");
+                o.addProperty("stationid", st.id);
+                list.add(o);
+            }
+        }
+        JsonObject r = fail(0);
+        r.add("pilelist", list);
+        return r;
+    }
+
+    /** The station's successful charges, newest first: the seeded ones and those finished here. */
+    private List<SuccessCharge> successList(ChargingStation st) {
+        List<SuccessCharge> list = new ArrayList<>(st.successCharges);
+        for (Charge c : charges.values()) {
+            if (c.station != st || c.end == 0) continue;
+            SuccessCharge sc = new SuccessCharge();
+            sc.pileNo = c.pile.no;
+            sc.gunNo = c.gun.no;
+            sc.memberNo = c.phone;
+            sc.time = dateTime(c.end);
+            sc.energyWh = Math.round(c.energy * 1000);
+            list.add(sc);
+        }
+        list.sort((a, b) -> b.time.compareTo(a.time));
+        return list;
+    }
+
+    private JsonObject successCharges(JsonObject req) {
+        ChargingStation st = station(String.valueOf(str(req, "stationid")));
+        if (st == null) return fail(41102);
+        List<SuccessCharge> all = successList(st);
+        int page = req.get("page").getAsInt(), size = req.get("pagesize").getAsInt();
+        Map<String, Integer> perDay = new TreeMap<>();
+        for (SuccessCharge sc : all) perDay.merge(sc.time.substring(5, 10), 1, Integer::sum);
+        JsonArray dates = new JsonArray(), counts = new JsonArray(), rows = new JsonArray();
+        for (Map.Entry<String, Integer> e : perDay.entrySet()) {
+            dates.add(e.getKey());
+            counts.add(String.valueOf(e.getValue()));
+        }
+        for (SuccessCharge sc : all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))) {
+            Pile p = pile(sc.pileNo);
+            JsonObject o = new JsonObject();
+            o.addProperty("pileid", p.id);
+            o.addProperty("pileno", p.no);
+            o.addProperty("gunno", sc.gunNo);
+            o.addProperty("chargtime", sc.time);
+            o.addProperty("memberno", sc.memberNo);
+            o.addProperty("chargcartype", sc.carType);
+            o.addProperty("chargtype", p.currentMode);
+            o.addProperty("chargpower", String.valueOf(sc.energyWh));
+            rows.add(o);
+        }
+        JsonObject r = fail(0);
+        r.addProperty("sum", String.valueOf(all.size()));
+        r.addProperty("totalpage", Math.max(1, (all.size() + size - 1) / size));
+        r.add("datelist", dates);
+        r.add("successList", counts);
+        r.add("succcharglist", rows);
+        return r;
+    }
+
+    private JsonObject stationPiles(JsonObject req) {
+        ChargingStation st = station(String.valueOf(str(req, "stationId")));
+        if (st == null) return fail(41102);
+        JsonArray list = new JsonArray();
+        for (Pile p : st.piles) {
+            for (Gun g : p.guns) {
+                Charge c = running(g);
+                JsonObject o = new JsonObject();
+                o.addProperty("stationid", st.id);
+                o.addProperty("pileid", p.id);
+                o.addProperty("pilename", p.name);
+                o.addProperty("gunno", g.no);
+                o.addProperty("gunid", g.id);
+                o.addProperty("gunStatus", g.status);
+                o.addProperty("currentMode", p.currentMode);
+                o.addProperty("ratedPower", p.ratedPower);
+                o.addProperty("power", c == null ? "0" : p.ratedPower);
+                o.addProperty("electPrice", String.valueOf(price(p) / 100.0));
+                o.addProperty("soc", c == null ? "0" : String.valueOf((int) soc(c, elapsedMinutes(c))));
+                o.addProperty("chargeTime", c == null ? "0" : String.valueOf((int) elapsedMinutes(c)));
+                o.addProperty("remainTime", c == null ? "0" : String.valueOf((int) Math.ceil(endMinutes(c) - elapsedMinutes(c))));
+                o.addProperty("voltage", c == null ? "0" : p.voltage);
+                o.addProperty("current", c == null ? "0" : String.valueOf(current(p) / 1000));
+                o.addProperty("ifLock", g.ifLock);
+                o.addProperty("lockStatus", g.lockStatus);
+                o.addProperty("latitude", st.x);
+                o.addProperty("longitude", st.y);
+                list.add(o);
+            }
+        }
+        JsonObject r = fail(0);
+        r.add("spilelist", list);
+        return r;
+    }
+
+    /** Lowers (down) or raises (up) a gun's parking lock. */
+    private JsonObject lock(JsonObject req, boolean up) {
+        if (session(req) == null) return fail(40102);
+        Pile p = pile(String.valueOf(str(req, "pileId")));
+        Gun g = null;
+        if (p != null) for (Gun each : p.guns) if (each.id.equals(str(req, "gunId"))) g = each;
+        if (g == null || !g.ifLock) return fail(41102);
+        if ("OFFLINE".equals(g.lockStatus)) return fail(106);
+        if (up) {
+            g.lockStatus = "LOCKED";
+            return fail(0);
+        }
+        g.lockStatus = "UNLOCK";
+        JsonObject r = fail(0);
+        r.addProperty("message", "开锁无车");
+        return r;
+    }
+
+    private JsonObject stationComments(JsonObject req) {
+        String stationId = String.valueOf(str(req, "stationId"));
+        Session s = session(req);
+        List<JsonObject> rows = new ArrayList<>();
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            Comment c = comments.get(i);
+            if (!stationId.equals(c.stationId)) continue;
+            Member m = members.get(c.memberNo);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.id);
+            o.addProperty("stationId", c.stationId);
+            o.addProperty("memberNo", c.memberNo);
+            o.addProperty("memberName", m.name);
+            o.addProperty("iconUrl", m.icon);
+            o.addProperty("time", c.time);
+            o.addProperty("level", c.level);
+            o.addProperty("content", c.content);
+            o.addProperty("praisenum", c.likeSum);
+            o.addProperty("ispraise", s != null && c.likers.contains(s.phone));
+            o.add("photos", gson.toJsonTree(c.photos));
+            o.add("replyList", gson.toJsonTree(c.replys));
+            rows.add(o);
+        }
+        int page = req.get("page").getAsInt();
+        JsonObject r = fail(0);
+        r.addProperty("totalPage", Math.max(1, (rows.size() + COMMENT_PAGE_SIZE - 1) / COMMENT_PAGE_SIZE));
+        r.add("comments", gson.toJsonTree(rows.subList(Math.min(rows.size(), (page - 1) * COMMENT_PAGE_SIZE),
+                Math.min(rows.size(), page * COMMENT_PAGE_SIZE))));
+        return r;
+    }
+
+    private JsonObject likeComment(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Comment c = stationComment(str(req, "id"));
+        if (c == null) return fail(1);
+        if (c.likers.add(s.phone)) c.likeSum++;
+        return fail(0);
+    }
+
+    private JsonObject replyComment(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Comment c = stationComment(str(req, "commentId"));
+        String content = str(req, "content");
+        if (c == null || content == null || content.isEmpty()) return fail(1);
+        Reply reply = new Reply();
+        reply.memberName = members.get(s.phone).name;
+        reply.content = content;
+        c.replys.add(0, reply);
+        return fail(0);
+    }
+
+    private JsonObject collect(JsonObject req, boolean add) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        String stationId = String.valueOf(str(req, "stationId"));
+        if (station(stationId) == null) return fail(41102);
+        List<String> list = collections(s.phone);
+        list.remove(stationId);
+        if (add) list.add(0, stationId);
+        return fail(0);
+    }
+
+    private JsonObject collectionList(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        JsonArray list = new JsonArray();
+        for (String id : collections(s.phone)) {
+            ChargingStation st = station(id);
+            JsonObject station = new JsonObject();
+            station.addProperty("id", st.id);
+            station.addProperty("name", st.name);
+            station.addProperty("stationAddress", st.address);
+            station.addProperty("stationPhoneNo", st.phone);
+            station.addProperty("x", st.x);
+            station.addProperty("y", st.y);
+            JsonObject o = new JsonObject();
+            o.addProperty("category", "充电");
+            o.addProperty("collectType", "station");
+            o.add("station", station);
+            list.add(o);
+        }
+        JsonObject r = fail(0);
+        r.add("collectList", list);
+        return r;
+    }
+
+    private JsonObject brandList() {
+        JsonArray list = new JsonArray();
+        for (CarBrand b : carBrands) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", b.id);
+            o.addProperty("name", b.name);
+            list.add(o);
+        }
+        JsonObject r = fail(0);
+        r.add("brandList", list);
+        return r;
+    }
+
+    private JsonObject carTypeList(JsonObject req) {
+        for (CarBrand b : carBrands) {
+            if (b.id.equals(str(req, "brandId"))) {
+                JsonObject r = fail(0);
+                r.add("carTypeList", gson.toJsonTree(b.types));
+                return r;
+            }
+        }
+        return fail(1);
+    }
+
+    private Car car(String phone, String id) {
+        for (Car c : cars(phone)) if (c.id.equals(id)) return c;
+        return null;
+    }
+
+    private JsonObject saveCar(JsonObject req, boolean update) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        String plateno = str(req, "plateno");
+        Car car = update ? car(s.phone, str(req, "id")) : new Car();
+        if (car == null || plateno == null || str(req, "brandId") == null || str(req, "carTypeId") == null) return fail(1);
+        for (List<Car> list : cars.values()) for (Car other : list) if (other != car && other.plateno.equals(plateno)) return fail(41306);
+        if (!update) {
+            car.id = String.valueOf(++carCount);
+            cars(s.phone).add(car);
+        }
+        car.plateno = plateno;
+        car.brandId = str(req, "brandId");
+        car.brandName = str(req, "brandName");
+        car.carTypeId = str(req, "carTypeId");
+        car.carTypeName = str(req, "carTypeName");
+        car.productionTime = str(req, "productionTime");
+        car.mileageStr = str(req, "mileage");
+        return fail(0);
+    }
+
+    private JsonObject deleteCar(JsonObject req) {
+        Session s = session(req);
+        if (s == null) return fail(40102);
+        Car car = car(s.phone, str(req, "id"));
+        if (car == null) return fail(1);
+        cars(s.phone).remove(car);
+        return fail(0);
     }
 }

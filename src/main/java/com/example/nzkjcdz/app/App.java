@@ -2,6 +2,7 @@ package com.example.nzkjcdz.app;
 
 import android.app.Application;
 
+import com.amap.api.navi.model.NaviLatLng;
 import com.example.nzkjcdz.db.DaoMaster;
 import com.example.nzkjcdz.db.DaoSession;
 import com.example.nzkjcdz.ui.home.bean.LoginInfo;
@@ -21,6 +22,9 @@ public class App extends Application {
     public boolean isHard;//头像需重新加载
     public boolean switchPort;
     public String cityName = "全国";
+    public NaviLatLng userLocation;//用户所在(或所选城市)的位置
+    public NaviLatLng whereLocation;//导航起点
+    public boolean isFirstLoc;//地图需移到用户位置
 
     public static App getInstance() {
         return instance;

@@ -12,4 +12,8 @@ public class LogUtils {
     public static void logjson(String json) {
         Log.d(TAG, "json: " + json);
     }
+
+    public static void loge(String msg) {
+        Log.e(TAG, msg);
+    }
 }

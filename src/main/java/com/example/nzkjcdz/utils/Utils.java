@@ -53,4 +53,28 @@ public class Utils {
     public static boolean isMobelPhone(String phone) {
         return phone != null && phone.matches("1[3-9]\\d{9}");
     }
+
+    /** 与用户位置(App.userLocation)的距离,单位公里,两位小数;位置未知时为空 */
+    public static String getDistance(com.amap.api.maps.model.LatLng latLng) {
+        com.amap.api.navi.model.NaviLatLng user = com.example.nzkjcdz.app.App.getInstance().userLocation;
+        if (user == null) {
+            return "";
+        }
+        float metres = com.amap.api.maps.AMapUtils.calculateLineDistance(
+                new com.amap.api.maps.model.LatLng(user.getLatitude(), user.getLongitude()), latLng);
+        return String.format(java.util.Locale.US, "%.2f", metres / 1000);
+    }
+
+    /** 号码中间四位换成*,如138****0001 */
+    public static String replaceNum2Star(String number) {
+        if (number == null || number.length() < 7) {
+            return number;
+        }
+        return number.substring(0, 3) + "****" + number.substring(7);
+    }
+
+    /** 是否为车牌号:省份简称+字母+5或6位字母数字 */
+    public static boolean isCarNo(String carNo) {
+        return carNo != null && carNo.matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}");
+    }
 }

@@ -56,9 +56,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    /** 隐藏当前页,在所在Activity的R.id.set中加入新页并加入回退栈 */
+    /** 隐藏当前页(ViewPager中的页则隐藏其所在的页),在所在Activity的R.id.set中加入新页并加入回退栈 */
     protected void switchContentAndAddToBackStack(Fragment to, String tag) {
-        getFragmentManager().beginTransaction().hide(this).add(R.id.set, to, tag).addToBackStack(tag).commit();
+        Fragment from = this;
+        while (from.getParentFragment() != null) {
+            from = from.getParentFragment();
+        }
+        from.getFragmentManager().beginTransaction().hide(from).add(R.id.set, to, tag).addToBackStack(tag).commit();
     }
 
     public int getStatusBarHeight(Context context) {

@@ -1,0 +1,269 @@
+package com.example.nzkjcdz.ui.site;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.nzkjcdz.Jobs;
+import com.example.nzkjcdz.R;
+import com.example.nzkjcdz.app.App;
+import com.example.nzkjcdz.ui.UnrealizedActivity;
+import com.example.nzkjcdz.ui.site.activity.SiteDetailActivity;
+import com.example.nzkjcdz.ui.collect.activity.CollectionActivity;
+import com.example.nzkjcdz.ui.home.activity.LoginActivity;
+import com.example.nzkjcdz.ui.other.activity.LookBigPictureActivity;
+import com.example.nzkjcdz.ui.personal.activity.AddCarActivity;
+import com.example.nzkjcdz.ui.site.activity.TerminalDetailsActivity;
+import com.example.nzkjcdz.ui.site.fragment.CommentFragment;
+import com.example.nzkjcdz.ui.site.fragment.SiteDetailsFragment;
+import com.example.nzkjcdz.ui.site.fragment.SiteElectricFragment;
+import com.amap.api.navi.model.NaviLatLng;
+import com.youth.banner.Banner;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.PlatformServer;
+
+import static com.example.nzkjcdz.Jobs.click;
+import static com.example.nzkjcdz.Jobs.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The station screen: details, pictures, prices, charge history, piles and locks, comments, favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class SiteJobsTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() {
+        server = Jobs.server();
+    }
+
+    @After
+    public void tearDown() {
+        Jobs.closeAll();
+        server.stop();
+    }
+
+    static AppCompatActivity station(String id, String name) {
+        Intent intent = new Intent(App.getInstance(), SiteDetailActivity.class);
+        intent.putExtra("siteId", id);
+        intent.putExtra("name", name);
+        intent.putExtra("izHaveVendingMachine", true);
+        return Jobs.open(SiteDetailActivity.class, intent);
+    }
+
+    /** The station screen's page of the given type (its three pages are SiteFragment's children). */
+    static View page(AppCompatActivity activity, Class<? extends Fragment> type) {
+        Fragment site = activity.getSupportFragmentManager().findFragmentById(R.id.set);
+        for (Fragment f : site.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stationDetailsShowTheStation() {
+        AppCompatActivity activity = station("1", "天河南站充电站");
+        View details = page(activity, SiteDetailsFragment.class);
+        waitFor(() -> text(details, R.id.tv_site_name).equals("天河南站充电站"));
+        assertEquals("天河南站充电站", text(activity.findViewById(R.id.titleBar), R.id.tv_title));
+        assertEquals("全天开放", text(details, R.id.tv_time));
+        assertEquals("1.5", text(details, R.id.tv_price));
+        assertEquals("2", text(details, R.id.tv_frequency));
+        assertEquals("2小时后每小时5.0元\n超出8小时按每天60元", text(details, R.id.tv_parkingPrice));
+        assertEquals("4.3分", text(details, R.id.tv_branch));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tv_vending_machine).getVisibility());
+        click(details.findViewById(R.id.ll_hotel));
+        assertEquals(UnrealizedActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static View row(View root, int position) {
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerView);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int count(View root) {
+        return ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    }
+
+    static String started(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The question dialog (DialogUtils) on the screen; wait dialogs may be shown beside it. */
+    public static android.app.Dialog question() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tv_vu_title) != null) return d;
+        }
+        throw new AssertionError("no question dialog");
+    }
+
+    private static String menu(AppCompatActivity activity) {
+        return text(activity.findViewById(R.id.titleBar), R.id.tv_menu);
+    }
+
+    @Test
+    public void collectThenUncollectShowsInTheFavourites() {
+        Jobs.logIn(server, "13800000001");
+        AppCompatActivity activity = station("1", "天河南站充电站");
+        waitFor(() -> menu(activity).equals("收藏"));
+        click(activity.findViewById(R.id.tv_menu));
+        waitFor(() -> menu(activity).equals("已收藏"));
+
+        Activity favourites = Jobs.open(CollectionActivity.class);
+        View list = favourites.findViewById(R.id.set);
+        waitFor(() -> count(list) == 1);
+        assertEquals("天河南站充电站", text(row(list, 0), R.id.tv_name));
+        click(row(list, 0));
+        Intent opened = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(SiteDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getStringExtra("siteId"));
+
+        click(activity.findViewById(R.id.tv_menu));
+        waitFor(() -> menu(activity).equals("收藏"));
+        Activity again = Jobs.open(CollectionActivity.class);
+        waitFor(() -> again.findViewById(R.id.tv_prompt).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(again.findViewById(R.id.set)));
+    }
+
+    @Test
+    public void bannerOpensThePicturesFullScreen() {
+        AppCompatActivity activity = station("1", "天河南站充电站");
+        Banner banner = (Banner) page(activity, SiteDetailsFragment.class).findViewById(R.id.banner);
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        click(pager.getChildAt(0));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LookBigPictureActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Arrays.asList("http://images.example/station/1-0.png", "http://images.example/station/1-1.png"),
+                opened.getStringArrayListExtra("image_urls"));
+        assertEquals(0, opened.getIntExtra("image_index", -1));
+    }
+
+    @Test
+    public void priceDetailsListEveryGun() {
+        AppCompatActivity activity = station("1", "天河南站充电站");
+        View details = page(activity, SiteDetailsFragment.class);
+        waitFor(() -> text(details, R.id.tv_site_name).length() > 0);
+        click(details.findViewById(R.id.ll_details_price));
+        View prices = activity.getSupportFragmentManager().findFragmentByTag("PriceDetailsFragment").getView();
+        waitFor(() -> count(prices) == 3);
+        assertEquals("电桩号：10002-A", text(row(prices, 2), R.id.tv_item_select_site_number));
+    }
+
+    @Test
+    public void chargeHistoryMasksTheMember() {
+        AppCompatActivity activity = station("1", "天河南站充电站");
+        View details = page(activity, SiteDetailsFragment.class);
+        waitFor(() -> text(details, R.id.tv_frequency).equals("2"));
+        click(details.findViewById(R.id.rl_frequency));
+        View history = activity.getSupportFragmentManager().findFragmentByTag("ChargeTimesFragment").getView();
+        waitFor(() -> count(history) == 2);
+        assertEquals("138****0001", text(row(history, 0), R.id.tv_phone));
+        assertEquals("交流/8.0度", text(row(history, 0), R.id.tv_charge));
+    }
+
+    @Test
+    public void gunRowOpensTheGun() {
+        AppCompatActivity activity = station("1", "天河南站充电站");
+        View piles = page(activity, SiteElectricFragment.class);
+        waitFor(() -> count(piles) == 3);
+        assertEquals("电桩号:2号交流桩 - A枪", text(row(piles, 2), R.id.tv_item_select_site_number));
+        click(row(piles, 0));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TerminalDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("11", opened.getStringExtra("pileid"));
+        assertEquals("0", opened.getStringExtra("gunno"));
+    }
+
+    /** Taps gun 112's lock button, a second after the last tap (the row's buttons ignore quicker taps). */
+    private static void unlock(View piles) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        click(row(piles, 1).findViewById(R.id.tv_unlock));
+    }
+
+    /** Gun 112 has a lock: logged out, without a car, too far, then lowered and raised near it. */
+    @Test
+    public void parkingLockChecksThenLowersAndRaises() {
+        AppCompatActivity activity = station("1", "天河南站充电站");
+        View piles = page(activity, SiteElectricFragment.class);
+        waitFor(() -> text(row(piles, 1), R.id.tv_unlock).equals("降下车位锁"));
+        unlock(piles);
+        assertEquals(LoginActivity.class.getName(), started(activity));
+
+        Jobs.logIn(server, "13800000001");
+        Jobs.loadPersonInfo();
+        App.getInstance().userLocation = new NaviLatLng(23.145, 113.325);
+        unlock(piles);
+        assertEquals("绑定车辆", text(question().getWindow().getDecorView(), R.id.tv_vu_title));
+        click(question().findViewById(R.id.ok_btn));
+        assertEquals(AddCarActivity.class.getName(), started(activity));
+        unlock(piles);
+        click(question().findViewById(R.id.cancle_btn));
+        Jobs.waitForToast("超出范围,无法解锁该车位锁!");
+
+        App.getInstance().userLocation = new NaviLatLng(23.1352, 113.325);
+        unlock(piles);
+        click(question().findViewById(R.id.cancle_btn));
+        waitFor(() -> text(row(piles, 1), R.id.tv_unlock).equals("升起车位锁"));
+        unlock(piles);
+        waitFor(() -> text(row(piles, 1), R.id.tv_unlock).equals("降下车位锁"));
+    }
+
+    /** Five comments a page: the second page holds the sixth and ends the paging; a like and a reply. */
+    @Test
+    public void commentsPageLikeAndReply() {
+        Jobs.logIn(server, "13800000001");
+        AppCompatActivity activity = station("1", "天河南站充电站");
+        View comments = page(activity, CommentFragment.class);
+        waitFor(() -> count(comments) == 5);
+        assertEquals("充电桩很新。", text(row(comments, 0), R.id.tv_comment_content));
+        Jobs.pull(comments.findViewById(R.id.refreshLayout), true);
+        waitFor(() -> count(comments) == 6);
+        Jobs.pull(comments.findViewById(R.id.refreshLayout), true);
+        assertEquals(6, count(comments));
+
+        View fifth = row(comments, 1);
+        assertEquals("1", text(fifth, R.id.tv_likeSum));
+        click(fifth.findViewById(R.id.ll_likeSum));
+        waitFor(() -> text(row(comments, 1), R.id.tv_likeSum).equals("2"));
+
+        click(row(comments, 0).findViewById(R.id.tv_comment));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_pl) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_pl)).setText("谢谢");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+        Jobs.waitForToast("评论成功!");
+        Activity reopened = station("1", "天河南站充电站");
+        View again = page((AppCompatActivity) reopened, CommentFragment.class);
+        waitFor(() -> count(again) == 5);
+        android.widget.ListView replies = (android.widget.ListView) row(again, 0).findViewById(R.id.listView);
+        assertEquals(1, replies.getAdapter().getCount());
+        assertTrue(((TextView) replies.getAdapter().getView(0, null, replies)).getText().toString().endsWith("谢谢"));
+    }
+}

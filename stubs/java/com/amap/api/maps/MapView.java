@@ -1,0 +1,48 @@
+// Stand-in for AMap's map SDK (com.amap.api.maps; the real view renders with native GL, which can't
+// run here): a plain grey area holding an AMap.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private AMap map;
+
+    public MapView(Context context) {
+        this(context, null);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.rgb(0xE0, 0xE0, 0xE0));
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        getMap();
+    }
+
+    public AMap getMap() {
+        if (map == null) {
+            map = new AMap();
+        }
+        return map;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onDestroy() {
+        if (map != null) {
+            map.destroy();
+        }
+    }
+}
