@@ -1044,6 +1044,10 @@ public class PlatformServer {
         gun(pileNo, gunNo).status = status;
     }
 
+    public synchronized void setPlugged(String pileNo, String gunNo, boolean plugged) {
+        gun(pileNo, gunNo).plugged = plugged;
+    }
+
     public synchronized void setBalance(String phone, String fen) {
         members.get(phone).balance = fen;
     }

@@ -1,0 +1,245 @@
+package com.example.nzkjcdz.ui.scan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.nzkjcdz.Jobs;
+import com.example.nzkjcdz.R;
+import com.example.nzkjcdz.app.App;
+import com.example.nzkjcdz.ui.home.activity.LoginActivity;
+import com.example.nzkjcdz.ui.home.bean.PersonInfo;
+import com.example.nzkjcdz.ui.money.activity.PayActivity;
+import com.example.nzkjcdz.ui.record.activity.OrderActivity;
+import com.example.nzkjcdz.ui.scan.activity.ChargeActivity;
+import com.example.nzkjcdz.ui.scan.activity.ChargeFinishActivity;
+import com.example.nzkjcdz.ui.site.activity.FeedbackActivity;
+import com.example.nzkjcdz.ui.site.activity.TerminalDetailsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import stubserver.PlatformServer;
+
+import static com.example.nzkjcdz.Jobs.click;
+import static com.example.nzkjcdz.Jobs.clickDialog;
+import static com.example.nzkjcdz.Jobs.dialogText;
+import static com.example.nzkjcdz.Jobs.waitFor;
+import static com.example.nzkjcdz.Jobs.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starting a charge at a gun, watching it, stopping it, its bill and rating; the start's refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargingJobsTest {
+    private static final String MEMBER = "13800000001";
+    private PlatformServer server;
+
+    @Before
+    public void setUp() {
+        server = Jobs.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Logs in; the home screen then holds the member's info. */
+    private void logIn() {
+        Jobs.logIn(server, MEMBER);
+        PersonInfo info = new PersonInfo();
+        info.telephone = MEMBER;
+        App.getInstance().setPersonInfo(info);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The next activity the app starts, waiting for the server's replies. */
+    static Intent started() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(App.getInstance()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static void seconds(int s) {
+        ShadowLooper.idleMainLooper(s, java.util.concurrent.TimeUnit.SECONDS);
+        Jobs.waitFor(() -> true);
+    }
+
+    private Activity terminal(String pileid, String gunno) {
+        Intent intent = new Intent(App.getInstance(), TerminalDetailsActivity.class)
+                .putExtra("pileid", pileid).putExtra("gunno", gunno);
+        Activity activity = Robolectric.buildActivity(TerminalDetailsActivity.class, intent).setup().get();
+        waitFor(() -> !text(activity, R.id.tv_state).isEmpty());
+        return activity;
+    }
+
+    /** Starts a charge at gun A of pile 10001 and opens its charging screen. */
+    private Activity startCharge() {
+        Activity terminal = terminal("11", "0");
+        assertEquals("空闲", text(terminal, R.id.tv_state));
+        click(terminal, R.id.bt_openCharge);
+        Intent intent = started();
+        assertEquals(ChargeActivity.class.getName(), intent.getComponent().getClassName());
+        Activity charge = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+        waitFor(() -> !text(charge, R.id.tv_soc).isEmpty());
+        return charge;
+    }
+
+    @Test
+    public void chargeWatchStopBillAndRate() {
+        logIn();
+        Activity charge = startCharge();
+        assertTrue(text(charge, R.id.tv_price).startsWith("0.0"));
+        assertEquals("30%", text(charge, R.id.tv_soc));
+
+        server.advanceMinutes(10);
+        seconds(5);
+        waitFor(() -> text(charge, R.id.tv_price).startsWith("15."));
+        assertEquals("46%", text(charge, R.id.tv_soc));
+        assertEquals("60.0", text(charge, R.id.tv_amount));
+        assertEquals("500.0", text(charge, R.id.tv_voltage));
+
+        server.setGunStatus("10001", "0", "OFFLINE");
+        seconds(5);
+        waitFor(() -> text(charge, R.id.tv_prompt).equals("离线"));
+        assertFalse(charge.findViewById(R.id.btn_stop).isEnabled());
+        server.setGunStatus("10001", "0", "CHARGING");
+        seconds(5);
+        waitFor(() -> charge.findViewById(R.id.btn_stop).isEnabled());
+
+        click(charge, R.id.btn_stop);
+        assertEquals("您当前处于正在充电状态，确认是否停止充电！", dialogText(R.id.tv_vu_des));
+        clickDialog(R.id.ok_btn);
+        Intent intent = started();
+        assertEquals(ChargeFinishActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity finish = Robolectric.buildActivity(ChargeFinishActivity.class, intent).setup().get();
+        waitFor(() -> !text(finish, R.id.tv_cdfinish_money).isEmpty());
+        long cost = 12345 - Long.parseLong(server.balanceOf(MEMBER));
+        assertTrue(cost >= 1500);
+        assertEquals(String.valueOf(cost / 100.0), text(finish, R.id.tv_cdfinish_money));
+        assertEquals("天河南站充电站-10001-A", text(finish, R.id.tv_stationname));
+
+        ((EditText) finish.findViewById(R.id.et_release_content)).setText("充电很快");
+        click(finish, R.id.btn_ok);
+        Intent orders = started();
+        assertEquals(OrderActivity.class.getName(), orders.getComponent().getClassName());
+        assertTrue(finish.isFinishing());
+
+        Activity again = terminal("11", "0");
+        assertEquals("空闲", text(again, R.id.tv_state));
+        assertEquals("1", text(again, R.id.tv_frequency));
+    }
+
+    @Test
+    public void startIsRefusedByTheGunOrTheBalance() {
+        Activity guest = terminal("11", "0");
+        click(guest, R.id.bt_openCharge);
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+
+        logIn();
+        Activity unplugged = terminal("11", "1");
+        assertEquals("请插枪后刷新页面", text(unplugged, R.id.bt_openCharge));
+
+        Activity terminal = terminal("11", "0");
+        server.setPlugged("10001", "0", false);
+        click(terminal, R.id.bt_openCharge);
+        waitForToast("您还未插枪,请插枪后再试!");
+
+        server.setPlugged("10001", "0", true);
+        server.setGunStatus("10001", "0", "CHARGING");
+        click(terminal, R.id.bt_openCharge);
+        waitForToast("所选枪处于非空闲状态,请重试!");
+
+        server.setGunStatus("10001", "0", "FREE");
+        server.setBalance(MEMBER, "300");
+        Activity poor = terminal("11", "0");
+        click(poor, R.id.bt_openCharge);
+        assertEquals("您当前账户余额低于2000元,建议先充值！", dialogText(R.id.tv_vu_des));
+        clickDialog(R.id.cancle_btn);
+        waitFor(() -> "账户余额不足,请先充值！".equals(dialogText(R.id.tv_vu_des)));
+        clickDialog(R.id.ok_btn);
+        assertEquals(PayActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void chargeByAmountEndsByItself() {
+        logIn();
+        Activity terminal = terminal("11", "0");
+        click(terminal, R.id.rl_mode);
+        PopupWindow popup = Jobs.latestPopup();
+        View pop = popup.getContentView();
+        pop.findViewById(R.id.ll_money).performClick();
+        ((EditText) pop.findViewById(R.id.ed_money)).setText("10");
+        pop.findViewById(R.id.tv_ok).performClick();
+        assertEquals("按金额", text(terminal, R.id.tv_models));
+        click(terminal, R.id.bt_openCharge);
+        Activity charge = Robolectric.buildActivity(ChargeActivity.class, started()).setup().get();
+        waitFor(() -> !text(charge, R.id.tv_soc).isEmpty());
+
+        server.advanceMinutes(30);
+        seconds(5);
+        Intent finish = started();
+        assertEquals(ChargeFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals(12345 - 1000, Long.parseLong(server.balanceOf(MEMBER)));
+        seconds(10);
+        assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
+    }
+
+    @Test
+    public void stopAfterTheEndFailsAndPollingFindsTheEnd() {
+        logIn();
+        Activity charge = startCharge();
+        server.advanceMinutes(60);
+        click(charge, R.id.btn_stop);
+        clickDialog(R.id.ok_btn);
+        waitForToast("请求停止充电失败,请稍后再试!");
+        assertEquals(ChargeFinishActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void billIsAskedForAgainUntilTheChargeIsSettled() {
+        logIn();
+        startCharge();
+        Intent bill = new Intent(App.getInstance(), ChargeFinishActivity.class).putExtra("busId", "C100001");
+        Activity finish = Robolectric.buildActivity(ChargeFinishActivity.class, bill).setup().get();
+        seconds(1);
+        assertEquals("", text(finish, R.id.tv_cdfinish_money));
+        server.advanceMinutes(60);
+        seconds(5);
+        waitFor(() -> !text(finish, R.id.tv_cdfinish_money).isEmpty());
+        assertEquals("42.00", text(finish, R.id.tv_power));
+    }
+
+    @Test
+    public void reportAFaultOfTheGun() {
+        logIn();
+        Activity terminal = terminal("11", "0");
+        click(terminal, R.id.iv_fix_error);
+        Intent intent = started();
+        assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_release_content)).setText("枪头损坏");
+        click(feedback, R.id.btn_release);
+        waitFor(() -> server.feedbacks().size() == 1);
+        assertEquals("111", server.feedbacks().get(0).get("currencyId").getAsString());
+        assertEquals("枪头损坏", server.feedbacks().get(0).get("content").getAsString());
+    }
+}
