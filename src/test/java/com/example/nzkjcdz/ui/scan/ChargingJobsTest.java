@@ -82,6 +82,21 @@ public class ChargingJobsTest {
         Jobs.waitFor(() -> true);
     }
 
+    /** Whether the latest dialog is the app's message dialog with this text. */
+    static boolean dialogSays(String message) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = dialog == null ? null : dialog.findViewById(R.id.tv_vu_des);
+        return view != null && message.equals(((TextView) view).getText().toString());
+    }
+
+    /** Lets time pass on the app's clock, a second at a time, until the condition holds. */
+    static void until(java.util.function.BooleanSupplier condition) {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
     private Activity terminal(String pileid, String gunno) {
         Intent intent = new Intent(App.getInstance(), TerminalDetailsActivity.class)
                 .putExtra("pileid", pileid).putExtra("gunno", gunno);
@@ -110,19 +125,16 @@ public class ChargingJobsTest {
         assertEquals("30%", text(charge, R.id.tv_soc));
 
         server.advanceMinutes(10);
-        seconds(5);
-        waitFor(() -> text(charge, R.id.tv_price).startsWith("15."));
+        until(() -> text(charge, R.id.tv_price).startsWith("15."));
         assertEquals("46%", text(charge, R.id.tv_soc));
         assertEquals("60.0", text(charge, R.id.tv_amount));
         assertEquals("500.0", text(charge, R.id.tv_voltage));
 
         server.setGunStatus("10001", "0", "OFFLINE");
-        seconds(5);
-        waitFor(() -> text(charge, R.id.tv_prompt).equals("离线"));
+        until(() -> text(charge, R.id.tv_prompt).equals("离线"));
         assertFalse(charge.findViewById(R.id.btn_stop).isEnabled());
         server.setGunStatus("10001", "0", "CHARGING");
-        seconds(5);
-        waitFor(() -> charge.findViewById(R.id.btn_stop).isEnabled());
+        until(() -> charge.findViewById(R.id.btn_stop).isEnabled());
 
         click(charge, R.id.btn_stop);
         assertEquals("您当前处于正在充电状态，确认是否停止充电！", dialogText(R.id.tv_vu_des));
@@ -174,7 +186,7 @@ public class ChargingJobsTest {
         click(poor, R.id.bt_openCharge);
         assertEquals("您当前账户余额低于2000元,建议先充值！", dialogText(R.id.tv_vu_des));
         clickDialog(R.id.cancle_btn);
-        waitFor(() -> "账户余额不足,请先充值！".equals(dialogText(R.id.tv_vu_des)));
+        waitFor(() -> dialogSays("账户余额不足,请先充值！"));
         clickDialog(R.id.ok_btn);
         assertEquals(PayActivity.class.getName(), started().getComponent().getClassName());
     }
@@ -195,8 +207,9 @@ public class ChargingJobsTest {
         waitFor(() -> !text(charge, R.id.tv_soc).isEmpty());
 
         server.advanceMinutes(30);
-        seconds(5);
-        Intent finish = started();
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(App.getInstance()).getNextStartedActivity()) != null);
+        Intent finish = next[0];
         assertEquals(ChargeFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(12345 - 1000, Long.parseLong(server.balanceOf(MEMBER)));
         seconds(10);
@@ -223,8 +236,7 @@ public class ChargingJobsTest {
         seconds(1);
         assertEquals("", text(finish, R.id.tv_cdfinish_money));
         server.advanceMinutes(60);
-        seconds(5);
-        waitFor(() -> !text(finish, R.id.tv_cdfinish_money).isEmpty());
+        until(() -> !text(finish, R.id.tv_cdfinish_money).isEmpty());
         assertEquals("42.00", text(finish, R.id.tv_power));
     }
 

@@ -23,7 +23,6 @@ import stubserver.PlatformServer;
 
 import static com.example.nzkjcdz.Jobs.click;
 import static com.example.nzkjcdz.Jobs.clickDialog;
-import static com.example.nzkjcdz.Jobs.dialogText;
 import static com.example.nzkjcdz.Jobs.waitFor;
 import static com.example.nzkjcdz.Jobs.waitForToast;
 import static com.example.nzkjcdz.ui.scan.ChargingJobsTest.started;
@@ -76,10 +75,7 @@ public class ShoppingJobTest {
 
     /** Waits while the machine dispenses (the shop asks every 3 s) until the bill shows. */
     private static void dispensed(Activity shop) {
-        waitFor(() -> {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            return shop.findViewById(R.id.tv_total) != null;
-        });
+        ChargingJobsTest.until(() -> shop.findViewById(R.id.tv_total) != null);
     }
 
     @Test
@@ -107,7 +103,7 @@ public class ShoppingJobTest {
         server.setBalance(MEMBER, "300");
         Activity shop = chooseTwoWaters();
         click(shop, R.id.bt_settlement);
-        waitFor(() -> "您当前账户余额不足,请先充值!".equals(dialogText(R.id.tv_vu_des)));
+        waitFor(() -> ChargingJobsTest.dialogSays("您当前账户余额不足,请先充值!"));
         clickDialog(R.id.ok_btn);
         assertEquals(PayActivity.class.getName(), started().getComponent().getClassName());
         assertEquals("300", server.balanceOf(MEMBER));
