@@ -1582,10 +1582,6 @@ public class PlatformServer {
         for (List<Car> list : cars.values()) carCount += list.size();
     }
 
-    public synchronized void setLockStatus(String gunId, String status) {
-        for (ChargingStation st : stations) for (Pile p : st.piles) for (Gun g : p.guns) if (g.id.equals(gunId)) g.lockStatus = status;
-    }
-
     private List<Car> cars(String phone) {
         return cars.computeIfAbsent(phone, k -> new ArrayList<>());
     }

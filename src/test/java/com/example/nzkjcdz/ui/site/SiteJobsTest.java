@@ -13,7 +13,11 @@ import com.example.nzkjcdz.R;
 import com.example.nzkjcdz.app.App;
 import com.example.nzkjcdz.ui.UnrealizedActivity;
 import com.example.nzkjcdz.ui.site.activity.SiteDetailActivity;
+import com.example.nzkjcdz.http.httpsocket.HttpSocket;
 import com.example.nzkjcdz.ui.collect.activity.CollectionActivity;
+import com.example.nzkjcdz.ui.scan.activity.ChargeFinishActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.example.nzkjcdz.ui.home.activity.LoginActivity;
 import com.example.nzkjcdz.ui.other.activity.LookBigPictureActivity;
 import com.example.nzkjcdz.ui.personal.activity.AddCarActivity;
@@ -265,5 +269,53 @@ public class SiteJobsTest {
         android.widget.ListView replies = (android.widget.ListView) row(again, 0).findViewById(R.id.listView);
         assertEquals(1, replies.getAdapter().getCount());
         assertTrue(((TextView) replies.getAdapter().getView(0, null, replies)).getText().toString().endsWith("谢谢"));
+    }
+
+    static JsonObject post(String interfaceName, JsonObject request) {
+        String[] reply = new String[1];
+        HttpSocket socket = new HttpSocket();
+        socket.setInterfaceName(interfaceName).setContentJson(request.toString())
+                .setPostCallback(new HttpSocket.SocketPostCallback() {
+                    @Override
+                    public void onPostFailure() {
+                    }
+
+                    @Override
+                    public void onPostResponse(String json) {
+                        reply[0] = json;
+                    }
+                }).star(socket);
+        waitFor(() -> reply[0] != null);
+        return new JsonParser().parse(reply[0]).getAsJsonObject();
+    }
+
+    /** A charge at station 1 runs its amount out; the member's comment on it is the station's newest comment. */
+    @Test
+    public void commentAfterAChargeJoinsTheStationComments() {
+        Jobs.logIn(server, "13800000001");
+        JsonObject start = new JsonObject();
+        start.addProperty("token", App.getInstance().getToken());
+        start.addProperty("pileNo", "10001");
+        start.addProperty("gunNo", "0");
+        start.addProperty("chargeMode", 1);
+        start.addProperty("limitValue", "100");
+        String busId = post("startChargeVersionTwo", start).get("busId").getAsString();
+        server.advanceMinutes(60);
+        JsonObject piles = new JsonObject();
+        piles.addProperty("stationId", "1");
+        post("queryStationPileDatil", piles);//the server ends the charge when next asked
+
+        Intent finished = new Intent(App.getInstance(), ChargeFinishActivity.class);
+        finished.putExtra("busId", busId);
+        Activity finish = Jobs.open(ChargeFinishActivity.class, finished);
+        waitFor(() -> text(finish.findViewById(R.id.set), R.id.tv_stationname).startsWith("天河南站充电站"));
+        Jobs.type(finish, R.id.et_release_content, "充电顺利");
+        click(finish, R.id.btn_ok);
+        waitFor(finish::isFinishing);
+
+        View comments = page(station("1", "天河南站充电站"), CommentFragment.class);
+        waitFor(() -> count(comments) == 5);
+        assertEquals("充电顺利", text(row(comments, 0), R.id.tv_comment_content));
+        assertEquals("张三", text(row(comments, 0), R.id.tv_user_name));
     }
 }

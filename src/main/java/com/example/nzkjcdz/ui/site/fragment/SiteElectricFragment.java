@@ -583,6 +583,7 @@ public class SiteElectricFragment extends BaseFragment implements BGAOnRVItemCli
 
                 // userLocation is public and gets a new object on each successful fix.
                 userLocation = new NaviLatLng(latitude, longitude);
+                mListener.onLocationChanged(aMapLocation);// 显示在我的位置图层
 
             } else {
                 Utils.out("定位失败", latitude + "======" + longitude);
