@@ -391,7 +391,7 @@ public class PlatformServer {
         r.addProperty("izLeaguer", s.role != null && s.role.izLeaguer);
         r.addProperty("memberCount", m.roles.size());
         r.addProperty("memberType", 0);
-        r.add("vehicleDtos", gson.toJsonTree(cars(s.phone)));
+        if (!cars(s.phone).isEmpty()) r.add("vehicleDtos", gson.toJsonTree(cars(s.phone)));
         return r;
     }
 

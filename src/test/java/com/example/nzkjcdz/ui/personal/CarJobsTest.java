@@ -11,6 +11,8 @@ import com.example.nzkjcdz.ui.home.bean.PersonInfo;
 import com.example.nzkjcdz.ui.personal.activity.AddCarActivity;
 import com.example.nzkjcdz.ui.site.SiteJobsTest;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +47,9 @@ public class CarJobsTest {
 
     private static PersonInfo.VehicleDtos onlyCar(int expected) {
         Jobs.loadPersonInfo();
-        assertEquals(expected, App.getInstance().getPersonInfo().vehicleDtos.size());
-        return expected == 0 ? null : App.getInstance().getPersonInfo().vehicleDtos.get(0);
+        ArrayList<PersonInfo.VehicleDtos> cars = App.getInstance().getPersonInfo().vehicleDtos;
+        assertEquals(expected, cars == null ? 0 : cars.size());
+        return expected == 0 ? null : cars.get(0);
     }
 
     private static AddCarActivity edit(PersonInfo.VehicleDtos car) {
