@@ -1094,6 +1094,10 @@ public class PlatformServer {
         gun(pileNo, gunNo).status = status;
     }
 
+    public synchronized void setPlugged(String pileNo, String gunNo, boolean plugged) {
+        gun(pileNo, gunNo).plugged = plugged;
+    }
+
     public synchronized void setBalance(String phone, String fen) {
         members.get(phone).balance = fen;
     }
@@ -1580,10 +1584,6 @@ public class PlatformServer {
         cars.putAll(seed.cars);
         collections.putAll(seed.collections);
         for (List<Car> list : cars.values()) carCount += list.size();
-    }
-
-    public synchronized void setLockStatus(String gunId, String status) {
-        for (ChargingStation st : stations) for (Pile p : st.piles) for (Gun g : p.guns) if (g.id.equals(gunId)) g.lockStatus = status;
     }
 
     private List<Car> cars(String phone) {
