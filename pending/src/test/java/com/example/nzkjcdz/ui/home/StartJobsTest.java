@@ -20,7 +20,9 @@ import com.example.nzkjcdz.ui.home.event.LoginEvent;
 import com.example.nzkjcdz.ui.kf.activity.KfActivity;
 import com.example.nzkjcdz.ui.msg.activity.MsgActivity;
 import com.example.nzkjcdz.ui.other.activity.LookBigPictureActivity;
+import com.example.nzkjcdz.ui.scan.activity.ChargeActivity;
 import com.example.nzkjcdz.ui.scan.activity.ScanActivity;
+import com.example.nzkjcdz.ui.site.activity.TerminalDetailsActivity;
 import com.example.nzkjcdz.ui.site.activity.CityPickerActivity;
 import com.example.nzkjcdz.ui.site.activity.SearchActivity;
 import com.example.nzkjcdz.utils.SPUtils;
@@ -145,6 +147,20 @@ public class StartJobsTest {
         click(home, R.id.iv_scan);
         waitFor(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null);
         assertEquals(ScanActivity.class.getName(), shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
+
+        waitFor(() -> App.getInstance().getPersonInfo() != null);
+        Activity terminal = Jobs.open(TerminalDetailsActivity.class, new Intent(App.getInstance(), TerminalDetailsActivity.class)
+                .putExtra("pileid", "11").putExtra("gunno", "0"));
+        waitFor(() -> ((TextView) terminal.findViewById(R.id.tv_state)).getText().length() > 0);
+        click(terminal, R.id.bt_openCharge);
+        waitFor(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null);
+        assertEquals(ChargeActivity.class.getName(), shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
+        click(home, R.id.iv_scan);
+        waitFor(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null);
+        Intent resume = shadowOf(App.getInstance()).getNextStartedActivity();
+        assertEquals(ChargeActivity.class.getName(), resume.getComponent().getClassName());
+        assertEquals("10001", resume.getStringArrayListExtra("pileno").get(0));
+        assertEquals(1, resume.getStringArrayListExtra("busId").size());
     }
 
     @Test
