@@ -132,6 +132,7 @@ public class PlatformServer {
         loadChargingSeed();
         loadSiteSeed();
         loadHomeSeed();
+        loadMapSeed();
     }
 
     private void acceptLoop() {
@@ -268,6 +269,8 @@ public class PlatformServer {
             case "updateCarInfo":
             case "delCarInfo": return site(tranCode, req);
             case "queryDynamicsActivity": return dynamics(req);
+            case "queryGlobalSearch": return globalSearch(req);
+            case "cityList": return cityList();
             default: return charging(tranCode, req);
         }
     }
@@ -1023,6 +1026,7 @@ public class PlatformServer {
         List<Pile> piles;
         String score, serviceUnit, amOpenTime, amCloseTime, pmOpenTime, pmCloseTime, subsidy;  // station screen
         boolean parkingFlag; String parkingPrice, parkingRule, outstripPrice; List<String> images;
+        String city; boolean isauto;  // the map and list: the station's city, self-operated
         List<SuccessCharge> successCharges = new ArrayList<>();
     }
 
@@ -1987,5 +1991,69 @@ public class PlatformServer {
             r.add("dynamicsactivity" + type, gson.toJsonTree(found));
         }
         return r;
+    }
+
+    // The station map and list: every station of a city (or of the whole country, "中国") with its
+    // free and total fast (直流) and slow guns; the cities with their points (x longitude, y latitude).
+
+    static class City { String name, x, y; }
+
+    static class MapSeed { List<City> cities; }
+
+    private final List<City> cities = new ArrayList<>();
+
+    private void loadMapSeed() throws IOException {
+        try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
+            cities.addAll(gson.fromJson(r, MapSeed.class).cities);
+        }
+    }
+
+    private JsonObject cityList() {
+        JsonObject r = fail(0);
+        r.add("maplist", gson.toJsonTree(cities));
+        return r;
+    }
+
+    private JsonObject globalSearch(JsonObject req) {
+        String position = str(req, "position");
+        if (position == null) return fail(400);
+        JsonArray list = new JsonArray();
+        for (ChargingStation st : stations) {
+            if (!position.equals("中国") && !position.equals(st.city)) continue;
+            JsonObject detail = stationDetail(stationRequest(st.id));
+            JsonObject o = new JsonObject();
+            for (String key : new String[] {"id", "name", "x", "y", "score", "stationAddress", "eletrPrice", "servicePrice",
+                    "parkingFlag", "parkingPrice", "startingRestriction", "amOpenTime", "amCloseTime", "pmOpenTime", "pmCloseTime", "subsidy"}) {
+                o.add(key, detail.get(key));
+            }
+            int[] counts = new int[4];  // fast free, fast total, slow free, slow total
+            for (Pile p : st.piles) {
+                int base = "直流".equals(p.currentMode) ? 0 : 2;
+                for (Gun g : p.guns) {
+                    counts[base + 1]++;
+                    if ("FREE".equals(g.status)) counts[base]++;
+                }
+            }
+            o.addProperty("fastFreeCount", String.valueOf(counts[0]));
+            o.addProperty("fastTotalCount", String.valueOf(counts[1]));
+            o.addProperty("slowFreeCount", String.valueOf(counts[2]));
+            o.addProperty("slowTotalCount", String.valueOf(counts[3]));
+            o.addProperty("isauto", st.isauto);
+            o.addProperty("icon", st.images.isEmpty() ? "" : "http://images.example" + st.images.get(0));
+            boolean machine = false;
+            for (VendingMachine v : machines.values()) machine |= st.id.equals(v.stationId);
+            o.addProperty("izHaveVendingMachine", machine);
+            list.add(o);
+        }
+        JsonObject r = fail(0);
+        r.addProperty("failReason", "0");
+        r.add("stations", list);
+        return r;
+    }
+
+    private static JsonObject stationRequest(String id) {
+        JsonObject q = new JsonObject();
+        q.addProperty("stationId", id);
+        return q;
     }
 }

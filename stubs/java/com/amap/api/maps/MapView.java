@@ -1,11 +1,12 @@
 // Stand-in for AMap's map SDK (com.amap.api.maps; the real view renders with native GL, which can't
-// run here): a plain grey area holding an AMap.
+// run here): a plain grey area holding an AMap; a tap on it goes to the map's markers.
 package com.amap.api.maps;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
@@ -26,9 +27,17 @@ public class MapView extends FrameLayout {
 
     public AMap getMap() {
         if (map == null) {
-            map = new AMap();
+            map = new AMap(this);
         }
         return map;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            getMap().tap(event.getX(), event.getY());
+        }
+        return true;
     }
 
     public void onResume() {

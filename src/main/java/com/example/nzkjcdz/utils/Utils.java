@@ -77,4 +77,19 @@ public class Utils {
     public static boolean isCarNo(String carNo) {
         return carNo != null && carNo.matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}");
     }
+
+    /** dp转像素 */
+    public static int dp2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** dp转像素(同dp2px) */
+    public static int dip2Px(Context context, int dp) {
+        return dp2px(context, dp);
+    }
+
+    /** 屏幕宽度,像素 */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -10,4 +10,9 @@ public class LatLng {
         this.latitude = latitude;
         this.longitude = longitude;
     }
+
+    /** Without the check, the degrees are kept as given (this stand-in never wraps them). */
+    public LatLng(double latitude, double longitude, boolean isCheck) {
+        this(latitude, longitude);
+    }
 }

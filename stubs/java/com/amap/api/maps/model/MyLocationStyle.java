@@ -6,6 +6,12 @@ public class MyLocationStyle {
     private int radiusFillColor;
     private float strokeWidth;
     private int myLocationType;
+    private BitmapDescriptor myLocationIcon;
+
+    public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
+        myLocationIcon = icon;
+        return this;
+    }
 
     public MyLocationStyle strokeColor(int color) {
         strokeColor = color;

@@ -172,6 +172,7 @@ public class AMapFragment1 extends BaseFragment implements LocationSource,
                 longitude = aMapLocation.getLongitude();
                 float accuracy = aMapLocation.getAccuracy();
                 userLocation = new NaviLatLng(latitude, longitude);
+                App.getInstance().whereLocation = userLocation;
                 mAMap.showBuildings(true);
             } else {
                 String errText = "定位失败," + aMapLocation.getErrorCode()+ ": " + aMapLocation.getErrorInfo();
