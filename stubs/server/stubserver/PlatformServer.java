@@ -394,7 +394,7 @@ public class PlatformServer {
         r.addProperty("izLeaguer", s.role != null && s.role.izLeaguer);
         r.addProperty("memberCount", m.roles.size());
         r.addProperty("memberType", 0);
-        r.add("vehicleDtos", gson.toJsonTree(cars(s.phone)));
+        if (!cars(s.phone).isEmpty()) r.add("vehicleDtos", gson.toJsonTree(cars(s.phone)));
         return r;
     }
 
@@ -1098,6 +1098,10 @@ public class PlatformServer {
         gun(pileNo, gunNo).status = status;
     }
 
+    public synchronized void setPlugged(String pileNo, String gunNo, boolean plugged) {
+        gun(pileNo, gunNo).plugged = plugged;
+    }
+
     public synchronized void setBalance(String phone, String fen) {
         members.get(phone).balance = fen;
     }
@@ -1584,10 +1588,6 @@ public class PlatformServer {
         cars.putAll(seed.cars);
         collections.putAll(seed.collections);
         for (List<Car> list : cars.values()) carCount += list.size();
-    }
-
-    public synchronized void setLockStatus(String gunId, String status) {
-        for (ChargingStation st : stations) for (Pile p : st.piles) for (Gun g : p.guns) if (g.id.equals(gunId)) g.lockStatus = status;
     }
 
     private List<Car> cars(String phone) {
