@@ -1110,6 +1110,13 @@ public class PlatformServer {
         return integrals.getOrDefault(phone, 0);
     }
 
+    /** The rating last given to a finished charge, as the app sent it. */
+    public synchronized JsonObject lastRating() {
+        JsonObject found = null;
+        for (Charge c : charges.values()) if (c.comment != null) found = gson.fromJson(c.comment, JsonObject.class);
+        return found;
+    }
+
     public synchronized List<JsonObject> feedbacks() {
         return new ArrayList<>(feedbacks);
     }

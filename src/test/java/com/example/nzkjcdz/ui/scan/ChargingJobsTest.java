@@ -19,6 +19,8 @@ import com.example.nzkjcdz.ui.scan.activity.ChargeFinishActivity;
 import com.example.nzkjcdz.ui.site.activity.FeedbackActivity;
 import com.example.nzkjcdz.ui.site.activity.TerminalDetailsActivity;
 
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,15 +151,60 @@ public class ChargingJobsTest {
         assertEquals(String.valueOf(cost / 100.0), text(finish, R.id.tv_cdfinish_money));
         assertEquals("天河南站充电站-10001-A", text(finish, R.id.tv_stationname));
 
-        ((EditText) finish.findViewById(R.id.et_release_content)).setText("充电很快");
+        shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+        android.support.v7.widget.RecyclerView photos = finish.findViewById(R.id.add_photos);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(finish).getNextStartedActivityForResult();
+        assertEquals(BGAPhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add(photo());
+        shadowOf(finish).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("EXTRA_SELECTED_IMAGES", chosen));
+        finish.findViewById(R.id.tv_service).performClick();
+        ((android.widget.RatingBar) finish.findViewById(R.id.rating_bar)).setRating(4.5f);
         click(finish, R.id.btn_ok);
         Intent orders = started();
         assertEquals(OrderActivity.class.getName(), orders.getComponent().getClassName());
         assertTrue(finish.isFinishing());
+        com.google.gson.JsonObject rating = server.lastRating();
+        assertEquals("4.5", rating.get("level").getAsString());
+        assertTrue(rating.get("content").getAsString().contains("服务周到"));
+        assertEquals(1, rating.getAsJsonArray("photos").size());
 
         Activity again = terminal("11", "0");
         assertEquals("空闲", text(again, R.id.tv_state));
         assertEquals("1", text(again, R.id.tv_frequency));
+    }
+
+    private static String photo() {
+        try {
+            java.io.File file = java.io.File.createTempFile("photo", ".png");
+            file.deleteOnExit();
+            java.nio.file.Files.write(file.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+            return file.getPath();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void twoChargesArePagedAndPricesAreDetailed() {
+        logIn();
+        Activity terminal = terminal("21", "0");
+        click(terminal, R.id.ll_details);
+        waitFor(() -> terminal.findViewById(R.id.tv_peak) != null);
+        assertEquals("00:00-24:00　电费1.2元/度 服务费0.6元/度", text(terminal, R.id.tv_peak));
+        terminal.findViewById(R.id.iv_back).performClick();
+        Activity first = terminal("21", "0");
+        click(first, R.id.bt_openCharge);
+        started();
+
+        Activity charge = startCharge();
+        assertEquals("1/2", text(charge, R.id.tv_number));
+        charge.findViewById(R.id.iv_notice).performClick();
+        assertEquals(com.example.nzkjcdz.ui.scan.activity.ScanActivity.class.getName(),
+                started().getComponent().getClassName());
     }
 
     @Test
