@@ -17,7 +17,6 @@ import com.example.nzkjcdz.ui.site.bean.CityInfo;
 import com.example.nzkjcdz.ui.site.event.CityEvent;
 import com.example.nzkjcdz.view.TitleBarLayout;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -62,7 +61,7 @@ public class CityPickerActivity extends BaseActivity implements AdapterView.OnIt
     private void getDatas() {
         HttpSocket socket = new HttpSocket();
         socket.setInterfaceName(RequestURL.cityList)
-                .setContentJson(new JsonObject().toString())
+                .setContentJson("")
                 .setPostCallback(new HttpSocket.SocketPostCallback() {
                     @Override
                     public void onPostFailure() {

@@ -1,0 +1,302 @@
+package com.example.nzkjcdz.ui.site;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.example.nzkjcdz.Jobs;
+import com.example.nzkjcdz.R;
+import com.example.nzkjcdz.app.App;
+import com.example.nzkjcdz.ui.site.activity.CityPickerActivity;
+import com.example.nzkjcdz.ui.site.activity.GPSNaviActivity;
+import com.example.nzkjcdz.ui.site.activity.SearchActivity;
+import com.example.nzkjcdz.ui.site.activity.SiteDetailActivity;
+import com.example.nzkjcdz.ui.site.adapter.SiteListAdapter;
+import com.example.nzkjcdz.ui.site.bean.AllSiteInfo;
+import com.example.nzkjcdz.ui.site.fragment.AMapFragment1;
+import com.example.nzkjcdz.ui.site.fragment.SiteListFragment1;
+import com.example.nzkjcdz.utils.gdamap.ClusterOverlay;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.PlatformServer;
+
+import static com.example.nzkjcdz.Jobs.click;
+import static com.example.nzkjcdz.Jobs.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab's station map and list: map, list, filter, sort, city, search, nearby places, navigation. */
+@RunWith(RobolectricTestRunner.class)
+public class SiteMapJobsTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() {
+        server = Jobs.server();
+    }
+
+    @After
+    public void tearDown() {
+        Jobs.closeAll();
+        server.stop();
+    }
+
+    /** The tab as HomeFragment shows it (map first), with its stations loaded. */
+    static Activity tab(int stations) {
+        SiteListFragment1 fragment = new SiteListFragment1();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isMap", true);
+        fragment.setArguments(arguments);
+        Jobs.Host activity = Jobs.open(Jobs.Host.class);  // closed after the test, so its subscriptions end
+        android.widget.FrameLayout set = new android.widget.FrameLayout(activity);
+        set.setId(R.id.set);
+        activity.setContentView(set);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.set, fragment).commitNow();
+        waitFor(() -> list(activity).getAdapter().getItemCount() == stations);
+        return activity;
+    }
+
+    static RecyclerView list(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.recyclerView);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (AllSiteInfo.SiteInfo station : ((SiteListAdapter) list.getAdapter()).getData()) {
+            names.add(station.name);
+        }
+        return names;
+    }
+
+    static void showList(Activity activity) {
+        click(activity, R.id.bt_aMap);
+        assertEquals("地图", text(activity.getWindow().getDecorView(), R.id.bt_aMap));
+    }
+
+    static void tap(MapView map, Marker marker) {
+        android.graphics.Point p = map.getMap().getProjection().toScreenLocation(marker.getPosition());
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static int clusterSize(Marker marker) {
+        return ((ClusterOverlay.Cluster) marker.getObject()).items.size();
+    }
+
+    @Test
+    public void mapClustersStationsAndOpensAStationsPopup() {
+        Activity activity = tab(4);
+        MapView map = (MapView) activity.findViewById(R.id.map);
+        AMap aMap = map.getMap();
+        waitFor(() -> aMap.getMapScreenMarkers().size() == 1);
+        Marker country = aMap.getMapScreenMarkers().get(0);
+        assertEquals(4, clusterSize(country));
+
+        tap(map, country);  // zooms to the cluster: its stations part
+        assertEquals(4, aMap.getMapScreenMarkers().size());
+        Marker station = null;
+        for (Marker m : aMap.getMapScreenMarkers()) {
+            assertEquals(1, clusterSize(m));
+            if (((ClusterOverlay.Cluster) m.getObject()).items.get(0).getID().equals("1")) station = m;
+        }
+        tap(map, station);
+        View popup = Jobs.latestPopup().getContentView();
+        assertEquals("天河南站充电站", text(popup, R.id.tv_site_name));
+        assertEquals("1.5", text(popup, R.id.tv_price));
+        assertEquals("2 / 2", text(popup, R.id.tv_fast_number));
+        assertEquals("0 / 1", text(popup, R.id.tv_slow_number));
+        assertEquals("全天开放", text(popup, R.id.tv_time_am));
+        assertEquals("充电优惠：新用户首单服务费减半", text(popup, R.id.tv_item_subsidy));
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.tv_operator).getVisibility());
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.tv_vending_machine).getVisibility());
+
+        click(popup.findViewById(R.id.tv_item_list_nav));  // no position known yet
+        assertEquals("当前位置的数据为空，请稍后再试...", ShadowToast.getTextOfLatestToast());
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(23.13);
+        fix.setLongitude(113.32);
+        AMapFragment1 mapFragment = (AMapFragment1) ((android.support.v7.app.AppCompatActivity) activity)
+                .getSupportFragmentManager().findFragmentById(R.id.site_frame);
+        mapFragment.onLocationChanged(fix);
+        click(popup.findViewById(R.id.tv_item_list_nav));
+        Intent navi = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GPSNaviActivity.class.getName(), navi.getComponent().getClassName());
+        assertEquals(23.13, navi.getDoubleExtra("startLa", 0), 1e-9);
+        assertEquals(23.135, navi.getDoubleExtra("endLa", 0), 1e-9);
+
+        click(popup.findViewById(R.id.rl_big));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SiteDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("siteId"));
+        assertTrue(detail.getBooleanExtra("izHaveVendingMachine", false));
+    }
+
+    @Test
+    public void listShowsNearestFirstRefreshesAndTellsAFailure() {
+        Activity activity = tab(4);
+        showList(activity);
+        RecyclerView list = list(activity);
+        assertEquals(java.util.Arrays.asList("天河南站充电站", "番禺广场充电站", "白云机场充电站", "深圳北站充电站"), names(list));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1.5", text(row, R.id.tv_price));
+        assertEquals("地址：广州市天河区天河南路1号", text(row, R.id.tv_address));
+
+        click(row.findViewById(R.id.tv_item_list_nav));  // from the city's point to the station
+        Intent navi = shadowOf(activity).getNextStartedActivity();
+        assertEquals(23.168472, navi.getDoubleExtra("startLa", 0), 1e-9);
+        GPSNaviActivity screen = Jobs.open(GPSNaviActivity.class, navi);
+        assertEquals("11.9 km", ((TextView) ((android.view.ViewGroup) screen.findViewById(R.id.navi_view)).getChildAt(0)).getText().toString());
+
+        server.stop();
+        Jobs.pull(activity.findViewById(R.id.refreshLayout), false);
+        Jobs.waitForToast("连接失败,请稍后再试!");
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    /** Picks a distance in the distance popup and confirms. */
+    static void distance(Activity activity, String name) {
+        click(activity, R.id.rb_region);
+        View popup = Jobs.latestPopup().getContentView();
+        ListView distances = (ListView) popup.findViewById(R.id.region_listView);
+        for (int i = 0; i < distances.getAdapter().getCount(); i++) {
+            View row = distances.getAdapter().getView(i, null, distances);
+            if (text(row, R.id.tv_name).equals(name)) click(row.findViewById(R.id.ll_big));
+        }
+        click(popup.findViewById(R.id.confirm));
+    }
+
+    /** Ticks the screen popup's choices (by id) and confirms. */
+    static void screen(Activity activity, int... ids) {
+        click(activity, R.id.rb_screen);
+        View popup = Jobs.latestPopup().getContentView();
+        for (int id : ids) click(popup.findViewById(id));
+        click(popup.findViewById(R.id.confirm));
+    }
+
+    static void sort(Activity activity, int position, List<String> expected) {
+        click(activity, R.id.rb_sort);
+        ListView sorts = (ListView) Jobs.latestPopup().getContentView().findViewById(R.id.listView);
+        sorts.performItemClick(sorts.getAdapter().getView(position, null, sorts), position, position);
+        waitFor(() -> names(list(activity)).equals(expected));
+    }
+
+    @Test
+    public void filtersKeepTheMatchingStationsAndTheEmptyPrompt() {
+        Activity activity = tab(4);
+        showList(activity);
+        RecyclerView list = list(activity);
+        distance(activity, "20km");
+        waitFor(() -> names(list).equals(java.util.Arrays.asList("天河南站充电站")));
+        distance(activity, "1km");
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_empty).getVisibility());
+        distance(activity, "全市");
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+
+        screen(activity, R.id.cb_parking);  // free parking
+        waitFor(() -> names(list).equals(java.util.Arrays.asList("番禺广场充电站", "白云机场充电站", "深圳北站充电站")));
+        screen(activity, R.id.cb_parking, R.id.cb_time);  // parking off, open all day
+        waitFor(() -> names(list).equals(java.util.Arrays.asList("天河南站充电站", "白云机场充电站")));
+        screen(activity, R.id.cb_time, R.id.state_complete);  // slow piles free
+        waitFor(() -> names(list).equals(java.util.Arrays.asList("白云机场充电站")));
+        screen(activity, R.id.state_filling, R.id.tv_operate_other);  // fast piles free, other operators
+        waitFor(() -> names(list).equals(java.util.Arrays.asList("番禺广场充电站", "深圳北站充电站")));
+        screen(activity, R.id.tv_reset);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void rememberedFilterIsRestoredOnTheNextStart() {
+        Activity activity = tab(4);
+        screen(activity, R.id.tv_operate_cdw, R.id.cb_preference);  // own stations, remembered
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 2);
+        Activity again = tab(2);
+        assertEquals(java.util.Arrays.asList("天河南站充电站", "白云机场充电站"), names(list(again)));
+    }
+
+    @Test
+    public void sortsOrderTheListAndLabelTheChoice() {
+        Activity activity = tab(4);
+        showList(activity);
+        sort(activity, 2, java.util.Arrays.asList("白云机场充电站", "深圳北站充电站", "天河南站充电站", "番禺广场充电站"));
+        assertEquals("价格最低", text(activity.getWindow().getDecorView(), R.id.rb_sort));
+        sort(activity, 1, java.util.Arrays.asList("天河南站充电站", "番禺广场充电站", "白云机场充电站", "深圳北站充电站"));
+        assertEquals("离我最近", text(activity.getWindow().getDecorView(), R.id.rb_sort));
+    }
+
+    @Test
+    public void cityPickReloadsTheCitysStationsAndIsKept() {
+        Activity activity = tab(4);
+        click(activity, R.id.bt_city);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(!intent.getBooleanExtra("isHome", true));
+        CityPickerActivity picker = Jobs.open(CityPickerActivity.class, intent);
+        ListView cities = (ListView) picker.findViewById(R.id.lv_city);
+        waitFor(() -> cities.getAdapter().getCount() == 2);
+        cities.performItemClick(null, 1, 1);  // 深圳市
+        assertTrue(picker.isFinishing());
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 1);
+        assertEquals("深圳市", text(activity.getWindow().getDecorView(), R.id.bt_city));
+        assertEquals(22.543099, App.getInstance().userLocation.getLatitude(), 1e-9);
+
+        Activity again = tab(1);
+        assertEquals("深圳市", text(again.getWindow().getDecorView(), R.id.bt_city));
+    }
+
+    @Test
+    public void searchListsStationsAndPlacesAndAPlacesNearbyStations() {
+        Activity activity = tab(4);
+        click(activity, R.id.tv_list_key);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        SearchActivity search = Jobs.open(SearchActivity.class, intent);
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.recyclerView);
+        Jobs.type(search, R.id.et_list_key, "没有的地方");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Jobs.type(search, R.id.et_list_key, "番禺");
+        waitFor(() -> results.getAdapter().getItemCount() == 2);
+        assertEquals("番禺广场　　附近的站点", text(results.findViewHolderForAdapterPosition(0).itemView, R.id.tv_name));
+        assertEquals("番禺广场充电站", text(results.findViewHolderForAdapterPosition(1).itemView, R.id.tv_name));
+
+        click(results.findViewHolderForAdapterPosition(0).itemView);  // the place: its stations within 10 km
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View nearby = search.getSupportFragmentManager().findFragmentByTag("SearchListFragment").getView();
+        assertEquals("番禺广场　附近站点", text(nearby.findViewById(R.id.titleBar), R.id.tv_title));
+        RecyclerView stations = (RecyclerView) nearby.findViewById(R.id.recyclerView);
+        waitFor(() -> names(stations).equals(java.util.Arrays.asList("番禺广场充电站")));
+        click(stations.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_list_nav));
+        Intent navi = shadowOf(search).getNextStartedActivity();
+        assertEquals(22.94, navi.getDoubleExtra("endLa", 0), 1e-9);
+        click(nearby.findViewById(R.id.iv_back));
+        assertEquals(null, search.getSupportFragmentManager().findFragmentByTag("SearchListFragment"));
+
+        Jobs.type(search, R.id.et_list_key, "没有的地方");
+        waitFor(() -> results.getAdapter().getItemCount() == 0);
+    }
+}
