@@ -203,6 +203,15 @@ public class StartJobsTest {
         Intent city = shadowOf(App.getInstance()).getNextStartedActivity();
         assertEquals(CityPickerActivity.class.getName(), city.getComponent().getClassName());
         assertTrue(city.getBooleanExtra("isHome", false));
+        Activity picker = Jobs.open(CityPickerActivity.class, city);
+        android.widget.ListView cities = picker.findViewById(R.id.lv_city);
+        waitFor(() -> cities.getCount() == 2 && cities.getChildAt(1) != null);
+        cities.performItemClick(cities.getChildAt(1), 1, 1);
+        AdapterView<?> news = home.findViewById(R.id.gv_advertisement);
+        waitFor(() -> news.getCount() == 1);
+        assertEquals("深圳市", ((TextView) home.findViewById(R.id.bt_city)).getText().toString());
+        Jobs.closeAll();
+        assertEquals("深圳市", ((TextView) home().findViewById(R.id.bt_city)).getText().toString());
     }
 
     @Test
