@@ -82,6 +82,12 @@ public class StartJobsTest {
         return home;
     }
 
+    /** Gives the server's replies to the page's last requests a second to arrive and be shown. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     private static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -119,6 +125,7 @@ public class StartJobsTest {
         click(grid.getChildAt(0).findViewById(R.id.ll_function));
         assertEquals(1, pager.getCurrentItem());
         assertTrue(((android.widget.RadioButton) home.findViewById(R.id.rb_service)).isChecked());
+        settle();
     }
 
     @Test
@@ -182,7 +189,8 @@ public class StartJobsTest {
         assertEquals("http://cdn.example/news/2.png", picture.getStringArrayListExtra("image_urls").get(0));
 
         Jobs.pull(home.findViewById(R.id.refreshLayout), false);
-        waitFor(() -> news.getCount() == 2);
+        settle();
+        assertEquals(2, news.getCount());
     }
 
     @Test
@@ -226,8 +234,7 @@ public class StartJobsTest {
         android.support.v7.widget.RecyclerView list = messages.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         EventBus.getDefault().post(new LoginEvent(true));
-        long replied = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > replied);
+        settle();
         assertEquals(View.GONE, badge.getVisibility());
     }
 }
