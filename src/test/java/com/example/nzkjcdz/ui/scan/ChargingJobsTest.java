@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,6 +56,7 @@ public class ChargingJobsTest {
 
     @After
     public void tearDown() {
+        Jobs.closeAll();
         server.stop();
     }
 
@@ -102,7 +102,7 @@ public class ChargingJobsTest {
     private Activity terminal(String pileid, String gunno) {
         Intent intent = new Intent(App.getInstance(), TerminalDetailsActivity.class)
                 .putExtra("pileid", pileid).putExtra("gunno", gunno);
-        Activity activity = Robolectric.buildActivity(TerminalDetailsActivity.class, intent).setup().get();
+        Activity activity = Jobs.open(TerminalDetailsActivity.class, intent);
         waitFor(() -> !text(activity, R.id.tv_state).isEmpty());
         return activity;
     }
@@ -114,7 +114,7 @@ public class ChargingJobsTest {
         click(terminal, R.id.bt_openCharge);
         Intent intent = started();
         assertEquals(ChargeActivity.class.getName(), intent.getComponent().getClassName());
-        Activity charge = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+        Activity charge = Jobs.open(ChargeActivity.class, intent);
         waitFor(() -> !text(charge, R.id.tv_soc).isEmpty());
         return charge;
     }
@@ -144,7 +144,7 @@ public class ChargingJobsTest {
         Intent intent = started();
         assertEquals(ChargeFinishActivity.class.getName(), intent.getComponent().getClassName());
 
-        Activity finish = Robolectric.buildActivity(ChargeFinishActivity.class, intent).setup().get();
+        Activity finish = Jobs.open(ChargeFinishActivity.class, intent);
         waitFor(() -> !text(finish, R.id.tv_cdfinish_money).isEmpty());
         long cost = 12345 - Long.parseLong(server.balanceOf(MEMBER));
         assertTrue(cost >= 1500);
@@ -167,6 +167,10 @@ public class ChargingJobsTest {
         Intent orders = started();
         assertEquals(OrderActivity.class.getName(), orders.getComponent().getClassName());
         assertTrue(finish.isFinishing());
+        android.widget.ExpandableListView bills = (android.widget.ExpandableListView) Jobs.open(OrderActivity.class, orders).findViewById(R.id.expandablelist);
+        waitFor(() -> bills.getExpandableListAdapter() != null && bills.getChildCount() > 1);
+        assertEquals("天河南站充电站", ((TextView) bills.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("-" + cost / 100.0, ((TextView) bills.getChildAt(1).findViewById(R.id.tv_cast)).getText().toString());
         com.google.gson.JsonObject rating = server.lastRating();
         assertEquals("4.5", rating.get("level").getAsString());
         assertTrue(rating.get("content").getAsString().contains("服务周到"));
@@ -250,7 +254,7 @@ public class ChargingJobsTest {
         pop.findViewById(R.id.tv_ok).performClick();
         assertEquals("按金额", text(terminal, R.id.tv_models));
         click(terminal, R.id.bt_openCharge);
-        Activity charge = Robolectric.buildActivity(ChargeActivity.class, started()).setup().get();
+        Activity charge = Jobs.open(ChargeActivity.class, started());
         waitFor(() -> !text(charge, R.id.tv_soc).isEmpty());
 
         server.advanceMinutes(30);
@@ -279,7 +283,7 @@ public class ChargingJobsTest {
         logIn();
         startCharge();
         Intent bill = new Intent(App.getInstance(), ChargeFinishActivity.class).putExtra("busId", "C100001");
-        Activity finish = Robolectric.buildActivity(ChargeFinishActivity.class, bill).setup().get();
+        Activity finish = Jobs.open(ChargeFinishActivity.class, bill);
         seconds(1);
         assertEquals("", text(finish, R.id.tv_cdfinish_money));
         server.advanceMinutes(60);
@@ -294,7 +298,7 @@ public class ChargingJobsTest {
         click(terminal, R.id.iv_fix_error);
         Intent intent = started();
         assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
-        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        Activity feedback = Jobs.open(FeedbackActivity.class, intent);
         ((EditText) feedback.findViewById(R.id.et_release_content)).setText("枪头损坏");
         click(feedback, R.id.btn_release);
         waitFor(() -> server.feedbacks().size() == 1);

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
@@ -55,6 +54,7 @@ public class ScanJobTest {
 
     @After
     public void tearDown() {
+        Jobs.closeAll();
         System.clearProperty("camera.frame");
         server.stop();
     }
@@ -75,7 +75,7 @@ public class ScanJobTest {
 
     private static Intent scanned(String text) throws Exception {
         frame(text);
-        Activity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        Activity scan = Jobs.open(ScanActivity.class);
         waitFor(scan::isFinishing);
         return shadowOf(App.getInstance()).getNextStartedActivity();
     }
@@ -86,7 +86,7 @@ public class ScanJobTest {
         assertEquals(SelectActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("10001", ((ScanInfo) intent.getSerializableExtra("scanInfo")).pileNo);
 
-        Activity select = Robolectric.buildActivity(SelectActivity.class, intent).setup().get();
+        Activity select = Jobs.open(SelectActivity.class, intent);
         RecyclerView list = select.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("天河南站充电站", ((TextView) select.findViewById(R.id.tv_site_name)).getText().toString());
@@ -102,7 +102,7 @@ public class ScanJobTest {
     @Test
     public void gunCodeOpensItsTerminalAtOnce() throws Exception {
         Intent intent = scanned("pile,10001,0");
-        Activity select = Robolectric.buildActivity(SelectActivity.class, intent).setup().get();
+        Activity select = Jobs.open(SelectActivity.class, intent);
         waitFor(select::isFinishing);
         Intent details = shadowOf(App.getInstance()).getNextStartedActivity();
         assertEquals(TerminalDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -119,7 +119,7 @@ public class ScanJobTest {
     @Test
     public void pictureWithoutCodeOffersRetryAndCancel() throws Exception {
         frame(null);
-        Activity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        Activity scan = Jobs.open(ScanActivity.class);
         waitFor(() -> scan.findViewById(R.id.rl_fail).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, scan.findViewById(R.id.rl_scavenging).getVisibility());
 
@@ -134,7 +134,7 @@ public class ScanJobTest {
                 shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
 
         frame(null);
-        Activity again = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        Activity again = Jobs.open(ScanActivity.class);
         waitFor(() -> again.findViewById(R.id.rl_fail).getVisibility() == View.VISIBLE);
         click(again, R.id.bt_cancel);
         assertTrue(again.isFinishing());

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.PlatformServer;
@@ -45,13 +44,14 @@ public class ShoppingJobTest {
 
     @After
     public void tearDown() {
+        Jobs.closeAll();
         server.stop();
     }
 
     /** The shop of machine V001 with two bottles of water chosen. */
     private Activity chooseTwoWaters() {
         Intent intent = new Intent(App.getInstance(), ShoppingActivity.class).putExtra("deviceNo", "V001");
-        Activity shop = Robolectric.buildActivity(ShoppingActivity.class, intent).setup().get();
+        Activity shop = Jobs.open(ShoppingActivity.class, intent);
         RecyclerView list = shop.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_plus).performClick();
@@ -85,6 +85,11 @@ public class ShoppingJobTest {
         dispensed(shop);
         waitFor(() -> text(shop, R.id.tv_total).equals("￥4.0"));
         assertEquals(String.valueOf(12345 - 400), server.balanceOf(MEMBER));
+        android.widget.ExpandableListView bills = (android.widget.ExpandableListView) Jobs.open(com.example.nzkjcdz.ui.record.activity.OrderActivity.class)
+                .findViewById(R.id.expandablelist);
+        waitFor(() -> bills.getExpandableListAdapter() != null && bills.getChildCount() > 1);
+        assertEquals("购物", ((android.widget.TextView) bills.getChildAt(1).findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("-4.0", ((android.widget.TextView) bills.getChildAt(1).findViewById(R.id.tv_cast)).getText().toString());
     }
 
     @Test
