@@ -43,13 +43,21 @@ public class MyJobsTest {
         server = Jobs.server();
     }
 
+    private static final java.util.List<ActivityController<Jobs.Host>> DASHBOARDS = new java.util.ArrayList<>();
+
     @After
     public void tearDown() {
+        // the dashboards end with the test, so their event subscriptions don't answer later tests' logins
+        for (ActivityController<Jobs.Host> controller : DASHBOARDS) {
+            controller.pause().stop().destroy();
+        }
+        DASHBOARDS.clear();
         server.stop();
     }
 
     private static ActivityController<Jobs.Host> dashboard() {
         ActivityController<Jobs.Host> controller = Robolectric.buildActivity(Jobs.Host.class).setup();
+        DASHBOARDS.add(controller);
         FrameLayout set = new FrameLayout(controller.get());
         set.setId(R.id.set);
         controller.get().setContentView(set);
