@@ -247,8 +247,8 @@ public class SiteMapJobsTest {
         showList(activity);
         sort(activity, 2, java.util.Arrays.asList("白云机场充电站", "深圳北站充电站", "天河南站充电站", "番禺广场充电站"));
         assertEquals("价格最低", text(activity.getWindow().getDecorView(), R.id.rb_sort));
-        sort(activity, 1, java.util.Arrays.asList("天河南站充电站", "番禺广场充电站", "白云机场充电站", "深圳北站充电站"));
-        assertEquals("离我最近", text(activity.getWindow().getDecorView(), R.id.rb_sort));
+        sort(activity, 0, java.util.Arrays.asList("天河南站充电站", "番禺广场充电站", "白云机场充电站", "深圳北站充电站"));  // best rated first
+        assertEquals("综合排序", text(activity.getWindow().getDecorView(), R.id.rb_sort));
     }
 
     @Test

@@ -762,7 +762,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
         List<AllSiteInfo.SiteInfo> siteInfos3 = screenTime(siteInfos2);
         List<AllSiteInfo.SiteInfo> siteInfos4 = screenType(siteInfos3);
         List<AllSiteInfo.SiteInfo> siteInfos5 = screenOperate(siteInfos4);
-        // Sort mode 0 orders by score ascending and mode 1 by distance ascending. Both feed
+        // Sort mode 0 orders by score descending and mode 1 by distance ascending. Both feed
         // distanceList and post a ScreenEvent to the map. Mode 2 sorts by price into priceList and
         // posts no event.
         if (sortInt == 0) {//综合排序
@@ -1009,7 +1009,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
                     if (s.equals("")) {
                         s = "0";
                     }
-                    return Double.compare(Double.parseDouble(score), Double.parseDouble(s));
+                    return Double.compare(Double.parseDouble(s), Double.parseDouble(score));
                 }
             });
         }
