@@ -157,6 +157,9 @@ public class ChargingJobsTest {
         photos.findViewHolderForAdapterPosition(0).itemView.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(finish).getNextStartedActivityForResult();
         assertEquals(BGAPhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        if (picker.intent.equals(shadowOf(App.getInstance()).peekNextStartedActivity())) {
+            shadowOf(App.getInstance()).getNextStartedActivity();
+        }
         java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
         chosen.add(photo());
         shadowOf(finish).receiveResult(picker.intent, Activity.RESULT_OK,
