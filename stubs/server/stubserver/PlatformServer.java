@@ -1129,7 +1129,15 @@ public class PlatformServer {
         return System.currentTimeMillis() + clockOffset;
     }
 
+    private final Map<String, Integer> requests = new HashMap<>();
+
+    /** How many times the app has asked this of the charging part. */
+    public synchronized int requestsOf(String tranCode) {
+        return requests.getOrDefault(tranCode, 0);
+    }
+
     private JsonObject charging(String tranCode, JsonObject req) {
+        requests.merge(tranCode, 1, Integer::sum);
         for (Charge c : charges.values()) if (c.end == 0) settleIfDone(c);
         switch (tranCode) {
             case "queryGunListIsFree": return gunList(req);

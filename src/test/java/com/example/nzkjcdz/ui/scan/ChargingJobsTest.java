@@ -102,7 +102,15 @@ public class ChargingJobsTest {
     private Activity terminal(String pileid, String gunno) {
         Intent intent = new Intent(App.getInstance(), TerminalDetailsActivity.class)
                 .putExtra("pileid", pileid).putExtra("gunno", gunno);
+        int asked = server.requestsOf("queryGunDatil");
         Activity activity = Jobs.open(TerminalDetailsActivity.class, intent);
+        // the screen loads its gun twice as it opens; both answers are in before the test goes on
+        waitFor(() -> server.requestsOf("queryGunDatil") >= asked + 2);
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         waitFor(() -> !text(activity, R.id.tv_state).isEmpty());
         return activity;
     }
