@@ -246,7 +246,7 @@ public class ChargingJobsTest {
         server.setBalance(MEMBER, "300");
         Activity poor = terminal("11", "0");
         click(poor, R.id.bt_openCharge);
-        assertEquals("您当前账户余额低于2000元,建议先充值！", dialogText(R.id.tv_vu_des));
+        assertEquals("您当前账户余额低于20.0元,建议先充值！", dialogText(R.id.tv_vu_des));
         clickDialog(R.id.cancle_btn);
         waitFor(() -> dialogSays("账户余额不足,请先充值！"));
         clickDialog(R.id.ok_btn);

@@ -710,8 +710,7 @@ public class TerminalDetailsFragment extends BaseFragment {
                         remindingTheAmount = detailsInfo.remindingTheAmount;
                     }
 
-                    // The reminder threshold is also in fen. The dialog text shows the raw value,
-                    // while the comparison uses yuan.
+                    // The reminder threshold is also in fen; the comparison and the dialog use yuan.
                     double remindingTheAmount_d = Double.parseDouble(remindingTheAmount) / 100; //开启充电alert弹出来的数据
 
                     //账户余额
@@ -740,7 +739,7 @@ public class TerminalDetailsFragment extends BaseFragment {
                     if (accBalance_d + availableBalance_d < remindingTheAmount_d) {
                         //账户余额+可用余额不足弹出,请先去支付
                         DialogUtils dialogUtils = new DialogUtils();
-                        dialogUtils.showDialog(getActivity(), "余额不足", "您当前账户余额低于" + remindingTheAmount + "元,建议先充值！", "充值", "继续充电");
+                        dialogUtils.showDialog(getActivity(), "余额不足", "您当前账户余额低于" + remindingTheAmount_d + "元,建议先充值！", "充值", "继续充电");
                         dialogUtils.setListener(new DialogUtils.OnDialogClickListener() {
 
                             @Override
