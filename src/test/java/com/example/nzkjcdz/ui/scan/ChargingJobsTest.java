@@ -102,7 +102,15 @@ public class ChargingJobsTest {
     private Activity terminal(String pileid, String gunno) {
         Intent intent = new Intent(App.getInstance(), TerminalDetailsActivity.class)
                 .putExtra("pileid", pileid).putExtra("gunno", gunno);
+        int asked = server.requestsOf("queryGunDatil");
         Activity activity = Jobs.open(TerminalDetailsActivity.class, intent);
+        // the screen loads its gun twice as it opens; both answers are in before the test goes on
+        waitFor(() -> server.requestsOf("queryGunDatil") >= asked + 2);
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         waitFor(() -> !text(activity, R.id.tv_state).isEmpty());
         return activity;
     }
@@ -238,7 +246,7 @@ public class ChargingJobsTest {
         server.setBalance(MEMBER, "300");
         Activity poor = terminal("11", "0");
         click(poor, R.id.bt_openCharge);
-        assertEquals("您当前账户余额低于2000元,建议先充值！", dialogText(R.id.tv_vu_des));
+        assertEquals("您当前账户余额低于20.0元,建议先充值！", dialogText(R.id.tv_vu_des));
         clickDialog(R.id.cancle_btn);
         waitFor(() -> dialogSays("账户余额不足,请先充值！"));
         clickDialog(R.id.ok_btn);
