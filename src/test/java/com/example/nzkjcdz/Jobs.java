@@ -172,4 +172,24 @@ public final class Jobs {
                 }).star(socket);
         waitFor(() -> com.example.nzkjcdz.app.App.getInstance().getPersonInfo() != null);
     }
+
+    /** The page of the home screen's tab at index (0 home, 1 map, 2 community, 3 "我的"): all four are alive at once. */
+    public static View tab(Activity home, int index) {
+        android.support.v4.view.ViewPager pager = home.findViewById(R.id.viewPager);
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    public static void click(View root, int id) {
+        click(root.findViewById(id));
+    }
+
+    /** The controller of an activity that open() started, to pause and resume it. */
+    public static ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> controller : OPENED) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalArgumentException("not opened: " + activity);
+    }
 }

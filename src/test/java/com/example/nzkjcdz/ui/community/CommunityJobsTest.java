@@ -18,7 +18,7 @@ import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import com.example.nzkjcdz.Jobs;
 import com.example.nzkjcdz.R;
 import com.example.nzkjcdz.ui.community.activity.NewPostActivity;
-import com.example.nzkjcdz.ui.community.fragment.CommunityFragment;
+import com.example.nzkjcdz.ui.home.activity.HomeActivity;
 import com.example.nzkjcdz.ui.home.activity.LoginActivity;
 import com.example.nzkjcdz.ui.other.activity.LookBigPictureActivity;
 
@@ -60,6 +60,7 @@ public class CommunityJobsTest {
 
     @After
     public void tearDown() {
+        Jobs.closeAll();
         server.stop();
     }
 
@@ -84,9 +85,14 @@ public class CommunityJobsTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
     }
 
+    /** The community tab's page, where the other tabs' pages share its ids. */
+    private View page;
+
     private Activity feed(RecyclerView[] list) {
-        Activity activity = Jobs.host(new CommunityFragment());
-        list[0] = activity.findViewById(R.id.recyclerView);
+        Activity activity = Jobs.open(HomeActivity.class);
+        click(activity, R.id.ll_community);
+        page = Jobs.tab(activity, 2);
+        list[0] = page.findViewById(R.id.recyclerView);
         waitFor(() -> list[0].getAdapter().getItemCount() == 5);
         return activity;
     }
@@ -94,32 +100,32 @@ public class CommunityJobsTest {
     @Test
     public void feedPagesFiltersAndCountsViews() {
         RecyclerView[] list = new RecyclerView[1];
-        Activity activity = feed(list);
+        feed(list);
         assertEquals("李四", text(row(list[0], 0), R.id.tv_name));
         assertEquals("2", text(row(list[0], 0), R.id.tv_likeSum));
         assertEquals("张三", text(row(list[0], 4), R.id.tv_name));
 
         row(list[0], 4);
-        pull(activity.findViewById(R.id.refreshLayout), -600);
+        pull(page.findViewById(R.id.refreshLayout), -600);
         waitFor(() -> list[0].getAdapter().getItemCount() == 6);
         assertEquals("匿名", text(row(list[0], 5), R.id.tv_name));
-        pull(activity.findViewById(R.id.refreshLayout), -600);
+        pull(page.findViewById(R.id.refreshLayout), -600);
         shadowOf(getMainLooper()).idle();
         assertEquals(6, list[0].getAdapter().getItemCount());
 
         row(list[0], 0).performClick();
         waitFor(() -> server.pageViewOf("2") == 31);
 
-        click(activity, R.id.rb_site_comment);
+        click(page, R.id.rb_site_comment);
         ListView types = Jobs.latestPopup().getContentView().findViewById(R.id.listView);
         assertEquals(4, types.getAdapter().getCount());
         types.performItemClick(null, 3, 3);
         waitFor(() -> list[0].getAdapter().getItemCount() == 2);
-        assertEquals("问题求助", text(activity.getWindow().getDecorView(), R.id.rb_site_comment));
+        assertEquals("问题求助", text(page, R.id.rb_site_comment));
         assertEquals("问题求助", text(row(list[0], 0), R.id.tv_topicTypeName));
         assertEquals("充电费用怎么开发票？", text(row(list[0], 0), R.id.tv_comment_content));
 
-        click(activity, R.id.rb_newest);
+        click(page, R.id.rb_newest);
     }
 
     @Test
@@ -175,7 +181,7 @@ public class CommunityJobsTest {
         logIn(server, MEMBER);
         RecyclerView[] list = new RecyclerView[1];
         Activity activity = feed(list);
-        click(activity, R.id.iv_release);
+        click(page, R.id.iv_release);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewPostActivity.class.getName(), intent.getComponent().getClassName());
         Activity post = Robolectric.buildActivity(NewPostActivity.class, intent).setup().get();
@@ -206,6 +212,6 @@ public class CommunityJobsTest {
         assertTrue(post.isFinishing());
         waitFor(() -> "哪里有免费停车的充电站？".equals(text(row(list[0], 0), R.id.tv_comment_content)));
         assertEquals("张三", text(row(list[0], 0), R.id.tv_name));
-        assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.rb_newest)).isChecked());
+        assertTrue(((android.widget.RadioButton) page.findViewById(R.id.rb_newest)).isChecked());
     }
 }
