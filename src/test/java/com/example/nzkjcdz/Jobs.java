@@ -172,4 +172,14 @@ public final class Jobs {
                 }).star(socket);
         waitFor(() -> com.example.nzkjcdz.app.App.getInstance().getPersonInfo() != null);
     }
+
+    /** The view of the home screen's tab at a pager index: all four tabs are alive at once, so ids repeat. */
+    public static View page(Activity home, int index) {
+        android.support.v4.view.ViewPager pager = home.findViewById(R.id.viewPager);
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    public static void click(View root, int id) {
+        click(root.findViewById(id));
+    }
 }

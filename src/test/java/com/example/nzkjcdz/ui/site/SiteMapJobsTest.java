@@ -2,7 +2,6 @@ package com.example.nzkjcdz.ui.site;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,6 +17,7 @@ import com.amap.api.maps.model.Marker;
 import com.example.nzkjcdz.Jobs;
 import com.example.nzkjcdz.R;
 import com.example.nzkjcdz.app.App;
+import com.example.nzkjcdz.ui.home.activity.HomeActivity;
 import com.example.nzkjcdz.ui.site.activity.CityPickerActivity;
 import com.example.nzkjcdz.ui.site.activity.GPSNaviActivity;
 import com.example.nzkjcdz.ui.site.activity.SearchActivity;
@@ -25,7 +25,6 @@ import com.example.nzkjcdz.ui.site.activity.SiteDetailActivity;
 import com.example.nzkjcdz.ui.site.adapter.SiteListAdapter;
 import com.example.nzkjcdz.ui.site.bean.AllSiteInfo;
 import com.example.nzkjcdz.ui.site.fragment.AMapFragment1;
-import com.example.nzkjcdz.ui.site.fragment.SiteListFragment1;
 import com.example.nzkjcdz.utils.gdamap.ClusterOverlay;
 
 import org.junit.After;
@@ -62,23 +61,21 @@ public class SiteMapJobsTest {
         server.stop();
     }
 
-    /** The tab as HomeFragment shows it (map first), with its stations loaded. */
+    /** The home screen on its map tab ("地图"), with the tab's stations loaded. */
     static Activity tab(int stations) {
-        SiteListFragment1 fragment = new SiteListFragment1();
-        Bundle arguments = new Bundle();
-        arguments.putBoolean("isMap", true);
-        fragment.setArguments(arguments);
-        Jobs.Host activity = Jobs.open(Jobs.Host.class);  // closed after the test, so its subscriptions end
-        android.widget.FrameLayout set = new android.widget.FrameLayout(activity);
-        set.setId(R.id.set);
-        activity.setContentView(set);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.set, fragment).commitNow();
-        waitFor(() -> list(activity).getAdapter().getItemCount() == stations);
-        return activity;
+        Activity home = Jobs.open(HomeActivity.class);  // closed after the test, so its subscriptions end
+        click(home, R.id.rb_service);
+        waitFor(() -> list(home).getAdapter().getItemCount() == stations);
+        return home;
+    }
+
+    /** The map tab's own view: the other tabs hold views with the same ids. */
+    static View mapTab(Activity home) {
+        return Jobs.page(home, 1);
     }
 
     static RecyclerView list(Activity activity) {
-        return (RecyclerView) activity.findViewById(R.id.recyclerView);
+        return (RecyclerView) mapTab(activity).findViewById(R.id.recyclerView);
     }
 
     static String text(View root, int id) {
@@ -94,8 +91,8 @@ public class SiteMapJobsTest {
     }
 
     static void showList(Activity activity) {
-        click(activity, R.id.bt_aMap);
-        assertEquals("地图", text(activity.getWindow().getDecorView(), R.id.bt_aMap));
+        click(mapTab(activity), R.id.bt_aMap);
+        assertEquals("地图", text(mapTab(activity), R.id.bt_aMap));
     }
 
     static void tap(MapView map, Marker marker) {
@@ -113,7 +110,7 @@ public class SiteMapJobsTest {
     @Test
     public void mapClustersStationsAndOpensAStationsPopup() {
         Activity activity = tab(4);
-        MapView map = (MapView) activity.findViewById(R.id.map);
+        MapView map = (MapView) mapTab(activity).findViewById(R.id.map);
         AMap aMap = map.getMap();
         waitFor(() -> aMap.getMapScreenMarkers().size() == 1);
         Marker country = aMap.getMapScreenMarkers().get(0);
@@ -175,14 +172,14 @@ public class SiteMapJobsTest {
         assertEquals("11.9 km", ((TextView) ((android.view.ViewGroup) screen.findViewById(R.id.navi_view)).getChildAt(0)).getText().toString());
 
         server.stop();
-        Jobs.pull(activity.findViewById(R.id.refreshLayout), false);
+        Jobs.pull(mapTab(activity).findViewById(R.id.refreshLayout), false);
         Jobs.waitForToast("连接失败,请稍后再试!");
         assertEquals(4, list.getAdapter().getItemCount());
     }
 
     /** Picks a distance in the distance popup and confirms. */
     static void distance(Activity activity, String name) {
-        click(activity, R.id.rb_region);
+        click(mapTab(activity), R.id.rb_region);
         View popup = Jobs.latestPopup().getContentView();
         ListView distances = (ListView) popup.findViewById(R.id.region_listView);
         for (int i = 0; i < distances.getAdapter().getCount(); i++) {
@@ -194,14 +191,14 @@ public class SiteMapJobsTest {
 
     /** Ticks the screen popup's choices (by id) and confirms. */
     static void screen(Activity activity, int... ids) {
-        click(activity, R.id.rb_screen);
+        click(mapTab(activity), R.id.rb_screen);
         View popup = Jobs.latestPopup().getContentView();
         for (int id : ids) click(popup.findViewById(id));
         click(popup.findViewById(R.id.confirm));
     }
 
     static void sort(Activity activity, int position, List<String> expected) {
-        click(activity, R.id.rb_sort);
+        click(mapTab(activity), R.id.rb_sort);
         ListView sorts = (ListView) Jobs.latestPopup().getContentView().findViewById(R.id.listView);
         sorts.performItemClick(sorts.getAdapter().getView(position, null, sorts), position, position);
         waitFor(() -> names(list(activity)).equals(expected));
@@ -216,7 +213,7 @@ public class SiteMapJobsTest {
         waitFor(() -> names(list).equals(java.util.Arrays.asList("天河南站充电站")));
         distance(activity, "1km");
         waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_empty).getVisibility());
+        assertEquals(View.VISIBLE, mapTab(activity).findViewById(R.id.ll_empty).getVisibility());
         distance(activity, "全市");
         waitFor(() -> list.getAdapter().getItemCount() == 4);
 
@@ -237,6 +234,7 @@ public class SiteMapJobsTest {
         Activity activity = tab(4);
         screen(activity, R.id.tv_operate_cdw, R.id.cb_preference);  // own stations, remembered
         waitFor(() -> list(activity).getAdapter().getItemCount() == 2);
+        Jobs.closeAll();  // the app restarts
         Activity again = tab(2);
         assertEquals(java.util.Arrays.asList("天河南站充电站", "白云机场充电站"), names(list(again)));
     }
@@ -246,15 +244,15 @@ public class SiteMapJobsTest {
         Activity activity = tab(4);
         showList(activity);
         sort(activity, 2, java.util.Arrays.asList("白云机场充电站", "深圳北站充电站", "天河南站充电站", "番禺广场充电站"));
-        assertEquals("价格最低", text(activity.getWindow().getDecorView(), R.id.rb_sort));
+        assertEquals("价格最低", text(mapTab(activity), R.id.rb_sort));
         sort(activity, 0, java.util.Arrays.asList("天河南站充电站", "番禺广场充电站", "白云机场充电站", "深圳北站充电站"));  // best rated first
-        assertEquals("综合排序", text(activity.getWindow().getDecorView(), R.id.rb_sort));
+        assertEquals("综合排序", text(mapTab(activity), R.id.rb_sort));
     }
 
     @Test
     public void cityPickReloadsTheCitysStationsAndIsKept() {
         Activity activity = tab(4);
-        click(activity, R.id.bt_city);
+        click(mapTab(activity), R.id.bt_city);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue(!intent.getBooleanExtra("isHome", true));
         CityPickerActivity picker = Jobs.open(CityPickerActivity.class, intent);
@@ -263,17 +261,18 @@ public class SiteMapJobsTest {
         cities.performItemClick(null, 1, 1);  // 深圳市
         assertTrue(picker.isFinishing());
         waitFor(() -> list(activity).getAdapter().getItemCount() == 1);
-        assertEquals("深圳市", text(activity.getWindow().getDecorView(), R.id.bt_city));
+        assertEquals("深圳市", text(mapTab(activity), R.id.bt_city));
         assertEquals(22.543099, App.getInstance().userLocation.getLatitude(), 1e-9);
 
+        Jobs.closeAll();  // the app restarts
         Activity again = tab(1);
-        assertEquals("深圳市", text(again.getWindow().getDecorView(), R.id.bt_city));
+        assertEquals("深圳市", text(mapTab(again), R.id.bt_city));
     }
 
     @Test
     public void searchListsStationsAndPlacesAndAPlacesNearbyStations() {
         Activity activity = tab(4);
-        click(activity, R.id.tv_list_key);
+        click(mapTab(activity), R.id.tv_list_key);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         SearchActivity search = Jobs.open(SearchActivity.class, intent);
         RecyclerView results = (RecyclerView) search.findViewById(R.id.recyclerView);
