@@ -173,8 +173,8 @@ public final class Jobs {
         waitFor(() -> com.example.nzkjcdz.app.App.getInstance().getPersonInfo() != null);
     }
 
-    /** The page of the home screen's tab at index (0 home, 1 map, 2 community, 3 "我的"): all four are alive at once. */
-    public static View tab(Activity home, int index) {
+    /** The view of the home screen's tab at a pager index: all four tabs are alive at once, so ids repeat. */
+    public static View page(Activity home, int index) {
         android.support.v4.view.ViewPager pager = home.findViewById(R.id.viewPager);
         return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }

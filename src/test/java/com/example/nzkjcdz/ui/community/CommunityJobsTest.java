@@ -91,7 +91,7 @@ public class CommunityJobsTest {
     private Activity feed(RecyclerView[] list) {
         Activity activity = Jobs.open(HomeActivity.class);
         click(activity, R.id.ll_community);
-        page = Jobs.tab(activity, 2);
+        page = Jobs.page(activity, 2);
         list[0] = page.findViewById(R.id.recyclerView);
         waitFor(() -> list[0].getAdapter().getItemCount() == 5);
         return activity;

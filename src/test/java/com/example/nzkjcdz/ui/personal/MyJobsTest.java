@@ -55,7 +55,7 @@ public class MyJobsTest {
     private View dashboard() {
         home = Jobs.open(HomeActivity.class);
         click(home, R.id.ll_personal);
-        return Jobs.tab(home, 3);
+        return Jobs.page(home, 3);
     }
 
     private static String text(View page, int id) {
