@@ -152,7 +152,7 @@ public final class Jobs {
         return shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Caches the member's info as the "我的" page does on opening (MyFragment waits for the car screens). */
+    /** Caches the member's info as the "我的" page does on opening, for screens tested without that page. */
     public static void loadPersonInfo() {
         com.example.nzkjcdz.app.App.getInstance().setPersonInfo(null);
         com.google.gson.JsonObject request = new com.google.gson.JsonObject();
