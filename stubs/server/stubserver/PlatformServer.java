@@ -456,11 +456,9 @@ public class PlatformServer {
         int page = req.get("page").getAsInt();
         Session viewer = session(req);
         JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(list.size(), page * PAGE_SIZE); i++) {
-            rows.add(topicJson(list.get(i), viewer));
-        }
+        for (Topic t : pageOf(list, page, PAGE_SIZE)) rows.add(topicJson(t, viewer));
         JsonObject r = fail(0);
-        r.addProperty("totalpage", Math.max(1, (list.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        r.addProperty("totalpage", pageCount(list, PAGE_SIZE));
         r.add("topicList", rows);
         return r;
     }
@@ -557,9 +555,8 @@ public class PlatformServer {
         }
         int page = req.get("page").getAsInt();
         JsonObject r = fail(0);
-        r.addProperty("totalPage", Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        r.add("commentsNew", gson.toJsonTree(rows.subList(Math.min(rows.size(), (page - 1) * PAGE_SIZE),
-                Math.min(rows.size(), page * PAGE_SIZE))));
+        r.addProperty("totalPage", pageCount(rows, PAGE_SIZE));
+        r.add("commentsNew", gson.toJsonTree(pageOf(rows, page, PAGE_SIZE)));
         return r;
     }
 
@@ -672,9 +669,8 @@ public class PlatformServer {
             }
         }
         JsonObject r = fail(0);
-        r.addProperty("totalPage", Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        r.add("stationPowerList", gson.toJsonTree(rows.subList(Math.min(rows.size(), (page - 1) * PAGE_SIZE),
-                Math.min(rows.size(), page * PAGE_SIZE))));
+        r.addProperty("totalPage", pageCount(rows, PAGE_SIZE));
+        r.add("stationPowerList", gson.toJsonTree(pageOf(rows, page, PAGE_SIZE)));
         return r;
     }
 
@@ -1757,7 +1753,7 @@ public class PlatformServer {
             dates.add(e.getKey());
             counts.add(String.valueOf(e.getValue()));
         }
-        for (SuccessCharge sc : all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))) {
+        for (SuccessCharge sc : pageOf(all, page, size)) {
             Pile p = pile(sc.pileNo);
             JsonObject o = new JsonObject();
             o.addProperty("pileid", p.id);
@@ -1857,9 +1853,8 @@ public class PlatformServer {
         }
         int page = req.get("page").getAsInt();
         JsonObject r = fail(0);
-        r.addProperty("totalPage", Math.max(1, (rows.size() + COMMENT_PAGE_SIZE - 1) / COMMENT_PAGE_SIZE));
-        r.add("comments", gson.toJsonTree(rows.subList(Math.min(rows.size(), (page - 1) * COMMENT_PAGE_SIZE),
-                Math.min(rows.size(), page * COMMENT_PAGE_SIZE))));
+        r.addProperty("totalPage", pageCount(rows, COMMENT_PAGE_SIZE));
+        r.add("comments", gson.toJsonTree(pageOf(rows, page, COMMENT_PAGE_SIZE)));
         return r;
     }
 
@@ -2070,5 +2065,14 @@ public class PlatformServer {
         JsonObject q = new JsonObject();
         q.addProperty("stationId", id);
         return q;
+    }
+
+    /** The rows of a page (pages count from 1; past the end, none). */
+    private static <T> List<T> pageOf(List<T> rows, int page, int size) {
+        return rows.subList(Math.min(rows.size(), Math.max(0, (page - 1) * size)), Math.min(rows.size(), Math.max(0, page * size)));
+    }
+
+    private static int pageCount(List<?> rows, int size) {
+        return Math.max(1, (rows.size() + size - 1) / size);
     }
 }
