@@ -1,14 +1,18 @@
 // Stand-in for the charging platform's server, which can't be had: a small in-memory
 // implementation of the calls the app makes (SMS codes, login, roles, registration,
-// password reset, member info, seller messages), speaking the app's raw-socket XML/Base64 protocol.
+// password reset, member info, seller messages), speaking the app's raw-socket XML/Base64 protocol;
+// it also stands in for the platform's picture hosts, serving their pictures over plain HTTP.
 package stubserver;
 
 import com.google.gson.*;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -75,6 +79,12 @@ public class PlatformServer {
     private final Map<String, Set<String>> signDays = new HashMap<>();
     private ServerSocket serverSocket;
     private Thread acceptThread;
+    /** The picture hosts' port, which the app's picture addresses imply. */
+    private static final int PICTURE_PORT = 80;
+    private static final Path PICTURES = Paths.get("stubs/server/pictures").toAbsolutePath();
+    /** The pictures members uploaded, under the paths handed back for them. */
+    private final Map<String, byte[]> pictures = new HashMap<>();
+    private HttpServer pictureServer;
 
     public static PlatformServer start(int port) {
         PlatformServer server = new PlatformServer();
@@ -84,6 +94,9 @@ public class PlatformServer {
             ss.setReuseAddress(true);
             ss.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
             server.serverSocket = ss;
+            server.pictureServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PICTURE_PORT), 0);
+            server.pictureServer.createContext("/", server::servePicture);
+            server.pictureServer.start();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -98,6 +111,7 @@ public class PlatformServer {
             serverSocket.close();
         } catch (IOException ignored) {
         }
+        pictureServer.stop(0);
         try {
             acceptThread.join(1000);
         } catch (InterruptedException e) {
@@ -178,6 +192,20 @@ public class PlatformServer {
         } catch (IOException | RuntimeException e) {
             System.out.println("[stub server] connection error: " + e);
         }
+    }
+
+    /** The picture hosts (plain HTTP GET): an uploaded picture, else the file under pictures/, else 404. */
+    private void servePicture(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] bytes;
+        synchronized (this) {
+            bytes = pictures.get(path);
+        }
+        Path file = PICTURES.resolve(path.substring(1)).normalize();
+        if (bytes == null && file.startsWith(PICTURES) && Files.isRegularFile(file)) bytes = Files.readAllBytes(file);
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        if (bytes != null) exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     private static String readLine(InputStream in) throws IOException {
@@ -515,8 +543,8 @@ public class PlatformServer {
         t.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
         JsonArray icons = req.has("icon") ? req.getAsJsonArray("icon") : new JsonArray();
         for (int i = 0; i < icons.size(); i++) {
-            Base64.getMimeDecoder().decode(icons.get(i).getAsString());
             t.photos.add("/topic/" + t.id + "-" + i + ".png");
+            pictures.put(t.photos.get(i), Base64.getMimeDecoder().decode(icons.get(i).getAsString()));
         }
         topics.add(t);
         return fail(0);
@@ -588,8 +616,8 @@ public class PlatformServer {
         String icon = str(req, "icon"), name = str(req, "name");
         if (icon == null && name == null) return fail(1);
         if (icon != null) {
-            Base64.getMimeDecoder().decode(icon);
             m.icon = "/head/" + s.phone + "-" + System.currentTimeMillis() + ".png";
+            pictures.put(m.icon, Base64.getMimeDecoder().decode(icon));
         }
         if (name != null) m.name = name;
         return fail(0);
@@ -1655,7 +1683,10 @@ public class PlatformServer {
         c.content = str(req, "content");
         c.photos = new ArrayList<>();
         JsonArray photos = req.has("photos") ? req.getAsJsonArray("photos") : new JsonArray();
-        for (int i = 0; i < photos.size(); i++) c.photos.add("/comment/" + c.id + "-" + i + ".png");
+        for (int i = 0; i < photos.size(); i++) {
+            c.photos.add("/comment/" + c.id + "-" + i + ".png");
+            pictures.put(c.photos.get(i), Base64.getMimeDecoder().decode(photos.get(i).getAsString()));
+        }
         c.replys = new ArrayList<>();
         comments.add(c);
         return r;

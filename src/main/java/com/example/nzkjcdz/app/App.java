@@ -19,7 +19,7 @@ public class App extends Application {
     private LoginInfo loginInfo;
     private PersonInfo personInfo;
     public DaoSession daoSession;
-    public boolean isHard;//头像需重新加载
+    public boolean isHard = true;//头像需重新加载
     public boolean switchPort;
     public String cityName = "全国";
     public NaviLatLng userLocation;//用户所在(或所选城市)的位置

@@ -4,10 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,11 +17,15 @@ import android.widget.TextView;
 import com.example.nzkjcdz.Jobs;
 import com.example.nzkjcdz.R;
 import com.example.nzkjcdz.app.App;
+import com.example.nzkjcdz.ui.home.activity.HomeActivity;
 import com.example.nzkjcdz.ui.home.activity.LoginActivity;
 import com.example.nzkjcdz.ui.personal.activity.HeadActivity;
 import com.example.nzkjcdz.ui.personal.activity.PersonalActivity;
 import com.example.nzkjcdz.ui.personal.activity.ReportStatisticsActivity;
 import com.example.nzkjcdz.utils.SPUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.example.nzkjcdz.ui.personal.activity.SetActivity;
 
 import org.junit.After;
@@ -215,8 +221,10 @@ public class PersonalJobsTest {
         Intent pick = shadowOf(headActivity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = File.createTempFile("head", ".png");
+        Bitmap colour = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        colour.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            colour.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(headActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         String before = App.getInstance().getPersonInfo().icon;
@@ -229,5 +237,16 @@ public class PersonalJobsTest {
         assertTrue(headActivity.isFinishing());
         Jobs.loadPersonInfo();
         assertNotEquals(before, App.getInstance().getPersonInfo().icon);
+
+        // a fresh load of the 我的 page shows the avatar the server hands back
+        Activity home = Jobs.open(HomeActivity.class);
+        click(home, R.id.ll_personal);
+        ImageView avatar = Jobs.page(home, 3).findViewById(R.id.iv_userhard);
+        waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        String url = App.getInstance().getPersonInfo().icon;
+        Bitmap shown = MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).get(0);
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2); // red, as the loader's RGB_565 keeps it
+        assertTrue(Color.red(pixel) > 0xF0 && Color.green(pixel) == 0 && Color.blue(pixel) == 0);
+        Jobs.closeAll();
     }
 }
