@@ -367,9 +367,9 @@ public class PlatformServer {
         r.addProperty("memberLevel", m.level);
         r.addProperty("photoPath", m.icon);
         r.addProperty("accbalance", m.balance);
-        r.addProperty("collectionnum", "0");
-        r.addProperty("memberintegral", 0);
-        r.addProperty("consumeIntegral", "0");
+        r.addProperty("collectionnum", String.valueOf(collections(phone).size()));
+        r.addProperty("memberintegral", integrals.getOrDefault(phone, 0));
+        r.addProperty("consumeIntegral", String.valueOf(usedIntegral(phone)));
         r.addProperty("signIn", signDays(phone).contains(today()));
         r.addProperty("signCount", signDays(phone).size());
         return r;
@@ -384,7 +384,7 @@ public class PlatformServer {
         Member m = new Member();
         m.password = md5(phone.substring(phone.length() - 6));
         m.name = phone;
-        m.level = "普通";
+        m.level = "银卡";
         m.icon = "";
         m.balance = "0";
         m.roles = new ArrayList<>();
@@ -415,8 +415,8 @@ public class PlatformServer {
         r.addProperty("level", m.level);
         r.addProperty("accountBalance", m.balance);
         r.addProperty("collectNum", String.valueOf(collections(s.phone).size()));
-        r.addProperty("integral", 0);
-        r.addProperty("consumeIntegral", "0");
+        r.addProperty("integral", integrals.getOrDefault(s.phone, 0));
+        r.addProperty("consumeIntegral", String.valueOf(usedIntegral(s.phone)));
         r.addProperty("signIn", signDays(s.phone).contains(today()));
         r.addProperty("signCount", signDays(s.phone).size());
         r.addProperty("izLeaguer", s.role != null && s.role.izLeaguer);
@@ -826,6 +826,13 @@ public class PlatformServer {
         return found;
     }
 
+    /** The points the member has paid with on purchases. */
+    private long usedIntegral(String phone) {
+        long used = 0;
+        for (ShoppingBill b : wallet(phone).shoppingBills) used += b.usingIntegral;
+        return used;
+    }
+
     private Wallet wallet(String phone) {
         return wallets.computeIfAbsent(phone, p -> {
             Wallet w = new Wallet();
@@ -1060,7 +1067,7 @@ public class PlatformServer {
         List<Gun> guns;
     }
 
-    static class Gun { String id, no, status; boolean plugged; boolean ifLock; String lockStatus; }
+    static class Gun { String id, no, status; boolean plugged; boolean ifLock; String lockStatus; String chargingMember; }
 
     static class VendingProduct {
         String productName, price, shelf, aisle, productImg;  // price in fen
@@ -1109,6 +1116,18 @@ public class PlatformServer {
             seed = gson.fromJson(r, ChargingSeed.class);
         }
         stations.addAll(seed.stations);
+        // a seeded gun that is charging has its member's charge behind it, begun half an hour ago
+        for (ChargingStation st : stations) for (Pile p : st.piles) for (Gun g : p.guns) {
+            if (g.chargingMember == null) continue;
+            Charge c = new Charge();
+            c.busId = "C" + (100000 + charges.size() + 1);
+            c.phone = g.chargingMember;
+            c.station = st;
+            c.pile = p;
+            c.gun = g;
+            c.start = now() - 30 * 60000;
+            charges.put(c.busId, c);
+        }
         for (VendingMachine v : seed.vendingMachines) machines.put(v.deviceNo, v);
         integrals.putAll(seed.integrals);
     }
@@ -1255,7 +1274,7 @@ public class PlatformServer {
         r.addProperty("ratedPower", p.ratedPower);
         r.addProperty("power", c == null ? "0" : p.ratedPower);
         r.addProperty("voltage", c == null ? "0" : String.valueOf(Long.parseLong(p.voltage) * 1000));
-        r.addProperty("current", c == null ? "0" : String.valueOf(current(p)));
+        r.addProperty("current", c == null ? "0" : String.valueOf(current(p) / 1000));
         r.addProperty("soc", c == null ? "0" : String.valueOf((int) soc(c, elapsedMinutes(c))));
         r.addProperty("chargeTime", c == null ? "0" : String.valueOf((int) elapsedMinutes(c)));
         r.addProperty("remainTime", c == null ? "0" : String.valueOf((int) Math.ceil(endMinutes(c) - elapsedMinutes(c))));

@@ -56,7 +56,12 @@ public class Utils {
 
     /** 与用户位置(App.userLocation)的距离,单位公里,两位小数;位置未知时为空 */
     public static String getDistance(com.amap.api.maps.model.LatLng latLng) {
-        com.amap.api.navi.model.NaviLatLng user = com.example.nzkjcdz.app.App.getInstance().userLocation;
+        return getDistance(null, latLng);
+    }
+
+    /** 距离(公里),从定位点量起;没有定位点时从App.userLocation量起 */
+    public static String getDistance(com.amap.api.navi.model.NaviLatLng fix, com.amap.api.maps.model.LatLng latLng) {
+        com.amap.api.navi.model.NaviLatLng user = fix != null ? fix : com.example.nzkjcdz.app.App.getInstance().userLocation;
         if (user == null) {
             return "";
         }

@@ -71,7 +71,7 @@ public class MyJobsTest {
         logIn(server, MEMBER);
         View page = dashboard();
         waitFor(() -> "张三".equals(text(page, R.id.tv_suerName)));
-        assertEquals("普通会员", text(page, R.id.tv_memberLevel));
+        assertEquals("银卡会员", text(page, R.id.tv_memberLevel));
         assertEquals("123.45", text(page, R.id.tv_balance));
         assertEquals("0", text(page, R.id.tv_collection));
         assertEquals("添加车辆", text(page, R.id.tv_car1));

@@ -23,10 +23,10 @@ import com.example.nzkjcdz.ui.personal.activity.HeadActivity;
 import com.example.nzkjcdz.ui.personal.activity.PersonalActivity;
 import com.example.nzkjcdz.ui.personal.activity.ReportStatisticsActivity;
 import com.example.nzkjcdz.utils.SPUtils;
+import com.example.nzkjcdz.ui.personal.activity.SetActivity;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.example.nzkjcdz.ui.personal.activity.SetActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +67,7 @@ public class PersonalJobsTest {
 
     @After
     public void tearDown() {
+        Jobs.closeAll();
         server.stop();
     }
 
@@ -236,17 +237,39 @@ public class PersonalJobsTest {
         assertEquals("修改头像成功", ShadowToast.getTextOfLatestToast());
         assertTrue(headActivity.isFinishing());
         Jobs.loadPersonInfo();
-        assertNotEquals(before, App.getInstance().getPersonInfo().icon);
+        String uploaded = App.getInstance().getPersonInfo().icon;  // the path the server keeps it under
+        assertNotEquals(before, uploaded);
 
         // a fresh load of the 我的 page shows the avatar the server hands back
         Activity home = Jobs.open(HomeActivity.class);
         click(home, R.id.ll_personal);
         ImageView avatar = Jobs.page(home, 3).findViewById(R.id.iv_userhard);
-        waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
-        String url = App.getInstance().getPersonInfo().icon;
-        Bitmap shown = MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).get(0);
-        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2); // red, as the loader's RGB_565 keeps it
+        waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable && shown(uploaded) != null);
+        int pixel = shown(uploaded).getPixel(20, 20);  // red, as the loader's RGB_565 keeps it
         assertTrue(Color.red(pixel) > 0xF0 && Color.green(pixel) == 0 && Color.blue(pixel) == 0);
-        Jobs.closeAll();
+    }
+
+    /** The picture of that path as the image loader holds it for display, or null. */
+    private static Bitmap shown(String path) {
+        MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
+        for (String key : cache.keys()) {
+            if (key.contains(path)) return cache.get(key);
+        }
+        return null;
+    }
+
+    @Test
+    public void changeAvatarOpensAfterARestoredLogin() {
+        logIn(server, MEMBER);
+        App.getInstance().setToken(null);  // the app restarts: only the saved login is left
+        App.getInstance().setLoginInfo(null);
+        Activity home = Jobs.open(HomeActivity.class);
+        waitFor(() -> App.getInstance().getPersonInfo() != null);
+        click(home, R.id.ll_personal);
+        click(Jobs.page(home, 3), R.id.tv_suerName);
+        Activity personal = Jobs.open(PersonalActivity.class, shadowOf(home).getNextStartedActivity());
+        click(personal, R.id.iv_head);
+        Activity head = Jobs.open(HeadActivity.class, shadowOf(personal).getNextStartedActivity());
+        assertEquals("修改头像", text(head.findViewById(R.id.titleBar), R.id.tv_title));
     }
 }

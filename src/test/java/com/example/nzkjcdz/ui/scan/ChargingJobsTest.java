@@ -292,8 +292,8 @@ public class ChargingJobsTest {
     @Test
     public void billIsAskedForAgainUntilTheChargeIsSettled() {
         logIn();
-        startCharge();
-        Intent bill = new Intent(App.getInstance(), ChargeFinishActivity.class).putExtra("busId", "C100001");
+        String busId = startCharge().getIntent().getStringArrayListExtra("busId").get(0);
+        Intent bill = new Intent(App.getInstance(), ChargeFinishActivity.class).putExtra("busId", busId);
         Activity finish = Jobs.open(ChargeFinishActivity.class, bill);
         seconds(1);
         assertEquals("", text(finish, R.id.tv_cdfinish_money));

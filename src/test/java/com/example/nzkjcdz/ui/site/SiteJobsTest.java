@@ -25,6 +25,7 @@ import com.example.nzkjcdz.ui.site.activity.TerminalDetailsActivity;
 import com.example.nzkjcdz.ui.site.fragment.CommentFragment;
 import com.example.nzkjcdz.ui.site.fragment.SiteDetailsFragment;
 import com.example.nzkjcdz.ui.site.fragment.SiteElectricFragment;
+import com.amap.api.location.AMapLocation;
 import com.amap.api.navi.model.NaviLatLng;
 import com.youth.banner.Banner;
 import android.support.v4.view.ViewPager;
@@ -72,9 +73,13 @@ public class SiteJobsTest {
 
     /** The station screen's page of the given type (its three pages are SiteFragment's children). */
     static View page(AppCompatActivity activity, Class<? extends Fragment> type) {
+        return fragment(activity, type).getView();
+    }
+
+    static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> type) {
         Fragment site = activity.getSupportFragmentManager().findFragmentById(R.id.set);
         for (Fragment f : site.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
+            if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no page " + type);
     }
@@ -212,7 +217,7 @@ public class SiteJobsTest {
         click(row(piles, 1).findViewById(R.id.tv_unlock));
     }
 
-    /** Gun 112 has a lock: logged out, without a car, too far, then lowered and raised near it. */
+    /** Gun 112 has a lock: logged out, without a car, too far, then lowered and raised with a location fix at it. */
     @Test
     public void parkingLockChecksThenLowersAndRaises() {
         AppCompatActivity activity = station("1", "天河南站充电站");
@@ -232,7 +237,10 @@ public class SiteJobsTest {
         click(question().findViewById(R.id.cancle_btn));
         Jobs.waitForToast("超出范围,无法解锁该车位锁!");
 
-        App.getInstance().userLocation = new NaviLatLng(23.1352, 113.325);
+        AMapLocation fix = new AMapLocation("gps");  // the member stands at the lock; the chosen city stays far
+        fix.setLatitude(23.135);
+        fix.setLongitude(113.325);
+        fragment(activity, SiteElectricFragment.class).onLocationChanged(fix);
         unlock(piles);
         click(question().findViewById(R.id.cancle_btn));
         waitFor(() -> text(row(piles, 1), R.id.tv_unlock).equals("升起车位锁"));

@@ -90,6 +90,17 @@ public class SiteMapJobsTest {
         return names;
     }
 
+    /** The search's rows that are stations, not places. */
+    static List<String> foundStations(RecyclerView results) {
+        List<String> stations = new ArrayList<>();
+        for (int i = 0; i < results.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = results.findViewHolderForAdapterPosition(i);
+            String name = row == null ? null : text(row.itemView, R.id.tv_name);
+            if (name != null && !name.endsWith("附近的站点")) stations.add(name);
+        }
+        return stations;
+    }
+
     static void showList(Activity activity) {
         click(mapTab(activity), R.id.bt_aMap);
         assertEquals("地图", text(mapTab(activity), R.id.bt_aMap));
@@ -263,6 +274,12 @@ public class SiteMapJobsTest {
         waitFor(() -> list(activity).getAdapter().getItemCount() == 1);
         assertEquals("深圳市", text(mapTab(activity), R.id.bt_city));
         assertEquals(22.543099, App.getInstance().userLocation.getLatitude(), 1e-9);
+        click(mapTab(activity), R.id.tv_list_key);  // the search looks in the picked city
+        SearchActivity search = Jobs.open(SearchActivity.class, shadowOf(activity).getNextStartedActivity());
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.recyclerView);
+        Jobs.type(search, R.id.et_list_key, "站");
+        waitFor(() -> foundStations(results).contains("深圳北站充电站"));
+        assertEquals(java.util.Arrays.asList("深圳北站充电站"), foundStations(results));
 
         Jobs.closeAll();  // the app restarts
         Activity again = tab(1);

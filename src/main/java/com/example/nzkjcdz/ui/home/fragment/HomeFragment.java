@@ -115,6 +115,7 @@ public class HomeFragment extends BaseFragment {
         Utils.out("RefreshMyEvent---token", TextUtils.isEmpty(token) ? "empty" : "present");
         if (!TextUtils.isEmpty(token)){
             App.getInstance().setToken(token);
+            App.getInstance().setLoginInfo(new Gson().fromJson(SPUtils.getSharedStringData(App.getInstance(), "loginInfo"), LoginInfo.class));
 
             getMemberInfo();
 
@@ -252,6 +253,17 @@ public class HomeFragment extends BaseFragment {
                                     PersonInfo personInfo = gson.fromJson(response, PersonInfo.class);
                                     personInfo.icon = "http://images.example" + personInfo.icon;
                                     App.getInstance().setPersonInfo(personInfo);
+                                    // The restored login holds: it takes the member's avatar of now, and the
+                                    // pages start as after a login, once the pager has laid them out.
+                                    if (App.getInstance().getLoginInfo() != null) {
+                                        App.getInstance().getLoginInfo().photoPath = personInfo.icon;
+                                    }
+                                    mViewPager.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            EventBus.getDefault().post(new LoginEvent(true));
+                                        }
+                                    });
                                 }
 
                             } catch (Exception e) {

@@ -15,6 +15,7 @@ import com.example.nzkjcdz.base.fragment.BaseFragment;
 import com.example.nzkjcdz.http.httpsocket.HttpSocket;
 import com.example.nzkjcdz.ui.home.adapter.IdentitySelectAdapter;
 import com.example.nzkjcdz.ui.home.bean.LoginInfo;
+import com.example.nzkjcdz.ui.home.event.LoginEvent;
 import com.example.nzkjcdz.ui.personal.event.RefreshMyEvent;
 import com.example.nzkjcdz.utils.LoadUtils;
 import com.example.nzkjcdz.utils.SPUtils;
@@ -108,7 +109,7 @@ public class IdentitySelectFragment extends BaseFragment {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         // Only failReason 0 counts as success; it stores the parsed login, saves
-                        // the token, posts a refresh and closes the host activity, in that order.
+                        // the token, posts a refresh and a login and closes the host activity, in that order.
                         if (jsonObject.getInt("failReason") == 0) {
                             Gson gson = new Gson();
                             // The full response is parsed again as a LoginInfo, so the server's
@@ -119,7 +120,9 @@ public class IdentitySelectFragment extends BaseFragment {
                             // The token goes both into the App instance and into shared
                             // preferences under "token", so it outlives the process.
                             SPUtils.setSharedStringData(App.getInstance(), "token",loginInfo.token);
+                            SPUtils.setSharedStringData(App.getInstance(), "loginInfo", data);
                             EventBus.getDefault().post(new RefreshMyEvent(true));
+                            EventBus.getDefault().post(new LoginEvent(true));
                             // Finishing the activity rather than just this fragment drops the user
                             // out of the whole login flow once a role is chosen.
                             getActivity().finish();

@@ -467,6 +467,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
         SPUtils.setSharedStringData(App.getInstance(), "passWord", passWord);
         SPUtils.setSharedStringData(App.getInstance(), "account", mUserName);
         SPUtils.setSharedStringData(App.getInstance(), "token", mLoginInfo.token);
+        SPUtils.setSharedStringData(App.getInstance(), "loginInfo", new Gson().toJson(mLoginInfo));
     }
 
     @Override

@@ -315,6 +315,7 @@ public class PersonalFragment extends BaseFragment {
                                     App.getInstance().setToken(loginInfo.token);
                                     App.getInstance().isHard=true;
                                     SPUtils.setSharedStringData(App.getInstance(), "token", loginInfo.token);
+                                    SPUtils.setSharedStringData(App.getInstance(), "loginInfo", json);
                                     // Listeners are told to refresh before this activity closes,
                                     // so the "my" screen shows the new identity when it returns.
                                     EventBus.getDefault().post(new RefreshMyEvent(true));

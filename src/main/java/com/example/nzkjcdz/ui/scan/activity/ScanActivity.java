@@ -95,7 +95,7 @@ public class ScanActivity extends BaseActivity {
             camera = CameraDevice.open();
         }
         scanning = true;
-        scan();
+        mContainer.post(nextFrame); // once the scan frame is laid out
     }
 
     @Override

@@ -153,6 +153,7 @@ public class SearchListFragment extends BaseFragment implements BGAOnRVItemClick
                                         // kept; the request itself sends empty coordinates, so the
                                         // radius filter is applied entirely here on the client.
                                         if (distance <= 10) {
+                                            siteInfo.distance = Double.parseDouble(format.format(distance));
                                             list.add(siteInfo);
                                         }
                                     }

@@ -318,7 +318,7 @@ public class SiteElectricFragment extends BaseFragment implements BGAOnRVItemCli
                                     // Choosing to bind only opens AddCarActivity and does not
                                     // unlock.
                                     LatLng currentLatLng = new LatLng(Double.valueOf(spilelist.latitude), Double.valueOf(spilelist.longitude));
-                                    String distance = Utils.getDistance(currentLatLng);
+                                    String distance = Utils.getDistance(userLocation, currentLatLng);
                                     // A null controlDistance counts as 0 and is then raised to the
                                     // 50 minimum. Dividing by 1000 puts it in the same unit as the
                                     // distance string. For example "30" becomes 50 and then 0.05,
@@ -338,7 +338,7 @@ public class SiteElectricFragment extends BaseFragment implements BGAOnRVItemCli
                             // Same distance rule as the dialog path: controlDistance has a minimum
                             // of 50, is divided by 1000, and the distance must be strictly less.
                             LatLng currentLatLng = new LatLng(Double.valueOf(spilelist.latitude), Double.valueOf(spilelist.longitude));
-                            String distance = Utils.getDistance(currentLatLng);
+                            String distance = Utils.getDistance(userLocation, currentLatLng);
                             double controlDistance = Double.parseDouble(spilelist.controlDistance == null ? "0" : spilelist.controlDistance);
                             controlDistance = controlDistance < 50 ? 50 : controlDistance;
                             controlDistance = controlDistance / 1000;
@@ -352,7 +352,7 @@ public class SiteElectricFragment extends BaseFragment implements BGAOnRVItemCli
                     } else {//开锁
                         if (status.equals("UNLOCK") || status.equals("DOWNFAIL")) {
                             LatLng currentLatLng = new LatLng(Double.valueOf(spilelist.latitude), Double.valueOf(spilelist.longitude));
-                            String distance = Utils.getDistance(currentLatLng);
+                            String distance = Utils.getDistance(userLocation, currentLatLng);
                             // Raising the lock uses the same distance limit as lowering it: a
                             // minimum of 50, divided by 1000, with a strict less-than check.
                             double controlDistance = Double.parseDouble(spilelist.controlDistance == null ? "0" : spilelist.controlDistance);

@@ -1143,7 +1143,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
         Areas info = event.getInfo();
         if (!info.isHome) {
             handler.removeCallbacksAndMessages(null);
-            cityName = info.name;
+            cityName = App.getInstance().cityName = info.name;
             bt_city.setText(cityName);
             // Setting isFirstLoc marks the location as freshly chosen, and userLocation is
             // replaced before the fetch, so the new distances are measured from the picked city.
