@@ -1118,15 +1118,7 @@ public class PlatformServer {
         stations.addAll(seed.stations);
         // a seeded gun that is charging has its member's charge behind it, begun half an hour ago
         for (ChargingStation st : stations) for (Pile p : st.piles) for (Gun g : p.guns) {
-            if (g.chargingMember == null) continue;
-            Charge c = new Charge();
-            c.busId = "C" + (100000 + charges.size() + 1);
-            c.phone = g.chargingMember;
-            c.station = st;
-            c.pile = p;
-            c.gun = g;
-            c.start = now() - 30 * 60000;
-            charges.put(c.busId, c);
+            if (g.chargingMember != null) charge(g.chargingMember, st, p, g).start -= 30 * 60000;
         }
         for (VendingMachine v : seed.vendingMachines) machines.put(v.deviceNo, v);
         integrals.putAll(seed.integrals);
@@ -1329,20 +1321,26 @@ public class PlatformServer {
         Pile p = pile(str(req, "pileNo"));
         ChargingStation st = stationOf(p);
         if (Long.parseLong(members.get(s.phone).balance) < Long.parseLong(st.startingRestriction)) return fail(1);
-        Charge c = new Charge();
-        c.busId = "C" + (100000 + charges.size() + 1);
-        c.phone = s.phone;
-        c.station = st;
-        c.pile = p;
-        c.gun = g;
+        Charge c = charge(s.phone, st, p, g);
         c.mode = req.get("chargeMode").getAsInt();
         c.limit = c.mode == 0 ? 0 : Double.parseDouble(str(req, "limitValue"));
-        c.start = now();
-        charges.put(c.busId, c);
         g.status = "CHARGING";
         JsonObject r = fail(0);
         r.addProperty("busId", c.busId);
         return r;
+    }
+
+    /** A charge of the member's at the gun, running from now. */
+    private Charge charge(String phone, ChargingStation st, Pile p, Gun g) {
+        Charge c = new Charge();
+        c.busId = "C" + (100000 + charges.size() + 1);
+        c.phone = phone;
+        c.station = st;
+        c.pile = p;
+        c.gun = g;
+        c.start = now();
+        charges.put(c.busId, c);
+        return c;
     }
 
     private Charge ownCharge(JsonObject req, String key) {

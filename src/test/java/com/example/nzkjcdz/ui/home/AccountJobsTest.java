@@ -10,6 +10,7 @@ import com.example.nzkjcdz.R;
 import com.example.nzkjcdz.app.App;
 import com.example.nzkjcdz.ui.UnrealizedActivity;
 import com.example.nzkjcdz.ui.home.activity.AgreeActivity;
+import com.example.nzkjcdz.ui.home.activity.HomeActivity;
 import com.example.nzkjcdz.ui.home.activity.LoginActivity;
 import com.example.nzkjcdz.ui.home.activity.RegisterActivity;
 import com.example.nzkjcdz.ui.home.event.LoginEvent;
@@ -63,6 +64,7 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        Jobs.closeAll();
         server.stop();
     }
 
@@ -126,6 +128,7 @@ public class AccountJobsTest {
 
     @Test
     public void chooseIdentityOfAccountWithSeveralRoles() {
+        Activity home = Jobs.open(HomeActivity.class);
         Activity activity = loginWithCode(TWO_ROLES);
         waitFor(() -> activity.findViewById(R.id.recyclerView) != null);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -136,6 +139,7 @@ public class AccountJobsTest {
         waitFor(activity::isFinishing);
         assertEquals(server.tokenOf(TWO_ROLES), App.getInstance().getToken());
         assertEquals(server.tokenOf(TWO_ROLES), SPUtils.getSharedStringData(App.getInstance(), "token"));
+        waitFor(() -> home.findViewById(R.id.view_read).getVisibility() == View.VISIBLE);  // the home page checks the messages
     }
 
     @Test

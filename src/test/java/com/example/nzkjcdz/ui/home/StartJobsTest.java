@@ -238,20 +238,4 @@ public class StartJobsTest {
         settle();
         assertEquals(View.GONE, badge.getVisibility());
     }
-
-    @Test
-    public void messagesBadgeShowsAfterAnIdentityIsChosen() {
-        Activity home = home();
-        Activity login = Jobs.open(LoginActivity.class);
-        Jobs.type(login, R.id.et_login_tel, "13800000002");
-        click(login, R.id.tv_get_code);
-        Jobs.waitForToast("获取验证码成功,请注意查收!");
-        Jobs.type(login, R.id.et_code, server.codeFor("13800000002"));
-        click(login, R.id.btn_login);
-        waitFor(() -> login.findViewById(R.id.recyclerView) != null);
-        android.support.v7.widget.RecyclerView roles = login.findViewById(R.id.recyclerView);
-        waitFor(() -> roles.findViewHolderForAdapterPosition(1) != null);
-        roles.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> home.findViewById(R.id.view_read).getVisibility() == View.VISIBLE);
-    }
 }
