@@ -366,6 +366,7 @@ public class PlatformServer {
         r.addProperty("memberName", m.name);
         r.addProperty("memberLevel", m.level);
         r.addProperty("photoPath", m.icon);
+        r.addProperty("icon", m.icon.isEmpty() ? "" : "http://charging.example" + m.icon);
         r.addProperty("accbalance", m.balance);
         r.addProperty("collectionnum", String.valueOf(collections(phone).size()));
         r.addProperty("memberintegral", integrals.getOrDefault(phone, 0));

@@ -257,6 +257,7 @@ public class HomeFragment extends BaseFragment {
                                     // pages start as after a login, once the pager has laid them out.
                                     if (App.getInstance().getLoginInfo() != null) {
                                         App.getInstance().getLoginInfo().photoPath = personInfo.icon;
+                                        App.getInstance().getLoginInfo().icon = personInfo.icon;
                                     }
                                     mViewPager.post(new Runnable() {
                                         @Override
