@@ -145,8 +145,6 @@ public class PlatformServer {
         wallets.putAll(seed.wallets);
         loadChargingSeed();
         loadSiteSeed();
-        loadHomeSeed();
-        loadMapSeed();
     }
 
     private void acceptLoop() {
@@ -1628,7 +1626,10 @@ public class PlatformServer {
 
     static class Car { String id, plateno, brandId, brandName, carTypeId, carTypeName, productionTime, mileageStr; }
 
-    static class SiteSeed { List<CarBrand> carBrands; Map<String, List<Car>> cars; Map<String, List<String>> collections; }
+    static class SiteSeed {
+        List<CarBrand> carBrands; Map<String, List<Car>> cars; Map<String, List<String>> collections;
+        List<Dynamic> dynamics; List<City> cities;
+    }
 
     private static final int COMMENT_PAGE_SIZE = 5;
     private final List<CarBrand> carBrands = new ArrayList<>();
@@ -1644,6 +1645,8 @@ public class PlatformServer {
         carBrands.addAll(seed.carBrands);
         cars.putAll(seed.cars);
         collections.putAll(seed.collections);
+        dynamics.addAll(seed.dynamics);
+        cities.addAll(seed.cities);
         for (List<Car> list : cars.values()) carCount += list.size();
     }
 
@@ -1817,7 +1820,7 @@ public class PlatformServer {
         }
         JsonObject r = fail(0);
         r.addProperty("sum", String.valueOf(all.size()));
-        r.addProperty("totalpage", Math.max(1, (all.size() + size - 1) / size));
+        r.addProperty("totalpage", pageCount(all, size));
         r.add("datelist", dates);
         r.add("successList", counts);
         r.add("succcharglist", rows);
@@ -2027,15 +2030,7 @@ public class PlatformServer {
 
     static class Dynamic { String address, type, title, dynamicsbody, photopath, linkpath, addtime; }
 
-    static class HomeSeed { List<Dynamic> dynamics; }
-
     private final List<Dynamic> dynamics = new ArrayList<>();
-
-    private void loadHomeSeed() throws IOException {
-        try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
-            dynamics.addAll(gson.fromJson(r, HomeSeed.class).dynamics);
-        }
-    }
 
     /** "中国" asks for every place's items; a city gets its own and the whole country's. */
     private JsonObject dynamics(JsonObject req) {
@@ -2057,15 +2052,7 @@ public class PlatformServer {
 
     static class City { String name, x, y; }
 
-    static class MapSeed { List<City> cities; }
-
     private final List<City> cities = new ArrayList<>();
-
-    private void loadMapSeed() throws IOException {
-        try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
-            cities.addAll(gson.fromJson(r, MapSeed.class).cities);
-        }
-    }
 
     private JsonObject cityList() {
         JsonObject r = fail(0);

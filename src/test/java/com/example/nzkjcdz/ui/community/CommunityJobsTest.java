@@ -42,6 +42,7 @@ import static com.example.nzkjcdz.Jobs.click;
 import static com.example.nzkjcdz.Jobs.logIn;
 import static com.example.nzkjcdz.Jobs.waitFor;
 import static com.example.nzkjcdz.Jobs.waitForToast;
+import static com.example.nzkjcdz.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,10 +63,6 @@ public class CommunityJobsTest {
     public void tearDown() {
         Jobs.closeAll();
         server.stop();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View row(RecyclerView list, int position) {

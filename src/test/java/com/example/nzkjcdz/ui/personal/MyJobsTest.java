@@ -2,7 +2,6 @@ package com.example.nzkjcdz.ui.personal;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.example.nzkjcdz.Jobs;
 import com.example.nzkjcdz.R;
@@ -27,6 +26,7 @@ import static com.example.nzkjcdz.Jobs.click;
 import static com.example.nzkjcdz.Jobs.logIn;
 import static com.example.nzkjcdz.Jobs.waitFor;
 import static com.example.nzkjcdz.Jobs.waitForToast;
+import static com.example.nzkjcdz.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +56,6 @@ public class MyJobsTest {
         home = Jobs.open(HomeActivity.class);
         click(home, R.id.ll_personal);
         return Jobs.page(home, 3);
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private String next() {

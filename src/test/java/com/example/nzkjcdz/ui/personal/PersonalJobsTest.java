@@ -46,6 +46,7 @@ import static com.example.nzkjcdz.Jobs.logIn;
 import static com.example.nzkjcdz.Jobs.type;
 import static com.example.nzkjcdz.Jobs.waitFor;
 import static com.example.nzkjcdz.Jobs.waitForToast;
+import static com.example.nzkjcdz.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -69,10 +70,6 @@ public class PersonalJobsTest {
     public void tearDown() {
         Jobs.closeAll();
         server.stop();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

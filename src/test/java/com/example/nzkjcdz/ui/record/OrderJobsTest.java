@@ -28,6 +28,7 @@ import stubserver.PlatformServer;
 
 import static com.example.nzkjcdz.Jobs.waitFor;
 import static com.example.nzkjcdz.Jobs.waitForToast;
+import static com.example.nzkjcdz.Jobs.text;
 import static org.junit.Assert.assertEquals;
 
 /** My orders: months of bills, their details and the monthly bill, against the stand-in server. */
@@ -53,10 +54,6 @@ public class OrderJobsTest {
         waitFor(() -> order.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && order.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         return order.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** Opens my orders; this month has no bills, so the latest month with bills follows at once. */

@@ -43,6 +43,7 @@ import stubserver.PlatformServer;
 
 import static com.example.nzkjcdz.Jobs.click;
 import static com.example.nzkjcdz.Jobs.waitFor;
+import static com.example.nzkjcdz.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,10 +83,6 @@ public class SiteJobsTest {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no page " + type);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

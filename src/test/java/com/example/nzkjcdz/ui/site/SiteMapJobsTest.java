@@ -41,6 +41,7 @@ import stubserver.PlatformServer;
 
 import static com.example.nzkjcdz.Jobs.click;
 import static com.example.nzkjcdz.Jobs.waitFor;
+import static com.example.nzkjcdz.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,10 +77,6 @@ public class SiteMapJobsTest {
 
     static RecyclerView list(Activity activity) {
         return (RecyclerView) mapTab(activity).findViewById(R.id.recyclerView);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static List<String> names(RecyclerView list) {

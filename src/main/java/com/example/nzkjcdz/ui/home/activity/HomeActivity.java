@@ -18,7 +18,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_home;
+        return R.layout.activity_host;
     }
 
     @Override
