@@ -132,10 +132,11 @@ public class PlatformServer {
     }
 
     private void loadSeed() throws IOException {
-        Seed seed;
+        JsonElement tree;
         try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
-            seed = gson.fromJson(r, Seed.class);
+            tree = new JsonParser().parse(r);
         }
+        Seed seed = gson.fromJson(tree, Seed.class);
         members.putAll(seed.members);
         messages.addAll(seed.messages);
         themeTypes.addAll(seed.themeTypes);
@@ -143,8 +144,8 @@ public class PlatformServer {
         comments.addAll(seed.comments);
         sellers.addAll(seed.sellers);
         wallets.putAll(seed.wallets);
-        loadChargingSeed();
-        loadSiteSeed();
+        loadChargingSeed(gson.fromJson(tree, ChargingSeed.class));
+        loadSiteSeed(gson.fromJson(tree, SiteSeed.class));
     }
 
     private void acceptLoop() {
@@ -1109,11 +1110,7 @@ public class PlatformServer {
     private final List<JsonObject> feedbacks = new ArrayList<>();
     private long clockOffset;
 
-    private void loadChargingSeed() throws IOException {
-        ChargingSeed seed;
-        try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
-            seed = gson.fromJson(r, ChargingSeed.class);
-        }
+    private void loadChargingSeed(ChargingSeed seed) {
         stations.addAll(seed.stations);
         // a seeded gun that is charging has its member's charge behind it, begun half an hour ago
         for (ChargingStation st : stations) for (Pile p : st.piles) for (Gun g : p.guns) {
@@ -1637,11 +1634,7 @@ public class PlatformServer {
     private final Map<String, List<String>> collections = new HashMap<>();
     private int carCount;
 
-    private void loadSiteSeed() throws IOException {
-        SiteSeed seed;
-        try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
-            seed = gson.fromJson(r, SiteSeed.class);
-        }
+    private void loadSiteSeed(SiteSeed seed) {
         carBrands.addAll(seed.carBrands);
         cars.putAll(seed.cars);
         collections.putAll(seed.collections);
