@@ -351,7 +351,11 @@ public class PlatformServer {
         if (m == null) return fail(40702);
         String id = str(req, "id");
         for (Role role : m.roles) {
-            if (id != null && id.equals(role.id)) return loginInfo(phone, m, role);
+            if (id == null || !id.equals(role.id)) continue;
+            JsonObject reply = loginInfo(phone, m, role);
+            // This reply's caller shows photoPath as it is, so it is the avatar's full address.
+            reply.add("photoPath", reply.get("icon"));
+            return reply;
         }
         return fail(40742);
     }
