@@ -119,6 +119,13 @@ public class PlatformServer {
         }
     }
 
+    private final Set<String> failing = new HashSet<>();
+
+    /** Answers the next request of this tranCode with a non-zero failReason, as the platform does when it fails. */
+    public synchronized void failNext(String tranCode) {
+        failing.add(tranCode);
+    }
+
     public synchronized String codeFor(String phone) {
         return codes.get(phone);
     }
@@ -235,7 +242,7 @@ public class PlatformServer {
         JsonObject reply;
         try {
             synchronized (this) {
-                reply = dispatch(tranCode, request);
+                reply = failing.remove(tranCode) ? fail(1) : dispatch(tranCode, request);
             }
         } catch (RuntimeException e) {
             System.out.println("[stub server] bad fields (" + tranCode + "): " + e);
