@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -108,14 +109,14 @@ public class HttpSocketConnect {
                     OutputStream os = socket.getOutputStream();//字节输出流
                     InputStream is = socket.getInputStream();//字节输入流
                     if(os != null){
-                        PrintWriter ps = new PrintWriter(os);//获得PrintWriter输出流
+                        PrintWriter ps = new PrintWriter(new OutputStreamWriter(os, "UTF-8"));//获得PrintWriter输出流
                         String postString =getPostString();
 
                         System.out.println("========发送数据..."+postString);
 
                         String get = "POST / HTTP/1.1" + "\n"  +//协议版本
-                                "Content-Type: application/x-www-form-urlencoded" +
-                                "\n"+"Content-Length: " + postString.length() + "\n\n";
+                                "Content-Type: application/x-www-form-urlencoded" + "\n" + "Connection: close" +
+                                "\n"+"Content-Length: " + postString.getBytes("UTF-8").length + "\n\n";
 
                         get=get+postString;
                         System.out.println("========发送请求..."+get);
@@ -143,8 +144,10 @@ public class HttpSocketConnect {
                     }
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(104, -1));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(104, -1));
                 }
             }
         });

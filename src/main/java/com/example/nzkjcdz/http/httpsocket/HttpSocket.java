@@ -25,7 +25,7 @@ public class HttpSocket {
     }
 
     public HttpSocket setContentJson(String contentJson) {
-        if (contentJson.equals("")) {
+        if (contentJson.equals("") || contentJson.equals("{}")) {
             contentJson="{\"sellerNo\":\"GT\"}";
         }else {
             contentJson="{\"sellerNo\":\"GT\","+contentJson.substring(1);

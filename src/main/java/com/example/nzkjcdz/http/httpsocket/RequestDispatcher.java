@@ -54,7 +54,7 @@ public class RequestDispatcher {
             String postString = take.getPostString();
             Utils.out("发送数据:", postString);
             String get = "POST / HTTP/1.1" + "\n" +//协议版本
-                    "Content-Type: application/x-www-form-urlencoded" +
+                    "Content-Type: application/x-www-form-urlencoded" + "\n" + "Connection: close" +
                     "\n" + "Content-Length: " + postString.length() + "\n\n";
             get = get + postString;
             Utils.out("发送请求", get);
@@ -95,6 +95,14 @@ public class RequestDispatcher {
                 });
             } else {
                 App.getInstance().switchPort = true;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (take != null && take.postCallback != null) {
+                            take.postCallback.onPostFailure();
+                        }
+                    }
+                });
             }
         } catch (Exception e) {
             Utils.out("连接失败UnknownHostException:", e.toString());

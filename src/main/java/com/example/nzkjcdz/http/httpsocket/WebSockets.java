@@ -60,7 +60,7 @@ public class WebSockets {
                 .build();
         //创建Request请求，每次使用当前token
         Request request = new Request.Builder().url("ws://server.example/AppServer.wsk?token=" + App.getInstance().getToken()).build();
-        Utils.out("webSocket地址", "ws://server.example/AppServer.wsk?token=" + App.getInstance().getToken());
+        Utils.out("webSocket地址", "ws://server.example/AppServer.wsk");
 
 
         webSocket = client.newWebSocket(request, new WebSocketListener() {
@@ -78,6 +78,9 @@ public class WebSockets {
             public void onMessage(WebSocket webSocket, String text) {
                 super.onMessage(webSocket, text);
                 System.out.println("======WebSocket===onMessage===1=" + text);
+                if (webSocketCallback != null) {
+                    webSocketCallback.onPostResponse(text);
+                }
             }
 
             @Override

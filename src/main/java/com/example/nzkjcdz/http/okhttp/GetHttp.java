@@ -116,6 +116,9 @@ public class GetHttp {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message message = Message.obtain();
+						message.what = 104;
+						mHandler.sendMessage(message);
 					}
 				}
 			}
