@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,18 @@ public class AccountJobsTest {
         assertEquals(server.tokenOf(MEMBER), SPUtils.getSharedStringData(App.getInstance(), "token"));
         assertEquals(MEMBER, SPUtils.getSharedStringData(App.getInstance(), "account"));
         assertTrue(loginEvent.isLogin());
+    }
+
+    @Test
+    public void passwordLoginKeepsNoPassword() {
+        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(activity, R.id.tv_code);  // the switch to password login, which the layout hides
+        type(activity, R.id.et_login_tel, MEMBER);
+        type(activity, R.id.et_login_pwd, "123456");
+        click(activity, R.id.btn_login);
+        waitFor(activity::isFinishing);
+        assertEquals(server.tokenOf(MEMBER), App.getInstance().getToken());
+        assertEquals("", SPUtils.getSharedStringData(App.getInstance(), "passWord"));
     }
 
     @Test
@@ -167,6 +180,23 @@ public class AccountJobsTest {
         type(again, R.id.et_register_tel, phone);
         click(again, R.id.btn_get_code);
         waitForToast("该手机已注册会员,无需再注册!");
+    }
+
+    @Test
+    public void leavingBeforeTheCodeArrivesDoesNotCrash() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.tv_login_forget);
+        type(login, R.id.et_find_tel, MEMBER);
+        login.findViewById(R.id.btn_get_code).performClick();
+        login.onBackPressed();
+        waitForToast("获取验证码成功,请注意查收!");
+
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(register.get(), R.id.et_register_tel, "13912345678");
+        register.get().findViewById(R.id.btn_get_code).performClick();
+        register.pause().stop().destroy();
+        ShadowToast.reset();
+        waitForToast("获取验证码成功,请注意查收!");
     }
 
     @Test

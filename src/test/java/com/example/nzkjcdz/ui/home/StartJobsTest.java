@@ -32,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +110,22 @@ public class StartJobsTest {
         assertEquals(HomeActivity.class.getName(), started(skipped));
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertNull(shadowOf(skipped).getNextStartedActivity());
+
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void recreatedHomeScreenShowsItsPages() {
+        Activity home = Jobs.controllerOf(home()).recreate().get();
+        AdapterView<?> news = home.findViewById(R.id.gv_advertisement);
+        waitFor(() -> news.getCount() > 0);
+        click(home, R.id.ll_personal);
+        assertTrue(Jobs.page(home, 3).isShown());
+        settle();
     }
 
     @Test

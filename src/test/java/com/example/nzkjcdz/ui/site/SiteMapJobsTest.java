@@ -148,7 +148,7 @@ public class SiteMapJobsTest {
         fix.setLatitude(23.13);
         fix.setLongitude(113.32);
         AMapFragment1 mapFragment = (AMapFragment1) ((android.support.v7.app.AppCompatActivity) activity)
-                .getSupportFragmentManager().findFragmentById(R.id.site_frame);
+                .getSupportFragmentManager().findFragmentById(R.id.set).getChildFragmentManager().findFragmentById(R.id.site_frame);
         mapFragment.onLocationChanged(fix);
         click(popup.findViewById(R.id.tv_item_list_nav));
         Intent navi = shadowOf(activity).getNextStartedActivity();

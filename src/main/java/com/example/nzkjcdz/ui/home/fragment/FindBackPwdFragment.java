@@ -144,7 +144,9 @@ public class FindBackPwdFragment extends BaseFragment {
                     @Override
                     public void onPostFailure() {
                         LoadUtils.dissmissWaitProgress();
-                        timer.cancel();//收到回复后关闭定时器
+                        if (timer != null) {
+                            timer.cancel();//收到回复后关闭定时器
+                        }
                         showToast("获取验证码失败,请稍后再试!");
                     }
 
@@ -158,21 +160,31 @@ public class FindBackPwdFragment extends BaseFragment {
                                 int failReason = jsonObject.getInt("failReason");
                                 if (failReason == 0) {
                                     showToast("获取验证码成功,请注意查收!");
-                                    timer.start();
+                                    if (timer != null) {
+                                        timer.start();
+                                    }
                                 } else if (failReason == 50741) {//该用户未注册
                                     showToast("会员还未注册,请先注册!");
-                                    timer.start();
+                                    if (timer != null) {
+                                        timer.start();
+                                    }
                                 } else if (failReason == 50206) {//该用户不属于该商家
                                     showToast("会员不属于该商家!");
-                                    timer.start();
+                                    if (timer != null) {
+                                        timer.start();
+                                    }
                                 } else {
-                                    timer.cancel();//收到回复后关闭定时器
+                                    if (timer != null) {
+                                        timer.cancel();//收到回复后关闭定时器
+                                    }
                                     showToast("获取验证码失败,请稍后再试!");
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            timer.cancel();//收到回复后关闭定时器
+                            if (timer != null) {
+                                timer.cancel();//收到回复后关闭定时器
+                            }
                         }
                     }
 

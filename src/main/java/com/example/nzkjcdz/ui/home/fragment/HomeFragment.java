@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment {
         arrayList.add(findFragment);
         arrayList.add(myFragment);
 
-        mViewPager.setAdapter(new MyFragmentPagerAdapter(getFragmentManager(), arrayList));
+        mViewPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), arrayList));
         /**
          * 恢复已保存的登录状态
          */

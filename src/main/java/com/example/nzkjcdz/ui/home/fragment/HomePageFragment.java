@@ -275,7 +275,9 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
                                         dynamicsactivityNewS.add(item);
                                     }
                                 }
-                                initBanner(list);
+                                if (bannerNotice != null) {
+                                    initBanner(list);
+                                }
                                 advertiseAdapter.setData(dynamicsactivityHenghu);
                                 advertisementAdapter.setData(dynamicsactivityNewS);
 

@@ -464,7 +464,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
         App.getInstance().setLoginInfo(mLoginInfo);
         App.getInstance().setToken(mLoginInfo.token);
         SPUtils.setSharedStringData(App.getInstance(), "userName", mUserName);
-        SPUtils.setSharedStringData(App.getInstance(), "passWord", passWord);
+        SPUtils.setSharedStringData(App.getInstance(), "passWord", "");//密码不存明文
         SPUtils.setSharedStringData(App.getInstance(), "account", mUserName);
         SPUtils.setSharedStringData(App.getInstance(), "token", mLoginInfo.token);
         SPUtils.setSharedStringData(App.getInstance(), "loginInfo", new Gson().toJson(mLoginInfo));

@@ -102,7 +102,9 @@ public class RegisterFragment extends BaseFragment {
                         public void onPostFailure() {
                             showToast("注册失败,请稍后再试!");
                             LoadUtils.dissmissWaitProgress();
-                            timer.cancel();
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                         }
 
                         @Override
@@ -149,7 +151,9 @@ public class RegisterFragment extends BaseFragment {
                         public void onPostFailure() {
                             showToast("获取验证码失败,请稍后再试!");
                             LoadUtils.dissmissWaitProgress();
-                            timer.cancel();
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                         }
 
                         @Override
@@ -161,21 +165,31 @@ public class RegisterFragment extends BaseFragment {
                                     JSONObject jsonObject = new JSONObject(json);
                                     if (jsonObject.getInt("failReason") == 0) {
                                         showToast("获取验证码成功,请注意查收!");
-                                        timer.start();
+                                        if (timer != null) {
+                                            timer.start();
+                                        }
                                     } else if (jsonObject.getInt("failReason") == 40705) {
                                         showToast("该手机已注册会员,无需再注册!");
-                                        timer.cancel();
+                                        if (timer != null) {
+                                            timer.cancel();
+                                        }
                                     } else if (jsonObject.getInt("failReason") == 50705) {
                                         showToast("账户已存在,无需再注册!");
-                                        timer.cancel();
+                                        if (timer != null) {
+                                            timer.cancel();
+                                        }
                                     } else {
                                         showToast("获取验证码失败,请稍后再试!");
-                                        timer.cancel();
+                                        if (timer != null) {
+                                            timer.cancel();
+                                        }
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                timer.cancel();
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
                             }
                         }
                     }).star(socket);
