@@ -51,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The "我的" page's screens: settings, seller statistics. */
@@ -119,6 +120,28 @@ public class PersonalJobsTest {
         assertEquals("充电量:320.5 度", text(stations.findViewHolderForAdapterPosition(1).itemView, R.id.tv_amount));
     }
 
+    @Test
+    public void stationDetailsLoadTheFailedPageAgainWhereTheListWas() {
+        logIn(server, MEMBER);
+        Activity activity = Robolectric.buildActivity(ReportStatisticsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.scrollToPosition(1);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();  // 东城快充: six stations, two pages
+        waitFor(() -> activity.findViewById(R.id.tv_amount) != null);
+        View details = page(activity, "ReportStatisticsDetailsFragment");
+        RecyclerView stations = details.findViewById(R.id.recyclerView);
+        assertEquals(5, stations.getAdapter().getItemCount());
+        server.failNext("stationPowerLoadDate");
+        Jobs.pull(details.findViewById(R.id.refreshLayout), true);
+        waitForToast("请求失败,请稍后再试!");
+        Jobs.pull(details.findViewById(R.id.refreshLayout), true);
+        waitFor(() -> stations.getAdapter().getItemCount() == 6);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(stations.canScrollVertically(-1));  // still scrolled down, not back at the top
+    }
+
     private static View page(Activity activity, String tag) {
         return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
@@ -127,6 +150,18 @@ public class PersonalJobsTest {
         logIn(server, phone);
         Jobs.loadPersonInfo();
         return Robolectric.buildActivity(PersonalActivity.class).setup().get();
+    }
+
+    @Test
+    public void profileRowsOpenNothingBeforeTheProfileIsLoaded() {
+        logIn(server, MEMBER);
+        Activity activity = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        click(activity, R.id.iv_head);
+        click(activity, R.id.rl_set_name);
+        click(activity, R.id.rl_set_pwd);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("ModifyNameFragment"));
+        assertNull(((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("ModifyPwdFragment"));
     }
 
     @Test
@@ -195,6 +230,11 @@ public class PersonalJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_set_switch).getVisibility());
         click(activity, R.id.rl_set_switch);
         waitFor(() -> Jobs.latestPopup() != null && Jobs.latestPopup().isShowing());
+        View picker = Jobs.latestPopup().getContentView();
+        int[] at = new int[2];
+        picker.getLocationOnScreen(at);
+        assertEquals(0, at[0]);
+        assertTrue(at[1] + picker.getHeight() <= activity.getResources().getDisplayMetrics().heightPixels);
         ListView roles = Jobs.latestPopup().getContentView().findViewById(R.id.listView);
         assertEquals(2, roles.getAdapter().getCount());
         View team = roles.getAdapter().getView(1, null, roles);

@@ -46,9 +46,9 @@ public class BusinessAdapter extends BGARecyclerViewAdapter<BusinessStatisticsIn
         String numbers = "订单量:<span><font color=\"#1E82EE\">"+model. orderSum+"</span> 单";
         tv_order.setText(Html.fromHtml(numbers));
         String electricity = null;
-        // chargeDegree arrives as a string; null or non-numeric text throws here and the row is
-        // not filled.
-        double chargeDegree = Double.parseDouble(model.chargeDegree);
+        // chargeDegree arrives as a string; a missing value is shown as 0, non-numeric text still
+        // throws.
+        double chargeDegree = Double.parseDouble(model.chargeDegree == null ? "0" : model.chargeDegree);
         // At 10000 or more the unit switches to ten-thousands, e.g. 25000 shows as "2.5 万度".
         if(chargeDegree >= 10000){
              chargeDegree = chargeDegree/10000;
@@ -60,7 +60,7 @@ public class BusinessAdapter extends BGARecyclerViewAdapter<BusinessStatisticsIn
         }
         String turnover = null;
         // Same threshold as the charge amount: 123456 yuan shows as "12.35 万元".
-        double businessAmount = Double.parseDouble(model.businessAmount);
+        double businessAmount = Double.parseDouble(model.businessAmount == null ? "0" : model.businessAmount);
         if(businessAmount >= 10000){
             businessAmount = businessAmount/10000;
             turnover = "营业额:<span><font color=\"#1E82EE\">"+df.format(businessAmount)+"</span> 万元";

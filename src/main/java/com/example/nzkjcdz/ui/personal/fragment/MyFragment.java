@@ -285,7 +285,7 @@ public class MyFragment extends BaseFragment {
 
     //用户签到
     private void signInInfo() {
-        // This dialog is closed on failure and in the finally block of the response handler.
+        // This dialog is closed on failure and when the response arrives.
         LoadUtils.showWaitProgress(getActivity(), "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("token", App.getInstance().getToken());
@@ -301,8 +301,7 @@ public class MyFragment extends BaseFragment {
             @Override
             public void onPostResponse(String result) {
                 Utils.out("用户签到成功",result);
-                // A null result skips the finally block entirely, so the wait dialog opened in
-                // signInInfo stays up.
+                LoadUtils.dissmissWaitProgress();
                 if (result != null) {
                     try {
                         JSONObject rootJsonObject = new JSONObject(result);
@@ -438,9 +437,10 @@ public class MyFragment extends BaseFragment {
                             tv_collection.setText(collectionnum);
                             ArrayList<PersonInfo.VehicleDtos> vehicleDtos = personInfo.vehicleDtos;
                             System.out.println("vehicleDtos111"+vehicleDtos);
-                            // Only lists of size 1 to 3 change the car slots; an empty list or
-                            // more than three entries leaves the slots as they were.
-                            if (vehicleDtos != null) {
+                            // Lists of size 1 to 3 fill the car slots and an empty list clears
+                            // them as a missing one does; more than three entries leaves the
+                            // slots as they were.
+                            if (vehicleDtos != null && vehicleDtos.size() > 0) {
                                 if (vehicleDtos.size() == 1) {
                                     PersonInfo.VehicleDtos vehicleDtos1 = vehicleDtos.get(0);
                                     // The car image URL is built from carTypeId; R.mipmap.car is

@@ -89,8 +89,8 @@ public class PersonalFragment extends BaseFragment {
         mTitleBar.setTitle("个人信息");
         mTitleBar.setBackVisibility(View.VISIBLE);
         mTitleBar.setBackOnClick(this);
-        // The profile is read from App, so fields stay untouched when it is null. onClick reads
-        // personInfo without a null check, so a click arriving before a profile exists throws.
+        // The profile is read from App, so fields stay untouched when it is null. onClick then
+        // opens no edit screen, as it cannot tell whether the member may edit.
         personInfo = App.getInstance().getPersonInfo();
         if(personInfo !=null){
             tv_name.setText(personInfo.name);
@@ -128,17 +128,17 @@ public class PersonalFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_head:
-                if(!personInfo.izLeaguer){
+                if(personInfo != null && !personInfo.izLeaguer){
                     startActivity(new Intent(App.getInstance(), HeadActivity.class));
                 }
                 break;
             case R.id.rl_set_name:
-                if(!personInfo.izLeaguer){
+                if(personInfo != null && !personInfo.izLeaguer){
                     switchContentAndAddToBackStack(new ModifyNameFragment(), "ModifyNameFragment");
                 }
                 break;
             case R.id.rl_set_pwd:
-                if(!personInfo.izLeaguer){
+                if(personInfo != null && !personInfo.izLeaguer){
                     switchContentAndAddToBackStack(new ModifyPwdFragment(), "ModifyPwdFragment");
                 }
                 break;
@@ -267,9 +267,7 @@ public class PersonalFragment extends BaseFragment {
             int height = tv_xian.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
             //设置pop的window的高度
             mPopupWindow.setHeight(height);
-            // The 250/150 offsets apply only on the API 24+ path; older versions anchor directly
-            // under tv_xian.
-            mPopupWindow.showAsDropDown(tv_xian, 250, 150);
+            mPopupWindow.showAsDropDown(tv_xian, 0, 0);
         } else {
             mPopupWindow.showAsDropDown(tv_xian, 0, 0);
         }

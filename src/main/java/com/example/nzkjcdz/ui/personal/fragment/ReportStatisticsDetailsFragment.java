@@ -85,8 +85,8 @@ public class ReportStatisticsDetailsFragment extends BaseFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isRefresh = false;
-                // page is incremented before the request and is not rolled back on failure. A
-                // failed load-more therefore skips that page on the next attempt.
+                // page is incremented before the request and rolled back when it fails, so the
+                // next attempt asks for the same page again.
                 page++;
                 stationPowerLoadDate();
             }
@@ -116,6 +116,9 @@ public class ReportStatisticsDetailsFragment extends BaseFragment {
                     public void onPostFailure() {
                         try {
                             LoadUtils.dissmissWaitProgress();
+                            if (!isRefresh) {
+                                page--;
+                            }
                             if (mRefreshLayout != null) {
                                 mRefreshLayout.finishRefresh();
                                 mRefreshLayout.finishLoadMore();
@@ -169,14 +172,19 @@ public class ReportStatisticsDetailsFragment extends BaseFragment {
                                 } else {
                                     showToast("请求失败,请稍后再试!");
                                 }
+                                if (stationPowerInfo.failReason != 0 && !isRefresh) {
+                                    page--;
+                                }
                                 if (mList == null || mList.size() == 0) {
                                     tv_prompt.setVisibility(View.VISIBLE);
                                 } else {
                                     tv_prompt.setVisibility(View.GONE);
                                 }
-                                // The adapter is re-attached before the new data is set on every
-                                // reply.
-                                recyclerView.setAdapter(adapter);
+                                // The adapter is attached once, so new data keeps the list's
+                                // scroll position.
+                                if (recyclerView.getAdapter() != adapter) {
+                                    recyclerView.setAdapter(adapter);
+                                }
                                 adapter.setData(mList);
                             }
                         } catch (Exception e) {

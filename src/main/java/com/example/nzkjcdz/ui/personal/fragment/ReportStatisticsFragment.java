@@ -252,7 +252,7 @@ public class ReportStatisticsFragment extends BaseFragment implements BGAOnRVIte
 			tv_cycle.getGlobalVisibleRect(visibleFrame);
 			int height = tv_cycle.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
 			popupWindow.setHeight(height);
-			popupWindow.showAsDropDown(this.tv_cycle, 250, 150);
+			popupWindow.showAsDropDown(this.tv_cycle, 0, 0);
 		} else {
 			popupWindow.showAsDropDown(this.tv_cycle, 0, 0);
 		}
