@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,6 +126,39 @@ public class CommunityJobsTest {
         assertEquals("充电费用怎么开发票？", text(row(list[0], 0), R.id.tv_comment_content));
 
         click(page, R.id.rb_newest);
+    }
+
+    /** A load-more that fails (the server is down) is asked for again on the next pull. */
+    @Test
+    public void loadMoreAfterAFailureAsksForTheSamePage() {
+        RecyclerView[] list = new RecyclerView[1];
+        feed(list);
+        row(list[0], 4);
+        server.stop();
+        pull(page.findViewById(R.id.refreshLayout), -600);
+        waitForToast("连接失败,请稍后再试");
+        server = Jobs.server();
+        pull(page.findViewById(R.id.refreshLayout), -600);
+        waitFor(() -> list[0].getAdapter().getItemCount() == 6);
+    }
+
+    /** The page's view rebuilt as a pager does it lists each category once; a pick from "推荐" shows its newest first. */
+    @Test
+    public void rebuiltViewListsEachCategoryOnceAndAPickShowsTheNewest() {
+        RecyclerView[] list = new RecyclerView[1];
+        Activity activity = feed(list);
+        Fragment community = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter()).getItem(2);
+        community.getFragmentManager().beginTransaction().detach(community).commitNow();
+        community.getFragmentManager().beginTransaction().attach(community).commitNow();
+        page = community.getView();
+        RecyclerView feed = page.findViewById(R.id.recyclerView);
+        waitFor(() -> feed.getAdapter().getItemCount() == 5);
+        click(page, R.id.rb_site_comment);
+        ListView types = Jobs.latestPopup().getContentView().findViewById(R.id.listView);
+        waitFor(() -> types.getAdapter().getCount() == 4);
+        types.performItemClick(null, 2, 2);
+        waitFor(() -> feed.getAdapter().getItemCount() == 2);
+        assertEquals("今天提了新车，求推荐充电站。", text(row(feed, 0), R.id.tv_comment_content));
     }
 
     @Test

@@ -47,6 +47,7 @@ public class HomeJobsTest {
     @Test
     public void customerServiceChatsAndCallsAfterConfirming() {
         Activity activity = Jobs.open(KfActivity.class);
+        assertEquals("客服QQ：10000001", ((TextView) activity.findViewById(R.id.tv_qq)).getText().toString());
         click(activity, R.id.btn_kf_qq);
         assertEquals("是否联系客服QQ: 10000001", dialogText(R.id.tv_vu_des));
         clickDialog(R.id.ok_btn);
@@ -110,6 +111,9 @@ public class HomeJobsTest {
         click(list.getChildAt(0).findViewById(R.id.ll_sub));
         assertEquals(UnrealizedActivity.class.getName(),
                 shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 

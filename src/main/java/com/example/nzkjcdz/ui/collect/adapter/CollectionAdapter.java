@@ -16,8 +16,9 @@ public class CollectionAdapter extends BGARecyclerViewAdapter<CollectionInfo.Cha
     }
 
     /**
-     * Only items whose category equals "充电" are filled; other rows keep whatever views the
-     * recycled holder last showed. A null category throws here.
+     * Only items whose category equals "充电" show a station name and icon; other rows show their
+     * category alone, so a recycled holder keeps nothing of its last item. A null category
+     * throws here.
      */
     @Override
     protected void fillData(BGAViewHolderHelper helper, int position, CollectionInfo.ChargeCollect model) {
@@ -29,6 +30,10 @@ public class CollectionAdapter extends BGARecyclerViewAdapter<CollectionInfo.Cha
             tv_name.setText(model.station.name);
             tv_type.setText(model.category);
             iv_imageView.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.order_charge));
+        } else {
+            tv_name.setText("");
+            tv_type.setText(model.category);
+            iv_imageView.setImageDrawable(null);
         }
     }
 }

@@ -55,13 +55,15 @@ public class CommunityAdapter extends BGARecyclerViewAdapter<CommunityInfo.Topic
         ListView listView = helper.getView(R.id.listView);
 
         ArrayList<CommunityInfo.TopicList.Replys> replys = model.replys;
-        // A row whose reply list is null keeps whatever adapter its recycled ListView held before,
-        // so replies from another topic can still show.
+        // A row whose reply list is null clears the adapter its recycled ListView held before, so
+        // replies from another topic cannot show.
         if (replys != null) {
             // A new sub-adapter is built per bind, so replies never share state between rows.
             CommunitySubAdapter communitySubAdapter = new CommunitySubAdapter(App.getInstance(), R.layout.item_sub_comment);
             listView.setAdapter(communitySubAdapter);
             communitySubAdapter.setData(replys);
+        } else {
+            listView.setAdapter(null);
         }
 
         ImageView iv_likeSum = helper.getView(R.id.iv_likeSum);

@@ -146,7 +146,8 @@ public class CommunityFragment extends BaseFragment implements BGAOnRVItemClickL
         adapter.setOnItemChildClickListener(this);
 
         // Synthetic "all categories" entry. Its id -1 matches the default of type, which makes
-        // getDatas send no type filter.
+        // getDatas send no type filter. A recreated view starts the list again from it.
+        typeList.clear();
         TypeInfo.ThemeTypeList themeTypeList = new TypeInfo.ThemeTypeList();
         themeTypeList.id = -1;
         themeTypeList.name = "全部类别";
@@ -165,8 +166,8 @@ public class CommunityFragment extends BaseFragment implements BGAOnRVItemClickL
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isRefresh = false;
-                // page is advanced before the request, so a failed load-more leaves page one ahead
-                // of the data actually shown.
+                // page is advanced before the request; a failed load-more moves it back, so the
+                // next try asks for the same page.
                 page++;
                 getDatas();
             }
@@ -205,6 +206,9 @@ public class CommunityFragment extends BaseFragment implements BGAOnRVItemClickL
                     public void onPostFailure() {
                         Utils.out("获取社区失败", "");
                         showToast("连接失败,请稍后再试");
+                        if (!isRefresh) {
+                            page--;
+                        }
                         // The view may already be unbound when the callback arrives, which is why
                         // this is null-checked.
                         if (mRefreshLayout != null) {
@@ -263,6 +267,8 @@ public class CommunityFragment extends BaseFragment implements BGAOnRVItemClickL
                                     // the exception, and setData is then skipped.
                                     topicLists.addAll(communityInfo.topicList);
 
+                                } else if (!isRefresh) {
+                                    page--;
                                 }
                             }
                             // This runs on success and also on a non-zero failReason, so the
@@ -402,9 +408,9 @@ public class CommunityFragment extends BaseFragment implements BGAOnRVItemClickL
                 popupWindow.dismiss();
                 isRefresh = true;
                 page = 1;
+                mode = 2;
                 getDatas();
-                // Selecting a category also marks the "newest" button as checked, but mode itself
-                // is not changed here.
+                // Selecting a category also switches to "newest" and marks its button as checked.
                 rg_comment.check(R.id.rb_newest);
             }
         });

@@ -54,7 +54,7 @@ public class KfFragment extends BaseFragment implements EasyPermissions.Permissi
         KFQQ = tv_qq.getText().toString().trim();
         // The QQ number comes from the label text, not the field default, so changing the layout
         // text changes the number the chat link opens.
-        KFQQ = KFQQ.replaceAll("客服服QQ：","");
+        KFQQ = KFQQ.replaceAll("客服QQ：","");
     }
 
     @OnClick({R.id.btn_kf_qq, R.id.btn_kf_call})

@@ -54,12 +54,14 @@ public class MyCommentAdpter extends BGARecyclerViewAdapter<MyCommentInfo.Commen
         helper.setText(R.id.tv_comment_content,model.content);//评论内容
 
         ArrayList<MyCommentInfo.Comments.ReplyList> replyList = model.replys;//回复集合
-        // A new sub-adapter is made on every bind; with null replies the ListView keeps the
-        // adapter from the recycled row.
+        // A new sub-adapter is made on every bind; null replies clear the adapter of the recycled
+        // row.
         if (replyList != null){
             MyCommentSubAdapter adapter = new MyCommentSubAdapter(App.getInstance(),R.layout.item_sub_comment);
             listView.setAdapter(adapter);
             adapter.setData(replyList);
+        }else {
+            listView.setAdapter(null);
         }
 
 

@@ -44,12 +44,14 @@ public class MyCommunityAdapter extends BGARecyclerViewAdapter<MyCommunityInfo.C
 
         ListView listView = helper.getView(R.id.listView);//回复
         ArrayList<MyCommunityInfo.CommentsNew.Replys> replys = model.replys;
-        // A new sub-adapter is made per bind; with null replies the recycled ListView keeps its
-        // old adapter.
+        // A new sub-adapter is made per bind; null replies clear the recycled ListView's old
+        // adapter.
         if (replys != null){
             MyCommunitySubAdapter adapter = new MyCommunitySubAdapter(App.getInstance(),R.layout.item_sub_comment);
             listView.setAdapter(adapter);
             adapter.setData(replys);
+        }else {
+            listView.setAdapter(null);
         }
 
         ImageView iv_imageView = helper.getView(R.id.iv_imageView);//评论照片

@@ -65,7 +65,7 @@ public class DynamicFragment extends BaseFragment {
         fragmentList.add(communityFragment);
 
         //适配器
-        MyFragmentAdapter adapter = new MyFragmentAdapter(getFragmentManager(), fragmentList);
+        MyFragmentAdapter adapter = new MyFragmentAdapter(getChildFragmentManager(), fragmentList);
         mViewPager.setAdapter(adapter);
 
         //设置默认显示的Fragment

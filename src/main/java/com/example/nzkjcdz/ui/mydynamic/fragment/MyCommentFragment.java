@@ -90,8 +90,8 @@ public class MyCommentFragment extends BaseFragment implements BGAOnItemChildCli
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isRefresh = false;
-                // The page is raised before the request; a failed load-more does not lower it
-                // again, so the next try asks for the following page.
+                // The page is raised before the request; a failed load-more lowers it again, so
+                // the next try asks for the same page.
                 page++;
                 getDatas();
             }
@@ -128,6 +128,9 @@ public class MyCommentFragment extends BaseFragment implements BGAOnItemChildCli
                             LoadUtils.dissmissWaitProgress();
                             Utils.out("查询我的评论失败", "");
                             showToast("连接失败,请稍后再试!");
+                            if (!isRefresh) {
+                                page--;
+                            }
                             // The view may be gone by the time the callback runs, so the refresh
                             // layout is checked before finishing its animations.
                             if (refreshLayout != null) {
@@ -183,6 +186,9 @@ public class MyCommentFragment extends BaseFragment implements BGAOnItemChildCli
                                 DialogUtils.show20Dialog(getActivity());
                             } else {
                                 showToast("请求失败,请稍后再试!");
+                            }
+                            if (myCommentInfo.failReason != 0 && !isRefresh) {
+                                page--;
                             }
                             // Runs for every failReason, so the adapter always shows the current
                             // list even when the request was rejected.

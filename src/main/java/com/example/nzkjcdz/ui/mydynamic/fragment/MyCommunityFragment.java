@@ -81,8 +81,8 @@ public class MyCommunityFragment extends BaseFragment implements BGAOnItemChildC
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isRefresh = false;
-                // Raised before the request and not lowered on failure, so a retry asks for the
-                // next page again.
+                // Raised before the request and lowered again on failure, so a retry asks for
+                // the same page.
                 page++;
                 getDatas();
             }
@@ -118,6 +118,9 @@ public class MyCommunityFragment extends BaseFragment implements BGAOnItemChildC
                             LoadUtils.dissmissWaitProgress();
                             Utils.out("查询我的社区失败", "");
                             showToast("连接失败,请稍后再试!");
+                            if (!isRefresh) {
+                                page--;
+                            }
                             if (refreshLayout != null) {
                                 refreshLayout.finishRefresh();
                                 refreshLayout.finishLoadMore();
@@ -170,6 +173,9 @@ public class MyCommunityFragment extends BaseFragment implements BGAOnItemChildC
                                 DialogUtils.show20Dialog(getActivity());
                             } else {
                                 showToast("请求失败,请稍后再试!");
+                            }
+                            if (myCommunityInfo.failReason != 0 && !isRefresh) {
+                                page--;
                             }
                             // Called for every failReason so the adapter always reflects the
                             // current list.

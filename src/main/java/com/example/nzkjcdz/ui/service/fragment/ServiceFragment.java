@@ -63,8 +63,9 @@ public class ServiceFragment extends BaseFragment {
 		// the view.
 		EventBus.getDefault().register(this);
 		titleBar.setTitle("服务");
-		// Must run before setData so the adapter receives the filled list. Calling it twice would
-		// append the sections again.
+		// Must run before setData so the adapter receives the filled list. A recreated view fills
+		// it again from empty.
+		list.clear();
 		init();
 		adapter = new ServiceAdapter(recyclerView, R.layout.item_service);
 		mLayoutManager = new LinearLayoutManager(App.getInstance());

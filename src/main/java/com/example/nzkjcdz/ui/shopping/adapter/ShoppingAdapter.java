@@ -44,7 +44,9 @@ public class ShoppingAdapter extends BGARecyclerViewAdapter<ShoppingInfo.Product
 		double p = Double.parseDouble(price) / 100; // 单价
 
 		String shelf = model.shelf;
-		// Shelf digits 0–9 become letters A–J, and any other value shows as Z.
+		if (shelf == null)
+			shelf = "Z";
+		// Shelf digits 0–9 become letters A–J, and any other value (or none) shows as Z.
 		if (shelf.equals("0")) { // 0 A ， 1是B， 2是C， 3是D
 			shelf = "A";
 		} else if (shelf.equals("1")) {

@@ -289,6 +289,10 @@ public class ShoppingFragment extends BaseFragment implements BGAOnItemChildClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A message that arrives after the view is gone ends the polling.
+            if (getView() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     isFail = 0;
