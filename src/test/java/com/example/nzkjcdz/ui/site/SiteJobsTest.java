@@ -32,6 +32,18 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import com.example.nzkjcdz.ui.scan.activity.ChargeActivity;
+import com.example.nzkjcdz.ui.site.adapter.CommentAdpter;
+import com.example.nzkjcdz.ui.site.adapter.SiteElectricAdapter;
+import com.example.nzkjcdz.ui.site.bean.CommentInfo;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +57,8 @@ import static com.example.nzkjcdz.Jobs.click;
 import static com.example.nzkjcdz.Jobs.waitFor;
 import static com.example.nzkjcdz.Jobs.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -322,5 +336,156 @@ public class SiteJobsTest {
         waitFor(() -> count(comments) == 5);
         assertEquals("充电顺利", text(row(comments, 0), R.id.tv_comment_content));
         assertEquals("张三", text(row(comments, 0), R.id.tv_user_name));
+    }
+
+    /** A gun of an offline pile says so on its lock button and keeps its lock; any charge level binds. */
+    @Test
+    public void gunRowsShowAnOfflinePileAndAnyChargeLevel() {
+        server.setGunStatus("10001", "1", "OFFLINE");
+        View piles = page(station("1", "天河南站充电站"), SiteElectricFragment.class);
+        waitFor(() -> count(piles) == 3);
+        assertEquals("桩离线", text(row(piles, 1), R.id.tv_unlock));
+        SiteElectricAdapter adapter = (SiteElectricAdapter) ((RecyclerView) piles.findViewById(R.id.recyclerView)).getAdapter();
+        assertEquals("LOCKED", adapter.getItem(1).lockStatus);
+
+        adapter.getItem(0).soc = null;
+        adapter.getItem(2).soc = "45.5";
+        adapter.notifyDataSetChanged();
+        assertEquals(45, ((ProgressBar) row(piles, 2).findViewById(R.id.progressBar)).getProgress());
+        assertEquals(0, ((ProgressBar) row(piles, 0).findViewById(R.id.progressBar)).getProgress());
+    }
+
+    /** A page of comments that failed on the network comes with the next load; a row drops replies it no longer has. */
+    @Test
+    public void commentsLoadAFailedPageAgainAndShowOnlyTheirReplies() {
+        View comments = page(station("1", "天河南站充电站"), CommentFragment.class);
+        waitFor(() -> count(comments) == 5);
+        server.stop();
+        Jobs.pull(comments.findViewById(R.id.refreshLayout), true);
+        settle(500);
+        server = Jobs.server();
+        Jobs.pull(comments.findViewById(R.id.refreshLayout), true);
+        waitFor(() -> count(comments) == 6);
+
+        RecyclerView list = (RecyclerView) comments.findViewById(R.id.recyclerView);
+        CommentAdpter adapter = (CommentAdpter) list.getAdapter();
+        list.setItemAnimator(null);// the row is bound again in place
+        CommentInfo.Comments.ReplyList reply = new CommentInfo.Comments.ReplyList();
+        reply.memberName = "李四";
+        reply.content = "同感";
+        adapter.getItem(0).replyList.add(reply);
+        adapter.notifyItemChanged(0);
+        assertEquals(1, ((ListView) row(comments, 0).findViewById(R.id.listView)).getCount());
+        adapter.getItem(0).replyList = null;
+        adapter.notifyItemChanged(0);
+        assertEquals(0, ((ListView) row(comments, 0).findViewById(R.id.listView)).getCount());
+    }
+
+    /** A load-more of the charge history that fails is asked for again by the next one. */
+    @Test
+    public void chargeHistoryLoadsAFailedPageAgain() {
+        Jobs.logIn(server, "13800000001");
+        JsonObject piles = new JsonObject();
+        piles.addProperty("stationId", "1");
+        for (int i = 0; i < 18; i++) {// with the station's two and its running one, 21 charges: a second page of one
+            JsonObject start = new JsonObject();
+            start.addProperty("token", App.getInstance().getToken());
+            start.addProperty("pileNo", "10001");
+            start.addProperty("gunNo", "0");
+            start.addProperty("chargeMode", 1);
+            start.addProperty("limitValue", "100");
+            post("startChargeVersionTwo", start);
+            server.advanceMinutes(60);
+            post("queryStationPileDatil", piles);
+        }
+        AppCompatActivity activity = station("1", "天河南站充电站");
+        View details = page(activity, SiteDetailsFragment.class);
+        waitFor(() -> text(details, R.id.tv_frequency).equals("21"));
+        click(details.findViewById(R.id.rl_frequency));
+        View history = activity.getSupportFragmentManager().findFragmentByTag("ChargeTimesFragment").getView();
+        waitFor(() -> count(history) == 20);
+        server.failNext("querySuccessChargDatil");
+        Jobs.pull(history.findViewById(R.id.refreshLayout), true);
+        Jobs.waitForToast("请求失败,请稍后再试!");
+        Jobs.pull(history.findViewById(R.id.refreshLayout), true);
+        waitFor(() -> count(history) == 21);
+    }
+
+    /** Sleeps, then runs what reached the main looper meanwhile. */
+    private static void settle(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        waitFor(() -> true);
+    }
+
+    /** Closes the screen while the reloads its polling sent are on the way; their answers come after. */
+    private static void closeWithReloadsOnTheWay(ActivityController<?> screen) {
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        screen.destroy();
+        settle(1000);
+    }
+
+    /** Whether the page's polling handler holds a reload for later (message 1). */
+    private static boolean reloadPending(Fragment page) throws Exception {
+        java.lang.reflect.Field field = page.getClass().getDeclaredField("handler");
+        field.setAccessible(true);
+        return ((Handler) field.get(page)).hasMessages(1);
+    }
+
+    /** The station's details and piles and a gun's details poll no more once their screen is gone. */
+    @Test
+    public void pollingEndsWithTheScreenThoughAReloadIsOnTheWay() throws Exception {
+        Intent intent = new Intent(App.getInstance(), SiteDetailActivity.class)
+                .putExtra("siteId", "1").putExtra("name", "天河南站充电站");
+        ActivityController<SiteDetailActivity> station = Robolectric.buildActivity(SiteDetailActivity.class, intent).setup();
+        SiteDetailsFragment details = fragment(station.get(), SiteDetailsFragment.class);
+        SiteElectricFragment piles = fragment(station.get(), SiteElectricFragment.class);
+        waitFor(() -> count(piles.getView()) == 3 && text(details.getView(), R.id.tv_site_name).length() > 0);
+        closeWithReloadsOnTheWay(station);
+        assertFalse(reloadPending(details));
+        assertFalse(reloadPending(piles));
+
+        Intent gun = new Intent(App.getInstance(), TerminalDetailsActivity.class).putExtra("pileid", "11").putExtra("gunno", "0");
+        ActivityController<TerminalDetailsActivity> terminal = Robolectric.buildActivity(TerminalDetailsActivity.class, gun).setup();
+        waitFor(() -> server.requestsOf("queryGunDatil") == 2);
+        settle(500);
+        closeWithReloadsOnTheWay(terminal);
+        int asked = server.requestsOf("queryGunDatil");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        settle(500);
+        assertEquals(asked, server.requestsOf("queryGunDatil"));
+    }
+
+    /** The start waits for the gun's details, and a mode left with the back key is not the one charged. */
+    @Test
+    public void gunStartWaitsForTheDetailsAndTheConfirmedMode() {
+        App.getInstance().setToken(server.logInForTest("13800000001"));
+        server.stop();// the gun's details do not come
+        Intent intent = new Intent(App.getInstance(), TerminalDetailsActivity.class).putExtra("pileid", "11").putExtra("gunno", "0");
+        Activity terminal = Jobs.open(TerminalDetailsActivity.class, intent);
+        click(terminal, R.id.bt_openCharge);
+        assertNull(started(terminal));
+
+        server = Jobs.server();
+        App.getInstance().setToken(server.logInForTest("13800000001"));
+        Jobs.loadPersonInfo();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return text(terminal.getWindow().getDecorView(), R.id.tv_state).equals("空闲");
+        });
+        click(terminal, R.id.rl_mode);
+        View pop = Jobs.latestPopup().getContentView();
+        click(pop.findViewById(R.id.ll_money));
+        pop.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pop.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(Jobs.latestPopup().isShowing());
+        click(terminal, R.id.bt_openCharge);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(App.getInstance()).getNextStartedActivity()) != null);
+        assertEquals(ChargeActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }

@@ -59,12 +59,13 @@ public class CommentAdpter extends BGARecyclerViewAdapter<CommentInfo.Comments> 
         }
         helper.setText(R.id.tv_comment_content,model.content);
         ArrayList<CommentInfo.Comments.ReplyList> replyList = model.replyList;
-        // With a null reply list the ListView keeps the adapter from the previous item bound to
-        // this recycled row.
+        // With a null reply list the recycled row's ListView drops the previous item's replies.
         if (replyList != null) {
             CommentSubAdapter commentSubAdapter = new CommentSubAdapter(App.getInstance(), R.layout.item_sub_comment);
             listView.setAdapter(commentSubAdapter);
             commentSubAdapter.setData(replyList);
+        } else {
+            listView.setAdapter(null);
         }
         ImageView iv_likeSum = helper.getView(R.id.iv_likeSum);
         if (model.ispraise){

@@ -1,6 +1,7 @@
 package com.example.nzkjcdz.ui.site.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,9 +85,8 @@ public class SiteElectricAdapter extends BGARecyclerViewAdapter<SiteElectricInfo
             chargeTime = model.chargeTime;
         }
         tv_time.setText(chargeTime + "分钟");
-        // soc must be an integer string; null or a decimal such as "45.5" throws
-        // NumberFormatException.
-        progressBar.setProgress(Integer.parseInt(model.soc));
+        // A missing soc shows as 0; a decimal such as "45.5" shows its whole part.
+        progressBar.setProgress(TextUtils.isEmpty(model.soc) ? 0 : (int) Double.parseDouble(model.soc));
         tv_percentage.setText(model.soc + "%");
         String remainTime;
         if (model.remainTime == null) {
@@ -116,6 +116,7 @@ public class SiteElectricAdapter extends BGARecyclerViewAdapter<SiteElectricInfo
         ll_soc.setVisibility(View.GONE);
         ll_voltage.setVisibility(View.GONE);
         String gunState = model.gunStatus;
+        String pileState = null;
         // Live power is shown only while charging; other states show rated power, with a missing
         // value as 0.
         if (gunState.equals("CHARGING")) {
@@ -148,17 +149,15 @@ public class SiteElectricAdapter extends BGARecyclerViewAdapter<SiteElectricInfo
                 ll_soc.setVisibility(View.GONE);
             }
         } else if (gunState.equals("Problem")) {
-            // For fault, offline and locked piles, lockStatus is overwritten on the model itself
-            // with display text that matches no branch below, so the lock button keeps whatever
-            // text the recycled view last had. The change persists if the same model is bound
-            // again.
-            model.lockStatus = "桩故障";
+            // For fault, offline and locked piles the lock button shows the pile's state instead
+            // of the lock's; the model keeps its lockStatus.
+            pileState = "桩故障";
             iv_item_select_state.setBackgroundResource(R.mipmap.site_error);
         } else if (gunState.equals("OFFLINE")) {
-            model.lockStatus = "桩离线";
+            pileState = "桩离线";
             iv_item_select_state.setBackgroundResource(R.mipmap.site_off);
         } else if (gunState.equals("CHARGELOCK")) {
-            model.lockStatus = "桩锁定";
+            pileState = "桩锁定";
             iv_item_select_state.setBackgroundResource(R.mipmap.site_locking);
         }
 
@@ -170,6 +169,9 @@ public class SiteElectricAdapter extends BGARecyclerViewAdapter<SiteElectricInfo
             // lockStatus says.
             if (gunState.equals("CHARGEPREPARE") || gunState.equals("CHARGING")) {
                 tv_unlock.setText("车位使用中");
+                tv_unlock.setBackgroundResource(R.drawable.shape_btn_bg_disabled);
+            } else if (pileState != null) {
+                tv_unlock.setText(pileState);
                 tv_unlock.setBackgroundResource(R.drawable.shape_btn_bg_disabled);
             } else {
                 // Lock states group by action: raised or failed-to-raise offers lowering; lowered

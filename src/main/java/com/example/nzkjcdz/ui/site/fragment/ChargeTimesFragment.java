@@ -102,8 +102,8 @@ public class ChargeTimesFragment extends BaseFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isRefresh=false;
-                // The page number is raised before the request and is not rolled back on failure.
-                // A failed load-more therefore skips that page on the next attempt.
+                // The page number is raised before the request and rolled back on failure, so the
+                // next attempt asks for the same page again.
                 page++;
                 getDatas();
             }
@@ -234,6 +234,9 @@ public class ChargeTimesFragment extends BaseFragment {
                         LoadUtils.dissmissWaitProgress();
                         showToast("请求失败,请稍后再试!");
                         Utils.out("查询充电次数失败","");
+                        if (!isRefresh){
+                            page--;
+                        }
                         if (mRefreshLayout!=null){
                             mRefreshLayout.finishLoadMore();
                             mRefreshLayout.finishRefresh();
@@ -245,8 +248,8 @@ public class ChargeTimesFragment extends BaseFragment {
                         Utils.out("查询充电次数成功",json);
                         try{
                             ChargeTimesInfo chargeTimesInfo = new Gson().fromJson(json, ChargeTimesInfo.class);
-                            // A failReason of 0 means success. Any other value only shows a toast
-                            // and leaves the list and the page counter unchanged.
+                            // A failReason of 0 means success. Any other value shows a toast,
+                            // leaves the list unchanged and rolls a load-more's page back.
                             if (chargeTimesInfo.failReason == 0){
                                 ArrayList<ChargeTimesInfo.SuccchargList> succcharglist = chargeTimesInfo.succcharglist;
                                 maxIndex=chargeTimesInfo.totalpage;
@@ -274,6 +277,9 @@ public class ChargeTimesFragment extends BaseFragment {
                                 adpter.setData(list);
                             }else {
                                 showToast("请求失败,请稍后再试!");
+                                if (!isRefresh){
+                                    page--;
+                                }
                             }
                         }catch (Exception e){
                             e.printStackTrace();

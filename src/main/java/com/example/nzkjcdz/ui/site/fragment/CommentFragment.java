@@ -104,9 +104,8 @@ public class CommentFragment extends BaseFragment implements BGAOnItemChildClick
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // page is raised before the request is sent and is not lowered on failure. A
-                // failed load-more therefore leaves page one ahead, and the next load-more skips
-                // that page.
+                // page is raised before the request is sent and lowered again on failure, so the
+                // next load-more asks for the same page.
                 page++;
                 getDatas();
             }
@@ -138,6 +137,9 @@ public class CommentFragment extends BaseFragment implements BGAOnItemChildClick
             @Override
             public void onPostFailure() {
                 Utils.out("查询评论失败", "");
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
@@ -151,8 +153,8 @@ public class CommentFragment extends BaseFragment implements BGAOnItemChildClick
 
                 try {
                     CommentInfo commentInfo = new Gson().fromJson(json, CommentInfo.class);
-                    // Any non-zero failReason leaves mList and paging untouched. The prompt and
-                    // adapter below still refresh from the current list.
+                    // Any non-zero failReason leaves mList untouched and lowers a load-more's page
+                    // again. The prompt and adapter below still refresh from the current list.
                     if (commentInfo.failReason == 0) {
                         // Example: with totalPage 3, load-more stays on for pages 1 and 2 and
                         // turns off at page 3. The check is equality, so a totalPage of 0 with
@@ -172,6 +174,8 @@ public class CommentFragment extends BaseFragment implements BGAOnItemChildClick
                         if (commentInfo.comments != null) {
                             mList.addAll(commentInfo.comments);
                         }
+                    } else if (page > 1) {
+                        page--;
                     }
                     if (mList == null || mList.size() == 0) {
                         tv_prompt.setVisibility(View.VISIBLE);
@@ -264,14 +268,14 @@ public class CommentFragment extends BaseFragment implements BGAOnItemChildClick
                 comments = mList.get(position);
                 String iconUrl = comments.iconUrl;
                 // An avatar with a null or empty path is not opened. The viewer gets a one-element
-                // list.
+                // list, opened at its only index, 0.
                 if (iconUrl != null && !iconUrl.equals("")) {
                     ArrayList<String> strings = new ArrayList<>();
                     String url = "http://images.example" + iconUrl;
                     strings.add(url);
                     Intent intent = new Intent(App.getInstance(), LookBigPictureActivity.class);
                     intent.putStringArrayListExtra("image_urls", strings);
-                    intent.putExtra("image_index", 1);
+                    intent.putExtra("image_index", 0);
                     startActivity(intent);
                 }
                 break;

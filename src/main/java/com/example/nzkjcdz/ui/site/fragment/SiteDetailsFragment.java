@@ -205,7 +205,7 @@ public class SiteDetailsFragment extends BaseFragment {
                             LoadUtils.dissmissWaitProgress();
                         }
                         showToast("连接失败,请稍后再试!");
-                        if (null != handler) {
+                        if (null != getView()) {
                             handler.sendEmptyMessageDelayed(1, 10000);
                         }
                     }
@@ -237,9 +237,11 @@ public class SiteDetailsFragment extends BaseFragment {
                                 LoadUtils.dissmissWaitProgress();
                             }
                             // Every response, whether parsed, rejected or unparseable, schedules
-                            // another fetch 10 s later, so the details keep refreshing while the
-                            // view exists. A failed post does the same on line 196.
-                            handler.sendEmptyMessageDelayed(1, 10000);
+                            // another fetch 10 s later while the view exists, so the details keep
+                            // refreshing until it is destroyed. A failed post does the same.
+                            if (null != getView()) {
+                                handler.sendEmptyMessageDelayed(1, 10000);
+                            }
                         }
                     }
                 })
@@ -495,7 +497,7 @@ public class SiteDetailsFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Drops pending refresh messages so no fetch is started after the view is gone; a request
-        // already in flight can still call back and post another one.
+        // already in flight calls back without posting another one.
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -172,9 +172,9 @@ public class SiteElectricFragment extends BaseFragment implements BGAOnRVItemCli
                             mRefreshLayout.finishRefresh();
                             mRefreshLayout.finishLoadMore();
                         }
-                        // A failed query still schedules the next poll, so the list keeps retrying
-                        // every 10 seconds.
-                        if (handler != null) {
+                        // A failed query still schedules the next poll while the view exists, so
+                        // the list keeps retrying every 10 seconds.
+                        if (getView() != null) {
                             handler.sendEmptyMessageDelayed(1, 10 * 1000);
                         }
                     }
@@ -221,7 +221,7 @@ public class SiteElectricFragment extends BaseFragment implements BGAOnRVItemCli
                                 mRefreshLayout.finishRefresh();
                                 mRefreshLayout.finishLoadMore();
                             }
-                            if (handler != null) {
+                            if (getView() != null) {
                                 handler.sendEmptyMessageDelayed(1, 10 * 1000);
                             }
                         }
@@ -245,7 +245,8 @@ public class SiteElectricFragment extends BaseFragment implements BGAOnRVItemCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This stops the 10 second refresh loop so that no getDatas runs against a destroyed view.
+        // This stops the 10 second refresh loop so that no getDatas runs against a destroyed view;
+        // callbacks that arrive later no longer schedule it.
         handler.removeCallbacksAndMessages(null);
         if (mLocationClient != null) {
             mLocationClient.onDestroy();// 销毁定位客户端。
@@ -395,7 +396,7 @@ public class SiteElectricFragment extends BaseFragment implements BGAOnRVItemCli
                         showToast("连接失败,请稍后再试!");
                         Utils.out("开启车位锁失败", "");
                         stopHandler = false;
-                        if (handler != null) {
+                        if (getView() != null) {
                             handler.sendEmptyMessageDelayed(1, 10 * 1000);
                         }
                     }
@@ -450,7 +451,7 @@ public class SiteElectricFragment extends BaseFragment implements BGAOnRVItemCli
                             e.printStackTrace();
                         } finally {
                             stopHandler = false;
-                            if (handler != null) {
+                            if (getView() != null) {
                                 handler.sendEmptyMessageDelayed(1, 10 * 1000);
                             }
                         }
@@ -481,7 +482,7 @@ public class SiteElectricFragment extends BaseFragment implements BGAOnRVItemCli
                         showToast("连接失败,请稍后再试!");
                         Utils.out("关闭车位锁失败", "");
                         stopHandler = false;
-                        if (handler != null) {
+                        if (getView() != null) {
                             handler.sendEmptyMessageDelayed(1, 10 * 1000);
                         }
                     }
@@ -529,7 +530,7 @@ public class SiteElectricFragment extends BaseFragment implements BGAOnRVItemCli
                             e.printStackTrace();
                         } finally {
                             stopHandler = false;
-                            if (handler != null) {
+                            if (getView() != null) {
                                 handler.sendEmptyMessageDelayed(1, 10 * 1000);
                             }
                         }

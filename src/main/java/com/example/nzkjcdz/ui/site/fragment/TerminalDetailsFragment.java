@@ -237,7 +237,7 @@ public class TerminalDetailsFragment extends BaseFragment {
                 }
                 Utils.out("查询桩详情失败", "");
 
-                if (handler != null) {
+                if (getView() != null) {
                     // A failed load is retried on the same 10-second cycle as a successful one.
                     handler.sendEmptyMessageDelayed(4, 10000);
                 }
@@ -561,7 +561,7 @@ public class TerminalDetailsFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (handler != null) {
+                    if (getView() != null) {
                         handler.sendEmptyMessageDelayed(4, 10000);
                     }
                 }
@@ -691,12 +691,13 @@ public class TerminalDetailsFragment extends BaseFragment {
                 break;
             case R.id.bt_openCharge: // 开启充电
 
-                // Without a token the user is sent to log in instead of starting a charge.
+                // Without a token the user is sent to log in instead of starting a charge; before
+                // the gun's details have loaded the tap does nothing.
                 if (App.getInstance().getToken() == null) {
                     intent = new Intent(App.getInstance(), LoginActivity.class);
                     startActivity(intent);
 
-                } else {
+                } else if (detailsInfo != null) {
 
                     // Resets the busId retry count for this new attempt.
                     polling = 0;
@@ -1107,6 +1108,14 @@ public class TerminalDetailsFragment extends BaseFragment {
             mPopupWindow.setFocusable(true);
             mPopupWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
             mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    // Closing the picker any other way than confirming, such as with the back key,
+                    // also goes back to the last confirmed mode.
+                    isModels = isSelectModels;
+                }
+            });
 
             ll_main.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1322,7 +1331,7 @@ public class TerminalDetailsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         // Pending reloads and polls are dropped here, so their callbacks do not touch views that
-        // have been destroyed.
+        // have been destroyed; a reload that answers later schedules no other.
         handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
 
