@@ -2,6 +2,8 @@ package com.example.nzkjcdz.ui.money;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +20,8 @@ import com.example.nzkjcdz.ui.home.bean.PersonInfo;
 import com.example.nzkjcdz.ui.money.activity.MoneyActivity;
 import com.example.nzkjcdz.ui.money.activity.PayActivity;
 import com.example.nzkjcdz.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -28,7 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import stubserver.PlatformServer;
 
@@ -47,6 +59,7 @@ public class WalletJobsTest {
 
     private PlatformServer server;
     private PersonInfo personInfo = new PersonInfo();
+    private ServerSocket standIn;
 
     @Before
     public void setUp() {
@@ -60,6 +73,12 @@ public class WalletJobsTest {
         Jobs.closeAll();
         PayTask.setPaidForTest(false);
         server.stop();
+        if (standIn != null) {
+            try {
+                standIn.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private static String text(View view, int id) {
@@ -101,6 +120,37 @@ public class WalletJobsTest {
 
         Jobs.pull(wallet.findViewById(R.id.refreshLayout), false);
         statement(wallet, 5);
+    }
+
+    /** In the server's place on its port: every request gets this content as its reply. */
+    private static ServerSocket replying(String content) throws IOException {
+        ServerSocket socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress("127.0.0.1", Jobs.PORT));
+        Thread thread = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try (Socket s = socket.accept()) {
+                    StringBuilder request = new StringBuilder();
+                    InputStream in = s.getInputStream();
+                    for (int b; request.indexOf("</message>") < 0 && (b = in.read()) >= 0; ) request.append((char) b);
+                    s.getOutputStream().write(("<message><body><field name=\"content\">" + content
+                            + "</field></body></message>").getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    // the socket was closed
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return socket;
+    }
+
+    @Test
+    public void walletWithoutAccountsStopsLoading() throws Exception {
+        server.stop();
+        standIn = replying("{\"failReason\":0}");
+        Jobs.open(MoneyActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -147,6 +197,38 @@ public class WalletJobsTest {
         GridView presets = (GridView) pay.findViewById(R.id.gridView);
         presets.getChildAt(2).findViewById(R.id.tv_money).performClick();
         click(pay, R.id.btn_pay);
+    }
+
+    /** The field of the latest request the app sent with it, as the app logs its requests. */
+    private static String sent(String field) {
+        String found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("解码的json")) {
+            JsonObject request = new JsonParser().parse(item.msg).getAsJsonObject();
+            if (request.has(field)) found = request.get(field).getAsString();
+        }
+        return found;
+    }
+
+    @Test
+    public void rechargeAmountIsSentInWholeCents() throws Exception {
+        PayActivity pay = openRecharge();
+        click(pay, R.id.ll_pay_zfb);
+        type(pay, R.id.et_pay_money, "19.99");
+        click(pay, R.id.btn_pay);
+        waitForToast("支付失败");
+        assertEquals("1999", sent("price"));
+
+        // WeChat installed, as its SDK checks it
+        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[] {new Signature((String) signature.get(null))};
+        shadowOf(pay.getPackageManager()).installPackage(weChat);
+        click(pay, R.id.ll_pay_weixin);
+        click(pay, R.id.btn_pay);
+        waitForToast("正在支付，请稍后...");
+        assertEquals("1999", sent("totalFee"));
     }
 
     @Test

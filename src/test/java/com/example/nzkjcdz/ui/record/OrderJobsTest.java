@@ -1,5 +1,7 @@
 package com.example.nzkjcdz.ui.record;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
@@ -13,6 +15,7 @@ import com.example.nzkjcdz.Jobs;
 import com.example.nzkjcdz.R;
 import com.example.nzkjcdz.app.App;
 import com.example.nzkjcdz.ui.record.activity.OrderActivity;
+import com.example.nzkjcdz.ui.record.fragment.MonthlyBillFragment;
 import com.example.nzkjcdz.ui.record.fragment.OrderDetailFragment;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -153,6 +156,21 @@ public class OrderJobsTest {
         assertEquals(3, ((PieChart) bill.findViewById(R.id.map_pieChart)).getData().getDataSet().getEntryCount());
         assertEquals(2, ((BarChart) bill.findViewById(R.id.columnView)).getData().getDataSetByIndex(0).getEntryCount());
         assertEquals(2, ((ListView) bill.findViewById(R.id.sl_consumption_details)).getAdapter().getCount());
+    }
+
+    @Test
+    public void monthlyBillOfAMonthWithoutChargingDays() {
+        AppCompatActivity[] order = new AppCompatActivity[1];
+        openOrders(order);
+        MonthlyBillFragment month = new MonthlyBillFragment();
+        Bundle args = new Bundle();
+        args.putString("month", "2017-07");
+        month.setArguments(args);
+        order[0].getSupportFragmentManager().beginTransaction().replace(R.id.set, month).commit();
+        waitFor(() -> month.getView() != null && "0.0".equals(text(month.getView(), R.id.tv_total_consumption)));
+        View days = month.getView().findViewById(R.id.columnView);
+        days.draw(new Canvas(Bitmap.createBitmap(Math.max(days.getWidth(), 100), Math.max(days.getHeight(), 100), Bitmap.Config.ARGB_8888)));
+        assertEquals(0, ((BarChart) days).getData().getDataSetByIndex(0).getEntryCount());
     }
 
     @Test

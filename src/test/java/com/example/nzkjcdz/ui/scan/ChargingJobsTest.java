@@ -25,10 +25,26 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.PlatformServer;
 
@@ -48,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChargingJobsTest {
     private static final String MEMBER = "13800000001";
     private PlatformServer server;
+    private ServerSocket unreadable;
 
     @Before
     public void setUp() {
@@ -58,6 +75,12 @@ public class ChargingJobsTest {
     public void tearDown() {
         Jobs.closeAll();
         server.stop();
+        if (unreadable != null) {
+            try {
+                unreadable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /** Logs in; the home screen then holds the member's info. */
@@ -138,6 +161,8 @@ public class ChargingJobsTest {
         until(() -> text(charge, R.id.tv_price).startsWith("15."));
         assertEquals("46%", text(charge, R.id.tv_soc));
         assertEquals("60.0", text(charge, R.id.tv_amount));
+        // 32 of the 42 minutes the first reading gave are left
+        assertEquals(270 * 32 / 42.0, ((com.example.nzkjcdz.view.MultipleImageView) charge.findViewById(R.id.iv_time)).getSweepAngle(), 3);
         assertEquals("500.0", text(charge, R.id.tv_voltage));
 
         server.setGunStatus("10001", "0", "OFFLINE");
@@ -315,5 +340,97 @@ public class ChargingJobsTest {
         waitFor(() -> server.feedbacks().size() == 1);
         assertEquals("111", server.feedbacks().get(0).get("currencyId").getAsString());
         assertEquals("枪头损坏", server.feedbacks().get(0).get("content").getAsString());
+    }
+
+    @Test
+    public void chargingScreenComesBackAfterRecreateAndPause() throws Exception {
+        logIn();
+        click(terminal("11", "0"), R.id.bt_openCharge);
+        ActivityController<ChargeActivity> charge = Robolectric.buildActivity(ChargeActivity.class, started()).setup();
+        try {
+            waitFor(() -> !text(charge.get(), R.id.tv_soc).isEmpty());
+            charge.recreate();
+            waitFor(() -> charge.get().findViewById(R.id.tv_soc) != null && !text(charge.get(), R.id.tv_soc).isEmpty());
+
+            // the first stop check finds the charge still running; the screen goes to the background before the next
+            server.failNext("queryIsStopeByBusId");
+            click(charge.get(), R.id.btn_stop);
+            clickDialog(R.id.ok_btn);
+            waitFor(() -> ShadowLog.getLogsForTag("判断是否停止充电成功").size() == 1);
+            charge.pause().resume();
+            Intent[] next = new Intent[1];
+            until(() -> (next[0] = shadowOf(App.getInstance()).getNextStartedActivity()) != null);
+            assertEquals(ChargeFinishActivity.class.getName(), next[0].getComponent().getClassName());
+        } finally {
+            charge.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void failedHistoryStartsOnePolling() throws Exception {
+        server.stop();
+        Intent intent = new Intent(App.getInstance(), ChargeActivity.class)
+                .putStringArrayListExtra("busId", new ArrayList<>(Arrays.asList("B1")))
+                .putStringArrayListExtra("pileno", new ArrayList<>(Arrays.asList("10001")))
+                .putStringArrayListExtra("gunno", new ArrayList<>(Arrays.asList("0")));
+        Activity charge = Jobs.open(ChargeActivity.class, intent);
+        waitFor(() -> ((com.github.mikephil.charting.charts.LineChart) charge.findViewById(R.id.line_chart)).getData() != null);
+        Thread.sleep(500);
+        waitFor(() -> true);
+
+        server = Jobs.server();
+        App.getInstance().setToken(server.logInForTest(MEMBER));
+        seconds(5);
+        waitFor(() -> server.requestsOf("querChargeOnline") > 0);
+        Thread.sleep(500);
+        assertEquals(1, server.requestsOf("querChargeOnline"));
+    }
+
+    /** In the server's place on its port: a tranCode gets its reply here, any other an empty content. */
+    private static ServerSocket replying(Map<String, String> replies, Map<String, Integer> asked) throws IOException {
+        ServerSocket socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress("127.0.0.1", Jobs.PORT));
+        Thread thread = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try (Socket s = socket.accept()) {
+                    StringBuilder request = new StringBuilder();
+                    InputStream in = s.getInputStream();
+                    for (int b; request.indexOf("</message>") < 0 && (b = in.read()) >= 0; ) request.append((char) b);
+                    Matcher m = Pattern.compile("tranCode\">([^<]*)").matcher(request);
+                    String tranCode = m.find() ? m.group(1) : "";
+                    asked.merge(tranCode, 1, Integer::sum);
+                    s.getOutputStream().write(("<message><body><field name=\"content\">" + replies.getOrDefault(tranCode, "")
+                            + "</field></body></message>").getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    // the socket was closed
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return socket;
+    }
+
+    @Test
+    public void unreadableRepliesKeepPollingAndEndTheStop() throws Exception {
+        logIn();
+        Activity charge = startCharge();
+        server.stop();
+        Map<String, String> replies = new ConcurrentHashMap<>();
+        Map<String, Integer> asked = new ConcurrentHashMap<>();
+        unreadable = replying(replies, asked);
+        until(() -> asked.getOrDefault("querChargeOnline", 0) >= 2);
+
+        click(charge, R.id.btn_stop);
+        clickDialog(R.id.ok_btn);
+        waitForToast("连接失败,请稍后!");
+        assertTrue(charge.findViewById(R.id.btn_stop).isEnabled());
+
+        replies.put("stopChargeVersionTwo", "{\"failReason\":0}");
+        click(charge, R.id.btn_stop);
+        clickDialog(R.id.ok_btn);
+        until(() -> "连接失败,请重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(charge.findViewById(R.id.btn_stop).isEnabled());
     }
 }

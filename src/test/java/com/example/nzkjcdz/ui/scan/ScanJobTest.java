@@ -23,7 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -138,6 +141,17 @@ public class ScanJobTest {
         waitFor(() -> again.findViewById(R.id.rl_fail).getVisibility() == View.VISIBLE);
         click(again, R.id.bt_cancel);
         assertTrue(again.isFinishing());
+        assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheGunsArrive() throws Exception {
+        Intent intent = scanned("pile,10001");
+        synchronized (server) {  // the server answers once the screen is gone
+            ActivityController<SelectActivity> select = Robolectric.buildActivity(SelectActivity.class, intent).setup();
+            select.pause().stop().destroy();
+        }
+        waitFor(() -> !ShadowLog.getLogsForTag("获取枪成功").isEmpty());
         assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
     }
 }

@@ -320,8 +320,8 @@ public class PayActivity extends BaseActivity implements BGAOnItemChildClickList
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("token", App.getInstance().getToken());
-        // The price is sent in cents as a double. For example, 12.5 yuan is sent as 1250.0.
-        jsonObject.addProperty("price", doubleMoney * 100);
+        // The price is sent in whole cents. For example, 12.5 yuan is sent as 1250.
+        jsonObject.addProperty("price", Math.round(doubleMoney * 100));
         LoadUtils.showWaitProgress(this, "");
         HttpSocket socket = new HttpSocket();
         socket.setInterfaceName("aliPayTwo").setContentJson(jsonObject.toString()).setPostCallback(new HttpSocket.SocketPostCallback() {
@@ -450,9 +450,9 @@ public class PayActivity extends BaseActivity implements BGAOnItemChildClickList
             double doubleMoney = Double.parseDouble(money);//两位
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("token", App.getInstance().getToken());
-            // totalFee is in cents, the same as the Alipay price. For example, 0.01 yuan becomes
-            // 1.0.
-            jsonObject.addProperty("totalFee", doubleMoney * 100);
+            // totalFee is in whole cents, the same as the Alipay price. For example, 0.01 yuan
+            // becomes 1.
+            jsonObject.addProperty("totalFee", Math.round(doubleMoney * 100));
 
             LoadUtils.showWaitProgress(this, "");
             HttpSocket socket = new HttpSocket();

@@ -188,8 +188,7 @@ public class MoneyFragment extends BaseFragment {
                                     DecimalFormat df = new DecimalFormat("######0.0#");
                                     List<AccountInfo.Accounts> mList = info.accounts;
                                     // When the account list is null nothing further runs, so the
-                                    // wait dialog and refresh spinner stay until another event
-                                    // ends them.
+                                    // wait dialog and refresh spinner are ended here.
                                     if (mList != null) {
                                         String s;
                                         if (info.cashBlance==null){
@@ -219,6 +218,12 @@ public class MoneyFragment extends BaseFragment {
                                         // which is why it is chained here instead of started in
                                         // parallel.
                                         getFlowingWater();
+                                    } else {
+                                        LoadUtils.dissmissWaitProgress();
+                                        if (refreshLayout != null) {
+                                            refreshLayout.finishRefresh();
+                                            refreshLayout.finishLoadMore();
+                                        }
                                     }
 
                                 } else if (info.failReason == 40102) {

@@ -48,8 +48,7 @@ public class OrderActivity extends BaseActivity {
             EventBus.getDefault().post(new BackScanEvent(true));
         }
 
-        // Returning true for every key consumes all key presses, back included, so the default
-        // back handling never runs.
-        return true;
+        // Back is consumed, so the default back handling never runs; other keys go to the system.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -577,9 +577,9 @@ public class MonthlyBillFragment extends BaseFragment {
 
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            // The modulo wraps the axis values onto the label list. If the list is empty, this
-            // throws ArithmeticException.
-            return xValues.get((int) value % xValues.size());
+            // The modulo wraps the axis values onto the label list. A month with no daily reports
+            // has no labels, so its axis shows none.
+            return xValues.isEmpty() ? "" : xValues.get((int) value % xValues.size());
         }
 
         @Override

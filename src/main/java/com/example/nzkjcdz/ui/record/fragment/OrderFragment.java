@@ -213,7 +213,7 @@ public class OrderFragment extends BaseFragment implements PinnedHeaderExpandabl
                         adapter.notifyDataSetChanged();
                         // Every group is expanded after each load because group clicks are
                         // swallowed and groups can never be opened by hand.
-                        int count = expandableListView.getCount();
+                        int count = adapter.getGroupCount();
                         for (int i = 0; i < count; i++) {
                             expandableListView.expandGroup(i);
                         }

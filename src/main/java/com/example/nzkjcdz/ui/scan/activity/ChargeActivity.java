@@ -45,7 +45,7 @@ public class ChargeActivity extends BaseActivity{
             BackEvent backEvent = new BackEvent(true);
             EventBus.getDefault().post(backEvent);
         }
-        // Returning true for every key also swallows keys other than back.
-        return true;
+        // Keys other than back go to the system.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -47,7 +47,8 @@ public class ChargeFinishActivity extends BaseActivity{
             BackEvent backEvent = new BackEvent(true);
             EventBus.getDefault().post(backEvent);
         }
-        // Always consumed, so the system back action never runs on this screen.
-        return true;
+        // Back is consumed, so the system back action never runs on this screen; other keys go to
+        // the system.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -95,8 +95,8 @@ public class ChargeFragment extends BaseFragment {
             }
         });
         // All child fragments are built in advance, and FragmentPagerAdapter keeps them cached in
-        // the fragment manager.
-        mViewPager.setAdapter(new MyFragmentPagerAdapter(getFragmentManager(), arrayList));
+        // this fragment's own child fragment manager.
+        mViewPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), arrayList));
     }
 
 

@@ -162,11 +162,9 @@ public class ChargeSonFragment extends BaseFragment {
                     public void onPostFailure() {
                         Utils.out("获取温度功率失败", "");
                         try {
-                            // With no history, the chart is still built. initLineChart1 already
-                            // calls openPolling in its finally block, so this second call starts
-                            // two polling chains.
+                            // With no history, the chart is still built. initLineChart1 starts
+                            // polling in its finally block.
                             initLineChart1();
-                            openPolling();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -297,6 +295,9 @@ public class ChargeSonFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // An empty or unreadable reply is taken as a failed request, so
+                            // polling goes on.
+                            onPostFailure();
                         }
                     }
                 }).star(socket);
@@ -305,6 +306,7 @@ public class ChargeSonFragment extends BaseFragment {
     private boolean isRemainingTime = true;
     private double timeDouble;
     private double oldPowerDouble = 0;
+    private double oldMaxPower = 50;  //之前的功率刻度
     private double oldSocDouble = 0;
     private double oldTimeDouble = 0;  //之前的剩余时间
     private double maxPower = 50;
@@ -374,11 +376,10 @@ public class ChargeSonFragment extends BaseFragment {
                 // Maps power onto a 270-degree sweep. Example: 25 kW on a 50 scale gives 135.
                 double power = 270 * powerDouble / maxPower;
                 double oldDouble = 0;
-                // oldDouble is computed with the current maxPower. If the scale has just grown,
-                // the old angle is recomputed on the new scale while the needle still sits at the
-                // old-scale angle.
+                // oldDouble is computed with the scale of the previous reading, where the needle
+                // still sits, even if the scale has just grown.
                 if (oldPowerDouble > 0) {
-                    oldDouble = 270 * oldPowerDouble / maxPower;
+                    oldDouble = 270 * oldPowerDouble / oldMaxPower;
                 }
                 float rotateAmount = iv_charge_amount1.getRotation();
                 // The needle turns by the difference from the previous angle rather than being set
@@ -387,6 +388,7 @@ public class ChargeSonFragment extends BaseFragment {
                 iv_charge_amount1.setRotation((float) (rotateAmount + power - oldDouble));
                 iv_charge_amount.setSweepAngle((float) power);
                 oldPowerDouble = powerDouble;
+                oldMaxPower = maxPower;
             }
 
             // Shows at least one and at most two decimals, e.g. 63 shows "63.0" and 12.345 shows
@@ -403,10 +405,6 @@ public class ChargeSonFragment extends BaseFragment {
                 // Rounds remaining seconds up to whole minutes. Example: 125 s gives 125/60 + 1 =
                 // 3, and 120 s gives exactly 2.
                 if (Integer.parseInt(remainingtime) % 60 > 0) {
-                    // Any non-whole-minute value re-arms the flag, so timeDouble is re-captured as
-                    // the current minute count. The time dial's full scale therefore resets on
-                    // those readings, not only on the first one.
-                    isRemainingTime = true;
                     time = Integer.parseInt(remainingtime) / 60 + 1;
                 } else {
                     time = Integer.parseInt(remainingtime) / 60;
@@ -414,7 +412,8 @@ public class ChargeSonFragment extends BaseFragment {
                 double remainingtimeInt = Double.parseDouble(remainingtime);
                 tv_time1.setText(remainingtime + "");  //剩余时间
                 tv_max_time.setText(time + "");
-                if (isRemainingTime) {
+                // The time dial's full scale is the first reading that has time left.
+                if (isRemainingTime && time > 0) {
                     isRemainingTime = false;
                     timeDouble = time;
                 }
@@ -591,8 +590,15 @@ public class ChargeSonFragment extends BaseFragment {
                     @Override
                     public void onPostResponse(String response) {
                         Utils.out("停止充电成功", response);
-                        StopChargeInfo info = new Gson().fromJson(response, StopChargeInfo.class);
-                        int failreason = info.failReason;
+                        int failreason;
+                        try {
+                            failreason = new Gson().fromJson(response, StopChargeInfo.class).failReason;
+                        } catch (Exception e) {
+                            // An empty or unreadable reply is taken as a failed request.
+                            e.printStackTrace();
+                            onPostFailure();
+                            return;
+                        }
                         if (failreason == 0) {
                             // An accepted stop request is followed by status checks, which end
                             // either in the finish screen or, after the retry limit, in a return
@@ -644,8 +650,16 @@ public class ChargeSonFragment extends BaseFragment {
                     public void onPostResponse(String response) {
                         Utils.out("判断是否停止充电成功", response);
                         try {
-                            IsStopChargeInfo info = new Gson().fromJson(response, IsStopChargeInfo.class);
-                            int failreason = info.failReason;
+                            int failreason;
+                            try {
+                                failreason = new Gson().fromJson(response, IsStopChargeInfo.class).failReason;
+                            } catch (Exception e) {
+                                // An empty or unreadable reply is taken as a failed check, which
+                                // is retried up to the limit.
+                                e.printStackTrace();
+                                onPostFailure();
+                                return;
+                            }
                             if (failreason == 0) {
                                 // The stop is confirmed, so polling ends and the finish screen
                                 // opens once.
@@ -828,8 +842,10 @@ public class ChargeSonFragment extends BaseFragment {
         // Cleared before the messages are removed so an in-flight openPolling response does not
         // queue another poll.
         isPause = false;
-        // Drops pending polls and stop checks so no request fires while paused. A request already
-        // sent can still call back and reschedule only if isPause is true again by then.
+        // Drops pending polls and stop checks so no request fires while paused; a dropped stop
+        // check is sent again on resume. A request already sent can still call back and
+        // reschedule only if isPause is true again by then.
+        isStopPending = sonHandler.hasMessages(2);
         sonHandler.removeCallbacksAndMessages(null);
         Utils.out("onPause", "" + isPause);
         super.onPause();
@@ -840,15 +856,19 @@ public class ChargeSonFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // When isPause is false on resume, no loop is scheduled (onPause removed the messages), so
-        // polling restarts here. On the first resume it is still true, because initLineChart1
-        // starts polling once the history curve has loaded.
-        if (!isPause) {
+        // A stop check that onPause dropped goes on. Otherwise, when isPause is false on resume,
+        // no loop is scheduled (onPause removed the messages), so polling restarts here. On the
+        // first resume it is still true, because initLineChart1 starts polling once the history
+        // curve has loaded.
+        if (isStopPending) {
+            sonHandler.sendEmptyMessage(2);
+        } else if (!isPause) {
             openPolling();
         }
         // Set after the check so the reschedule branches in openPolling keep the loop alive until
-        // the next onPause.
-        isPause = true;
+        // the next onPause. While a stop check goes on it stays false, as when the stop was
+        // confirmed.
+        isPause = !isStopPending;
         Utils.out("onPause", "" + isPause);
     }
 
@@ -858,6 +878,8 @@ public class ChargeSonFragment extends BaseFragment {
      * 5-second loop after the request in flight returns.
      */
     private boolean isPause = true;
+    /** Whether onPause dropped a pending stop check, which onResume then sends again. */
+    private boolean isStopPending = false;
     /**
      * Guards against opening ChargeFinishActivity more than once. It is cleared after the first
      * launch, so later finish codes or stop confirmations do nothing.

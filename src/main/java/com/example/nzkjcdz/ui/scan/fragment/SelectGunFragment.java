@@ -90,6 +90,10 @@ public class SelectGunFragment extends BaseFragment implements BGAOnRVItemClickL
                     public void onPostResponse(String json) {
                         Utils.out("获取枪成功", json);
                         LoadUtils.dissmissWaitProgress();
+                        // The user may have left the screen before the reply; its views are gone.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Gson gson = new Gson();
                         SelectGunInfo selectGunInfo = gson.fromJson(json, SelectGunInfo.class);
                         // A failReason of 0 means success. 40102 means the login is no longer
