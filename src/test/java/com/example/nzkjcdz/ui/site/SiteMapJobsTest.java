@@ -2,6 +2,8 @@ package com.example.nzkjcdz.ui.site;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,6 +16,9 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.help.Tip;
 import com.example.nzkjcdz.Jobs;
 import com.example.nzkjcdz.R;
 import com.example.nzkjcdz.app.App;
@@ -21,21 +26,29 @@ import com.example.nzkjcdz.ui.home.activity.HomeActivity;
 import com.example.nzkjcdz.ui.site.activity.CityPickerActivity;
 import com.example.nzkjcdz.ui.site.activity.GPSNaviActivity;
 import com.example.nzkjcdz.ui.site.activity.SearchActivity;
+import com.example.nzkjcdz.ui.site.activity.SiteActivity;
 import com.example.nzkjcdz.ui.site.activity.SiteDetailActivity;
 import com.example.nzkjcdz.ui.site.adapter.SiteListAdapter;
 import com.example.nzkjcdz.ui.site.bean.AllSiteInfo;
+import com.example.nzkjcdz.ui.site.event.PoiItemEvent;
+import com.example.nzkjcdz.ui.site.event.ScreenEvent;
 import com.example.nzkjcdz.ui.site.fragment.AMapFragment1;
 import com.example.nzkjcdz.utils.gdamap.ClusterOverlay;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.PlatformServer;
 
@@ -46,7 +59,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab's station map and list: map, list, filter, sort, city, search, nearby places, navigation. */
+/** The home tab's station map and list: map, list, filter, sort, city, search, nearby places, navigation; and the older list screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteMapJobsTest {
     private PlatformServer server;
@@ -73,6 +86,11 @@ public class SiteMapJobsTest {
     /** The map tab's own view: the other tabs hold views with the same ids. */
     static View mapTab(Activity home) {
         return Jobs.page(home, 1);
+    }
+
+    static android.support.v4.app.Fragment mapTabFragment(Activity home) {
+        return ((android.support.v7.app.AppCompatActivity) home).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
     }
 
     static RecyclerView list(Activity activity) {
@@ -147,8 +165,7 @@ public class SiteMapJobsTest {
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(23.13);
         fix.setLongitude(113.32);
-        AMapFragment1 mapFragment = (AMapFragment1) ((android.support.v7.app.AppCompatActivity) activity)
-                .getSupportFragmentManager().findFragmentById(R.id.site_frame);
+        AMapFragment1 mapFragment = (AMapFragment1) mapTabFragment(activity).getChildFragmentManager().findFragmentById(R.id.site_frame);
         mapFragment.onLocationChanged(fix);
         click(popup.findViewById(R.id.tv_item_list_nav));
         Intent navi = shadowOf(activity).getNextStartedActivity();
@@ -311,5 +328,150 @@ public class SiteMapJobsTest {
 
         Jobs.type(search, R.id.et_list_key, "没有的地方");
         waitFor(() -> results.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void searchShowsOnlyTheLatestKeysResultsOnce() throws Exception {
+        SearchActivity search = Jobs.open(SearchActivity.class);
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.recyclerView);
+        Jobs.type(search, R.id.et_list_key, "站");  // typed fast: "站" is still being asked
+        Jobs.type(search, R.id.et_list_key, "番禺");
+        search.findViewById(R.id.tv_search).performClick();  // and the search key asks "番禺" again
+        waitFor(() -> foundStations(results).contains("番禺广场充电站"));
+        settle();
+        assertEquals(2, results.getAdapter().getItemCount());
+        assertEquals(java.util.Arrays.asList("番禺广场充电站"), foundStations(results));
+
+        java.lang.reflect.Constructor<Tip> tip = Tip.class.getDeclaredConstructor(String.class, String.class, LatLonPoint.class);
+        tip.setAccessible(true);
+        ArrayList<Tip> tips = new ArrayList<>();
+        tips.add(tip.newInstance("充电站", "", null));  // a category: no point
+        tips.add(tip.newInstance("天河城", "广州市", new LatLonPoint(23.132, 113.323)));
+        EventBus.getDefault().post(new PoiItemEvent(tips));
+        waitFor(() -> text(results.findViewHolderForAdapterPosition(0).itemView, R.id.tv_name).startsWith("天河城"));
+        assertEquals(2, results.getAdapter().getItemCount());
+
+        Jobs.type(search, R.id.et_list_key, "天河城充");  // a row is tapped before this key's answers come
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View nearby = search.getSupportFragmentManager().findFragmentByTag("SearchListFragment").getView();
+        assertEquals("天河城　附近站点", text(nearby.findViewById(R.id.titleBar), R.id.tv_title));
+    }
+
+    /** Counts the station lists that the list screens hand to their map: one for each reply they take. */
+    public static class Replies {
+        int count;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onScreenEvent(ScreenEvent event) {
+            count++;
+        }
+    }
+
+    /** Lets replies still on their way arrive, for checks that no more come. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The older station list screen; it measures distances from App.userLocation, which the map tab sets at its start. */
+    static Activity olderList() {
+        App.getInstance().userLocation = new NaviLatLng(23.168472, 113.435521);
+        Activity activity = Jobs.open(SiteActivity.class);
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 4);
+        return activity;
+    }
+
+    /** Picks an operator in the screen popup and cancels; the next poll must keep all stations. */
+    static void cancelledOperatorIsNotApplied(View screen, RecyclerView list) {
+        Replies replies = new Replies();
+        EventBus.getDefault().register(replies);
+        click(screen, R.id.rb_screen);
+        View popup = Jobs.latestPopup().getContentView();
+        click(popup.findViewById(R.id.tv_operate_cdw));
+        click(popup.findViewById(R.id.cancel));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitFor(() -> replies.count == 1);
+        EventBus.getDefault().unregister(replies);
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCancelledScreenChoiceIsNotAppliedByTheNextPoll() {
+        Activity activity = tab(4);
+        showList(activity);
+        cancelledOperatorIsNotApplied(mapTab(activity), list(activity));
+
+        Jobs.closeAll();
+        Activity older = olderList();
+        cancelledOperatorIsNotApplied(older.getWindow().getDecorView(), (RecyclerView) older.findViewById(R.id.recyclerView));
+    }
+
+    @Test
+    public void aSortDuringAPollLeavesOnePoll() {
+        Activity activity = tab(4);
+        showList(activity);
+        click(mapTab(activity), R.id.rb_sort);
+        ListView sorts = (ListView) Jobs.latestPopup().getContentView().findViewById(R.id.listView);
+        Replies replies = new Replies();
+        EventBus.getDefault().register(replies);
+        // Runs right after the poll has asked, before its reply: the sort asks again.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> sorts.performItemClick(sorts.getAdapter().getView(1, null, sorts), 1, 1), 10000);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitFor(() -> replies.count == 2);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitFor(() -> replies.count >= 3);
+        settle();
+        EventBus.getDefault().unregister(replies);
+        assertEquals(3, replies.count);
+    }
+
+    @Test
+    public void pollsEndWithTheListsView() {
+        tab(4);
+        olderList();
+        Replies replies = new Replies();
+        EventBus.getDefault().register(replies);
+        // Runs right after both lists' polls have asked, before their replies: the screens close.
+        new Handler(Looper.getMainLooper()).postDelayed(Jobs::closeAll, 10000);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        settle();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        settle();
+        EventBus.getDefault().unregister(replies);
+        assertEquals(0, replies.count);
+    }
+
+    @Test
+    public void mapTabKeepsItsMapWhenTheHomeScreenIsRecreated() {
+        Activity activity = tab(4);
+        Activity again = (Activity) Jobs.controllerOf(activity).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.Fragment map = mapTabFragment(again).getChildFragmentManager().findFragmentById(R.id.site_frame);
+        assertTrue(map instanceof AMapFragment1);
+        assertTrue(map.getView() != null);
+    }
+
+    @Test
+    public void olderMapDrawsStationsAndClustersWithTheirOwnPictures() {
+        Activity activity = olderList();
+        click(activity, R.id.bt_aMap);
+        MapView map = (MapView) activity.findViewById(R.id.map);
+        AMap aMap = map.getMap();
+        waitFor(() -> aMap.getMapScreenMarkers().size() == 1);
+        Marker country = aMap.getMapScreenMarkers().get(0);
+        assertTrue(country.getIcon().getView().getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+        tap(map, country);
+        assertEquals(4, aMap.getMapScreenMarkers().size());
+        for (Marker station : aMap.getMapScreenMarkers()) {
+            assertTrue(station.getIcon().getView().getBackground() instanceof android.graphics.drawable.GradientDrawable);
+        }
     }
 }

@@ -272,9 +272,7 @@ public class AMapFragment extends BaseFragment implements LocationSource, Cluste
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScreenEvent(ScreenEvent event) {
         infoList = event.getInfoList();
-
-        // infoList.toString() runs before the null check below, so a null list throws here.
-        Utils.out("地图数据", infoList.toString());
+        Utils.out("地图数据", String.valueOf(infoList));
 
         List<ClusterItem> items = new ArrayList<>();
         if (infoList == null || infoList.size() <= 0){
@@ -361,10 +359,10 @@ public class AMapFragment extends BaseFragment implements LocationSource, Cluste
             }
             return bitmapDrawable;
         } else{
-            Drawable bitmapDrawable = mBackDrawAbles.get(1);
+            Drawable bitmapDrawable = mBackDrawAbles.get(2);
             if (bitmapDrawable == null) {
                 bitmapDrawable = getActivity().getResources().getDrawable(R.mipmap.map_jl);
-                mBackDrawAbles.put(1, bitmapDrawable);
+                mBackDrawAbles.put(2, bitmapDrawable);
             }
             return bitmapDrawable;
         }
@@ -508,9 +506,8 @@ public class AMapFragment extends BaseFragment implements LocationSource, Cluste
         tv_site_name.setText(mapInfo.name);
         tv_distance.setText(mapInfo.distance + " km");
         tv_address.setText("地址：" + mapInfo.stationAddress);
-        // An empty score is read as 0. A null score throws here, because equals is called on the
-        // field itself.
-        String score = mapInfo.score.equals("") ? "0":mapInfo.score;
+        // An empty or missing score is read as 0.
+        String score = mapInfo.score == null || mapInfo.score.equals("") ? "0":mapInfo.score;
         rb_rating_bar.setRating(Float.parseFloat(score));
         // Free counts are tinted blue and followed by the total, e.g. "3 / 8". Html.fromHtml
         // parses the markup, so the count values are inserted into it as they are.

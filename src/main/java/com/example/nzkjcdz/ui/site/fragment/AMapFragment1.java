@@ -524,7 +524,7 @@ public class AMapFragment1 extends BaseFragment implements LocationSource,
         //tv_address
         tv_address.setText("地址：" + mapInfo.stationAddress);
         //rb_rating_bar
-        String score1 = mapInfo.score.equals("") ? "0" : mapInfo.score;
+        String score1 = mapInfo.score == null || mapInfo.score.equals("") ? "0" : mapInfo.score;
         rb_rating_bar.setRating(Float.parseFloat(score1));
         //tv_fast_number
         String fastNum = "<span><font color=\"#1E82EE\">" + mapInfo.fastFreeCount + "</span> / " + mapInfo.fastTotalCount;

@@ -58,8 +58,8 @@ public class SearchFragment extends BaseFragment implements BGAOnRVItemClickList
     TextView tv_search;
     private SearchAdpter adpter;
     /**
-     * This one list holds both station results (type 2) and place tips (type 1). It is also the
-     * list the adapter shows, and onRVItemClick indexes into it.
+     * The latest search's list. It holds both station results (type 2) and place tips (type 1),
+     * and the adapter shows it once a result of that search arrives.
      */
     private ArrayList<SearchInfo> list = new ArrayList<>();
 
@@ -114,7 +114,8 @@ public class SearchFragment extends BaseFragment implements BGAOnRVItemClickList
             }
 
             // A search runs on every edit, not only on submit. An empty input clears the list
-            // right away and sets isClear.
+            // right away, with a new list so that no pending station reply fills it, and sets
+            // isClear.
             @Override
             public void afterTextChanged(Editable s) {
                 String key = et_list_key.getText().toString().trim();
@@ -124,7 +125,7 @@ public class SearchFragment extends BaseFragment implements BGAOnRVItemClickList
                     search(key);
                 } else {
                     isClear = true;
-                    list.clear();
+                    list = new ArrayList<>();
                     adpter.setData(list);
                 }
             }
@@ -137,9 +138,9 @@ public class SearchFragment extends BaseFragment implements BGAOnRVItemClickList
      * @param keyWord 搜索关键字
      */
     private void search(String keyWord) {
-        // The list is cleared before the request. Station results and place tips both add to it
-        // later, in whatever order they arrive.
-        list.clear();
+        // Each search fills a new list. The adapter keeps the list it shows until this search's
+        // station results or place tips arrive, in whatever order, and replace it.
+        list = new ArrayList<>();
         getDatas(keyWord);
     }
 
@@ -147,6 +148,8 @@ public class SearchFragment extends BaseFragment implements BGAOnRVItemClickList
      * 从后台获取数据
      */
     private void getDatas(final String mKeyWord) {
+        // A reply whose search is no longer the latest finds list replaced and is dropped.
+        final ArrayList<SearchInfo> searchList = list;
         JsonObject jsonObject = new JsonObject();
         // "全国" is sent as "中国". Only the position goes to the server. The keyword is matched on
         // the client below.
@@ -162,8 +165,8 @@ public class SearchFragment extends BaseFragment implements BGAOnRVItemClickList
                 .setPostCallback(new HttpSocket.SocketPostCallback() {
                     @Override
                     public void onPostFailure() {
-                        // A failed request only closes the dialog. The list stays as it was
-                        // cleared by search.
+                        // A failed request only closes the dialog. The adapter keeps what it
+                        // shows.
                         try {
                             LoadUtils.dissmissWaitProgress();
                         } catch (Exception e) {
@@ -178,7 +181,7 @@ public class SearchFragment extends BaseFragment implements BGAOnRVItemClickList
                         try {
                             LoadUtils.dissmissWaitProgress();
                             LogUtils.logjson(json);
-                            if (json != null) {
+                            if (json != null && searchList == list) {
                                 Gson gson = new Gson();
                                 AllSiteInfo allSiteInfo = gson.fromJson(json, AllSiteInfo.class);
                                 // Here failReason is compared as the string "0".
@@ -251,14 +254,22 @@ public class SearchFragment extends BaseFragment implements BGAOnRVItemClickList
         Utils.out("isClear111111", isClear + "----" + event.getPoiList());
         ArrayList<Tip> poiList = event.getPoiList();
         if (poiList != null) {
-            // At most the first three tips are added. Fewer are added as they are.
+            // Tips replace those an earlier tip event put in the latest search's list, so a
+            // search asked twice shows its tips once.
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (list.get(i).type == 1) {
+                    list.remove(i);
+                }
+            }
+            // At most the first three tips are added. Fewer are added as they are. A tip with
+            // no point, such as a category, has no nearby stations and is skipped.
             if (poiList.size() > 3) {
                 for (int i = 0; i < 3; i++) {
                     SearchInfo info = new SearchInfo();
                     Tip tip = poiList.get(i);
+                    if (tip.getPoint() == null) continue;
                     info.name = tip.getName();
                     info.type = 1;
-                    // A tip with no point throws here.
                     double latitude = tip.getPoint().getLatitude();
                     double longitude = tip.getPoint().getLongitude();
                     // x holds the latitude and y holds the longitude.
@@ -268,6 +279,7 @@ public class SearchFragment extends BaseFragment implements BGAOnRVItemClickList
                 }
             } else {
                 for (Tip tip : poiList) {
+                    if (tip.getPoint() == null) continue;
                     SearchInfo info = new SearchInfo();
                     info.name = tip.getName();
                     info.type = 1;
@@ -296,9 +308,8 @@ public class SearchFragment extends BaseFragment implements BGAOnRVItemClickList
     @Override
     public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         Utils.hideSoftKeyBoard(et_list_key, getActivity());
-        // The position maps straight into list. This holds only while the adapter shows this same
-        // list in the same order.
-        SearchInfo searchInfo = list.get(position);
+        // The row is read from the adapter, which may still show an earlier search's list.
+        SearchInfo searchInfo = adpter.getItem(position);
         // Type 2 is a station and opens its detail page. Any other type, meaning a place tip,
         // opens the result list with the whole SearchInfo.
         if (searchInfo.type == 2) {

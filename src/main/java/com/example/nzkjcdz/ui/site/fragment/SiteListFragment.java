@@ -141,8 +141,9 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
 
     /**
      * Drives the silent background refresh: message 1 is posted after every response (10 s) and
-     * every failure (2 s), so the list keeps reloading for as long as the view exists. Every
-     * user-triggered load removes pending messages first so only one refresh chain stays queued.
+     * every failure (2 s) that arrives while the view exists, so the list keeps reloading for as
+     * long as the view exists. Each such post replaces the pending one and every user-triggered
+     * load removes pending messages first, so only one refresh chain stays queued.
      */
     Handler handler = new Handler() {
         @Override
@@ -218,7 +219,7 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
 
         // The map fragment is always created, even in list mode. The bt_aMap toggle only switches
         // visibility between ll_list and ll_fragment.
-        getFragmentManager().beginTransaction().replace(R.id.site_frame, new AMapFragment()).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.site_frame, new AMapFragment()).commit();
 
         mAdapter.setOnRVItemClickListener(this);
         mAdapter.setOnItemChildClickListener(this);
@@ -295,7 +296,8 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
                 .setPostCallback(new HttpSocket.SocketPostCallback() {
                     @Override
                     public void onPostFailure() {
-
+                        // A reply after the view is gone neither touches it nor refreshes again.
+                        if (getView() == null) return;
                         try {
                             // The progress dialog is only shown for user-triggered loads, so only
                             // those dismiss it.
@@ -312,7 +314,9 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
                             }
 
                             showEmpty(mOriginalList);
-                            // Failures retry sooner (2 s) than the normal 10 s cycle.
+                            // Failures retry sooner (2 s) than the normal 10 s cycle. The retry
+                            // replaces any refresh that another request's reply queued.
+                            handler.removeMessages(1);
                             handler.sendEmptyMessageDelayed(1, 2000);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -323,6 +327,7 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
                     public void onPostResponse(String s) {
 
                         Utils.out("站点列表", s);
+                        if (getView() == null) return;
                         try {
 
                             if (isAdapter) {
@@ -386,7 +391,9 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
                             }
 
                             // In finally, so another silent refresh is queued whatever happened
-                            // above, including parse exceptions.
+                            // above, including parse exceptions. It replaces any that another
+                            // request's reply queued.
+                            handler.removeMessages(1);
                             handler.sendEmptyMessageDelayed(1, 10 * 1000);
                         }
                     }
@@ -621,6 +628,10 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
         cb_free.setChecked(isFree);
         cb_time.setChecked(isTime);
 
+        // The popup opens on the applied state and operator, so a choice that was cancelled
+        // before is not pending any more.
+        typeSelection = typeSelected;
+        operateSelection = operateSelected;
 
         if (typeSelected == 0) {
             selected(state_all);
@@ -826,9 +837,10 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
                     popupWindow.dismiss();
                 }
                 break;
-            // Applies the pending screen choices by reloading. screenList copies the pending
-            // selections into the applied ones when the data arrives.
+            // Applies the pending screen choices and reloads with them.
             case R.id.confirm:
+                typeSelected = typeSelection;
+                operateSelected = operateSelection;
 
                 isAdapter = true;
                 LoadUtils.showWaitProgress(getActivity(), "");
@@ -848,7 +860,7 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
                 break;
             case R.id.state_all:
                 // Only the pending value changes here. The filter uses typeSelected, which
-                // screenList sets on the next load.
+                // confirm sets.
                 typeSelection = 0;
                 selected(state_all);
                 unchecked(state_filling);
@@ -868,7 +880,7 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
                 break;
             case R.id.tv_operate_all:
                 // Pending operator choice: 1 keeps stations whose isauto is true and 2 keeps those
-                // whose isauto is false, once applied in screenList.
+                // whose isauto is false, once confirmed.
                 operateSelection = 0;
                 selected(tv_operate_all);
                 unchecked(tv_operate_cdw);
@@ -936,11 +948,9 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
      */
     private void screenList() {
 
-        // Filter choices made in the screen popup only take effect here, when data arrives.
-        // Cancelling the popup leaves typeSelected and operateSelected unchanged, so reopening it
-        // shows the last applied state.
-        typeSelected = typeSelection;
-        operateSelected = operateSelection;
+        // State and operator choices made in the screen popup take effect only through its
+        // confirm. Cancelling the popup leaves typeSelected and operateSelected unchanged, so
+        // reopening it shows the last applied state.
         // Filters run in a fixed chain, each returning a new list, so mOriginalList is never
         // changed. Distance runs first, then parking, free piles, opening hours, charger type and
         // operator.

@@ -199,7 +199,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
         mRecyclerView.setAdapter(mAdapter);
         // The map fragment is attached even in list mode, so toggling views only switches
         // visibility and never rebuilds the map.
-        getFragmentManager().beginTransaction().replace(R.id.site_frame, new AMapFragment1()).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.site_frame, new AMapFragment1()).commit();
         mAdapter.setOnRVItemClickListener(this);
         mAdapter.setOnItemChildClickListener(this);
         String[] stringArray = getActivity().getResources().getStringArray(R.array.distance);
@@ -265,6 +265,8 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
                     // whatever mOriginalList still holds, and a retry is scheduled in ten seconds.
                     @Override
                     public void onPostFailure() {
+                        // A reply after the view is gone neither touches it nor polls again.
+                        if (getView() == null) return;
                         try {
                             if (mRefreshLayout != null) {
                                 mRefreshLayout.finishRefresh();
@@ -277,6 +279,8 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
                             }
                             showEmpty(mOriginalList);
                             if (handler != null) {
+                                // The next poll replaces any that another request's reply queued.
+                                handler.removeMessages(1);
                                 handler.sendEmptyMessageDelayed(1, 10000);
                             }
                         } catch (Exception e) {
@@ -291,6 +295,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
                     @Override
                     public void onPostResponse(String json) {
                         Utils.out("站点列表", json);
+                        if (getView() == null) return;
                         try {
                             if (handler != null) {
                                 Message msg = new Message();
@@ -307,6 +312,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
                                 mRefreshLayout.finishLoadMore();
                             }
                             if (handler != null) {
+                                handler.removeMessages(1);
                                 handler.sendEmptyMessageDelayed(1, 10000);
                             }
                         }
@@ -496,6 +502,10 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
         cb_free.setChecked(isFree);
         cb_time.setChecked(isTime);
 
+        // The popup opens on the applied type and operator, so a choice that was cancelled
+        // before is not pending any more.
+        typeSelection = typeSelected;
+        operateSelection = operateSelected;
         if (typeSelected == 0) {
             selected(state_all);
             unchecked(state_filling);
@@ -651,9 +661,11 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
             case R.id.cancel:
                 if (popupWindow != null) popupWindow.dismiss();
                 break;
-            // The screen popup's confirm triggers a fresh fetch. The pending type and operator
-            // choices are applied in screenList when the response arrives.
+            // The screen popup's confirm applies the pending type and operator choices and
+            // triggers a fresh fetch, whose response screenList filters with them.
             case R.id.confirm:
+                typeSelected = typeSelection;
+                operateSelected = operateSelection;
                 isAdapter = true;
                 handler.removeCallbacksAndMessages(null);
                 getDatas();
@@ -748,11 +760,8 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
      * 筛选列表
      */
     private void screenList() {
-        // The pending popup choices, typeSelection and operateSelection, are committed only here,
-        // when data arrives after a confirm. Cancelling the popup leaves the applied filters as
-        // they were.
-        typeSelected = typeSelection;
-        operateSelected = operateSelection;
+        // The pending popup choices, typeSelection and operateSelection, are applied only by the
+        // popup's confirm. Cancelling the popup leaves the applied type and operator as they were.
         // The filters run in a fixed chain, each returning a new list: distance, parking, free
         // piles, 24-hour, pile type, operator. The order does not change the result because every
         // step only removes rows. The sort then works on the final list.
@@ -1225,9 +1234,9 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
      * The handler drives a polling loop on the main thread. Message 1 triggers a silent re-fetch,
      * with isAdapter cleared so the refresh raises no toasts and keeps the current adapter.
      * Message 2 carries the raw response JSON, which is parsed and then filtered and sorted
-     * through screenList. Every request callback schedules message 1 ten seconds later. Each
-     * user-driven reload first calls removeCallbacksAndMessages(null) so that only one poll chain
-     * stays pending.
+     * through screenList. Every request callback, while the view exists, replaces any pending
+     * message 1 with one ten seconds later, so only one poll chain stays pending, also when a
+     * user-driven reload overlaps a poll.
      */
     Handler handler = new Handler() {
         @Override
