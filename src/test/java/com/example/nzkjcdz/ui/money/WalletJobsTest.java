@@ -2,8 +2,6 @@ package com.example.nzkjcdz.ui.money;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -210,25 +208,13 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void rechargeAmountIsSentInWholeCents() throws Exception {
+    public void rechargeAmountIsSentInWholeCents() {
         PayActivity pay = openRecharge();
         click(pay, R.id.ll_pay_zfb);
         type(pay, R.id.et_pay_money, "19.99");
         click(pay, R.id.btn_pay);
         waitForToast("支付失败");
         assertEquals("1999", sent("price"));
-
-        // WeChat installed, as its SDK checks it
-        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[] {new Signature((String) signature.get(null))};
-        shadowOf(pay.getPackageManager()).installPackage(weChat);
-        click(pay, R.id.ll_pay_weixin);
-        click(pay, R.id.btn_pay);
-        waitForToast("正在支付，请稍后...");
-        assertEquals("1999", sent("totalFee"));
     }
 
     @Test

@@ -432,7 +432,7 @@ public class CommunityFragment extends BaseFragment implements BGAOnRVItemClickL
             // popup height of 1520.
             int height = rg_comment.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
             popupWindow.setHeight(height);
-            popupWindow.showAsDropDown(rg_comment, 250, 150);
+            popupWindow.showAsDropDown(rg_comment, 0, 0);
         } else {
             popupWindow.showAsDropDown(rg_comment, 0, 0);
         }
@@ -534,7 +534,7 @@ public class CommunityFragment extends BaseFragment implements BGAOnRVItemClickL
                     icons.add(icon);
                     Intent intent1 = new Intent(App.getInstance(), LookBigPictureActivity.class);
                     intent1.putStringArrayListExtra("image_urls", icons);
-                    intent1.putExtra("image_index", 1);
+                    intent1.putExtra("image_index", 0);
                     startActivity(intent1);
                 }
                 break;

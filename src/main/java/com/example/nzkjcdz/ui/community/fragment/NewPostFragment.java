@@ -291,7 +291,7 @@ public class NewPostFragment extends BaseFragment implements BGASortableNinePhot
             tv_type.getGlobalVisibleRect(visibleFrame);
             int height = tv_type.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
             popupWindow.setHeight(height);
-            popupWindow.showAsDropDown(tv_type, 250, 150);
+            popupWindow.showAsDropDown(tv_type, 0, 0);
         } else {
             popupWindow.showAsDropDown(tv_type, 0, 0);
         }

@@ -40,11 +40,11 @@ public class ShoppingActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { // 点击返回
-		// Back is not allowed to finish the activity directly. It posts the event instead, and
-		// returning true also swallows every other key.
+		// Back is not allowed to finish the activity directly. It posts the event instead; other
+		// keys go to the system.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			EventBus.getDefault().post(new BackScanEvent(true));
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

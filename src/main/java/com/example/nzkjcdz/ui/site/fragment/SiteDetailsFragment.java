@@ -254,8 +254,8 @@ public class SiteDetailsFragment extends BaseFragment {
         tv_site_name.setText(mSiteDetailInfo.name);
         //站点评分
         String score;
-        // An empty score defaults to 5. A null score throws here, which ends showText early.
-        if (mSiteDetailInfo.score.equals("")) {
+        // An empty or missing score defaults to 5.
+        if (mSiteDetailInfo.score == null || mSiteDetailInfo.score.equals("")) {
             score = "5";
         }else {
             score = mSiteDetailInfo.score;

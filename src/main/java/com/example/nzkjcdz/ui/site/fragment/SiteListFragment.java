@@ -539,13 +539,12 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
 
             Rect visibleFrame = new Rect();
             tv_xian.getGlobalVisibleRect(visibleFrame);
-            // From Android N the popup height is set to the screen space below tv_xian. The offset
-            // of 250 and 150 places it under that anchor. Older versions drop down at the anchor
-            // with no offset.
+            // From Android N the popup height is set to the screen space below tv_xian. Both it and
+            // older versions drop down right under the anchor.
             int height = tv_xian.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
 
             popupWindow.setHeight(height);
-            popupWindow.showAsDropDown(tv_xian, 250, 150);
+            popupWindow.showAsDropDown(tv_xian, 0, 0);
         } else {
             popupWindow.showAsDropDown(tv_xian, 0, 0);
         }
@@ -669,7 +668,7 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
             int height = tv_xian.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
 
             popupWindow.setHeight(height);
-            popupWindow.showAsDropDown(tv_xian, 250, 150);
+            popupWindow.showAsDropDown(tv_xian, 0, 0);
         } else {
             popupWindow.showAsDropDown(tv_xian, 0, 0);
         }
@@ -752,7 +751,7 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
             int height = tv_xian.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
 
             popupWindow.setHeight(height);
-            popupWindow.showAsDropDown(tv_xian, 250, 150);
+            popupWindow.showAsDropDown(tv_xian, 0, 0);
         } else {
             popupWindow.showAsDropDown(tv_xian, 0, 0);
         }

@@ -426,14 +426,14 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
                 }
             }
         });
-        // On API 24 and above the popup height is cut to the space below tv_xian, and the popup is
-        // shown with a fixed offset. Older versions use the full-screen size with no offset.
+        // On API 24 and above the popup height is cut to the space below tv_xian. Older versions use
+        // the full-screen size. Both drop down right under tv_xian.
         if (Build.VERSION.SDK_INT >= 24) {
             Rect rect = new Rect();
             tv_xian.getGlobalVisibleRect(rect);
             int h = tv_xian.getResources().getDisplayMetrics().heightPixels - rect.bottom;
             popupWindow.setHeight(h);
-            popupWindow.showAsDropDown(tv_xian, 250, 150);
+            popupWindow.showAsDropDown(tv_xian, 0, 0);
         } else {
             popupWindow.showAsDropDown(tv_xian, 0, 0);
         }
@@ -537,7 +537,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
             tv_xian.getGlobalVisibleRect(rect);
             int h = tv_xian.getResources().getDisplayMetrics().heightPixels - rect.bottom;
             popupWindow.setHeight(h);
-            popupWindow.showAsDropDown(tv_xian, 250, 150);
+            popupWindow.showAsDropDown(tv_xian, 0, 0);
         } else {
             popupWindow.showAsDropDown(tv_xian, 0, 0);
         }
@@ -595,7 +595,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
             tv_xian.getGlobalVisibleRect(rect);
             int h = tv_xian.getResources().getDisplayMetrics().heightPixels - rect.bottom;
             popupWindow.setHeight(h);
-            popupWindow.showAsDropDown(tv_xian, 250, 150);
+            popupWindow.showAsDropDown(tv_xian, 0, 0);
         } else {
             popupWindow.showAsDropDown(tv_xian, 0, 0);
         }
