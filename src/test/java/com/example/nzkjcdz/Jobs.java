@@ -197,4 +197,63 @@ public final class Jobs {
         }
         throw new IllegalArgumentException("not opened: " + activity);
     }
+
+    /** Sends a request as the app does and waits for its reply. */
+    public static com.google.gson.JsonObject post(String interfaceName, com.google.gson.JsonObject request) {
+        String[] reply = new String[1];
+        com.example.nzkjcdz.http.httpsocket.HttpSocket socket = new com.example.nzkjcdz.http.httpsocket.HttpSocket();
+        socket.setInterfaceName(interfaceName).setContentJson(request.toString())
+                .setPostCallback(new com.example.nzkjcdz.http.httpsocket.HttpSocket.SocketPostCallback() {
+                    @Override
+                    public void onPostFailure() {
+                    }
+
+                    @Override
+                    public void onPostResponse(String json) {
+                        reply[0] = json;
+                    }
+                }).star(socket);
+        waitFor(() -> reply[0] != null);
+        return new com.google.gson.JsonParser().parse(reply[0]).getAsJsonObject();
+    }
+
+    /** The logged-in member charges 1 yuan at station 1's pile 10001; an hour on, the server has ended it. Returns its busId. */
+    public static String chargeAtStation1(PlatformServer server) {
+        com.google.gson.JsonObject start = new com.google.gson.JsonObject();
+        start.addProperty("token", com.example.nzkjcdz.app.App.getInstance().getToken());
+        start.addProperty("pileNo", "10001");
+        start.addProperty("gunNo", "0");
+        start.addProperty("chargeMode", 1);
+        start.addProperty("limitValue", "100");
+        String busId = post("startChargeVersionTwo", start).get("busId").getAsString();
+        server.advanceMinutes(60);
+        com.google.gson.JsonObject piles = new com.google.gson.JsonObject();
+        piles.addProperty("stationId", "1");
+        post("queryStationPileDatil", piles);//the server ends the charge when next asked
+        return busId;
+    }
+
+    /** In the server's place on its port: each request gets the content that reply gives for its tranCode. */
+    public static java.net.ServerSocket replying(java.util.function.Function<String, String> reply) throws java.io.IOException {
+        java.net.ServerSocket socket = new java.net.ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new java.net.InetSocketAddress("127.0.0.1", PORT));
+        Thread thread = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try (java.net.Socket s = socket.accept()) {
+                    StringBuilder request = new StringBuilder();
+                    java.io.InputStream in = s.getInputStream();
+                    for (int b; request.indexOf("</message>") < 0 && (b = in.read()) >= 0; ) request.append((char) b);
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("tranCode\">([^<]*)").matcher(request);
+                    s.getOutputStream().write(("<message><body><field name=\"content\">" + reply.apply(m.find() ? m.group(1) : "")
+                            + "</field></body></message>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                } catch (java.io.IOException e) {
+                    // the socket was closed
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return socket;
+    }
 }

@@ -27,18 +27,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 import stubserver.PlatformServer;
 
@@ -120,33 +115,10 @@ public class WalletJobsTest {
         statement(wallet, 5);
     }
 
-    /** In the server's place on its port: every request gets this content as its reply. */
-    private static ServerSocket replying(String content) throws IOException {
-        ServerSocket socket = new ServerSocket();
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress("127.0.0.1", Jobs.PORT));
-        Thread thread = new Thread(() -> {
-            while (!socket.isClosed()) {
-                try (Socket s = socket.accept()) {
-                    StringBuilder request = new StringBuilder();
-                    InputStream in = s.getInputStream();
-                    for (int b; request.indexOf("</message>") < 0 && (b = in.read()) >= 0; ) request.append((char) b);
-                    s.getOutputStream().write(("<message><body><field name=\"content\">" + content
-                            + "</field></body></message>").getBytes(StandardCharsets.UTF_8));
-                } catch (IOException e) {
-                    // the socket was closed
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        return socket;
-    }
-
     @Test
     public void walletWithoutAccountsStopsLoading() throws Exception {
         server.stop();
-        standIn = replying("{\"failReason\":0}");
+        standIn = Jobs.replying(tranCode -> "{\"failReason\":0}");
         Jobs.open(MoneyActivity.class);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }

@@ -12,11 +12,9 @@ import android.widget.TextView;
 import com.example.nzkjcdz.Jobs;
 import com.example.nzkjcdz.R;
 import com.example.nzkjcdz.app.App;
-import com.example.nzkjcdz.http.httpsocket.HttpSocket;
 import com.example.nzkjcdz.ui.mydynamic.activity.DynamicActivity;
 import com.example.nzkjcdz.ui.other.activity.LookBigPictureActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,25 +60,6 @@ public class DynamicJobsTest {
         return page(activity, index).findViewById(R.id.recyclerView);
     }
 
-    private static JsonObject post(String interfaceName, JsonObject request) {
-        request.addProperty("token", App.getInstance().getToken());
-        String[] reply = new String[1];
-        HttpSocket socket = new HttpSocket();
-        socket.setInterfaceName(interfaceName).setContentJson(request.toString())
-                .setPostCallback(new HttpSocket.SocketPostCallback() {
-                    @Override
-                    public void onPostFailure() {
-                    }
-
-                    @Override
-                    public void onPostResponse(String json) {
-                        reply[0] = json;
-                    }
-                }).star(socket);
-        waitFor(() -> reply[0] != null);
-        return new JsonParser().parse(reply[0]).getAsJsonObject();
-    }
-
     @Test
     public void myCommentsAndPostsWithTheirPictures() {
         logIn(server, "13800000001");
@@ -118,26 +97,19 @@ public class DynamicJobsTest {
         logIn(server, "13800000001");
         Jobs.loadPersonInfo();
         for (int i = 0; i < 4; i++) {
-            JsonObject start = new JsonObject();
-            start.addProperty("pileNo", "10001");
-            start.addProperty("gunNo", "0");
-            start.addProperty("chargeMode", 1);
-            start.addProperty("limitValue", "100");
-            post("startChargeVersionTwo", start);
-            server.advanceMinutes(60);
-            JsonObject piles = new JsonObject();
-            piles.addProperty("stationId", "1");
-            post("queryStationPileDatil", piles);
+            Jobs.chargeAtStation1(server);
             JsonObject comment = new JsonObject();
+            comment.addProperty("token", App.getInstance().getToken());
             comment.addProperty("stationId", "1");
             comment.addProperty("level", "5");
             comment.addProperty("content", "第" + i + "次");
-            assertEquals(0, post("commentTwo", comment).get("failReason").getAsInt());
+            assertEquals(0, Jobs.post("commentTwo", comment).get("failReason").getAsInt());
             JsonObject topic = new JsonObject();
+            topic.addProperty("token", App.getInstance().getToken());
             topic.addProperty("typeId", 1);
             topic.addProperty("title", "帖" + i);
             topic.addProperty("content", "帖" + i);
-            assertEquals(0, post("addTopic", topic).get("failReason").getAsInt());
+            assertEquals(0, Jobs.post("addTopic", topic).get("failReason").getAsInt());
         }
         Activity activity = Robolectric.buildActivity(DynamicActivity.class).setup().get();
         for (int index = 0; index < 2; index++) {

@@ -33,18 +33,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubserver.PlatformServer;
 
@@ -386,32 +379,6 @@ public class ChargingJobsTest {
         assertEquals(1, server.requestsOf("querChargeOnline"));
     }
 
-    /** In the server's place on its port: a tranCode gets its reply here, any other an empty content. */
-    private static ServerSocket replying(Map<String, String> replies, Map<String, Integer> asked) throws IOException {
-        ServerSocket socket = new ServerSocket();
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress("127.0.0.1", Jobs.PORT));
-        Thread thread = new Thread(() -> {
-            while (!socket.isClosed()) {
-                try (Socket s = socket.accept()) {
-                    StringBuilder request = new StringBuilder();
-                    InputStream in = s.getInputStream();
-                    for (int b; request.indexOf("</message>") < 0 && (b = in.read()) >= 0; ) request.append((char) b);
-                    Matcher m = Pattern.compile("tranCode\">([^<]*)").matcher(request);
-                    String tranCode = m.find() ? m.group(1) : "";
-                    asked.merge(tranCode, 1, Integer::sum);
-                    s.getOutputStream().write(("<message><body><field name=\"content\">" + replies.getOrDefault(tranCode, "")
-                            + "</field></body></message>").getBytes(StandardCharsets.UTF_8));
-                } catch (IOException e) {
-                    // the socket was closed
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        return socket;
-    }
-
     @Test
     public void unreadableRepliesKeepPollingAndEndTheStop() throws Exception {
         logIn();
@@ -419,7 +386,10 @@ public class ChargingJobsTest {
         server.stop();
         Map<String, String> replies = new ConcurrentHashMap<>();
         Map<String, Integer> asked = new ConcurrentHashMap<>();
-        unreadable = replying(replies, asked);
+        unreadable = Jobs.replying(tranCode -> {// a tranCode gets its reply here, any other an empty content
+            asked.merge(tranCode, 1, Integer::sum);
+            return replies.getOrDefault(tranCode, "");
+        });
         until(() -> asked.getOrDefault("querChargeOnline", 0) >= 2);
 
         click(charge, R.id.btn_stop);

@@ -13,11 +13,8 @@ import com.example.nzkjcdz.R;
 import com.example.nzkjcdz.app.App;
 import com.example.nzkjcdz.ui.UnrealizedActivity;
 import com.example.nzkjcdz.ui.site.activity.SiteDetailActivity;
-import com.example.nzkjcdz.http.httpsocket.HttpSocket;
 import com.example.nzkjcdz.ui.collect.activity.CollectionActivity;
 import com.example.nzkjcdz.ui.scan.activity.ChargeFinishActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.example.nzkjcdz.ui.home.activity.LoginActivity;
 import com.example.nzkjcdz.ui.other.activity.LookBigPictureActivity;
 import com.example.nzkjcdz.ui.personal.activity.AddCarActivity;
@@ -290,39 +287,11 @@ public class SiteJobsTest {
         assertTrue(((TextView) replies.getAdapter().getView(0, null, replies)).getText().toString().endsWith("谢谢"));
     }
 
-    static JsonObject post(String interfaceName, JsonObject request) {
-        String[] reply = new String[1];
-        HttpSocket socket = new HttpSocket();
-        socket.setInterfaceName(interfaceName).setContentJson(request.toString())
-                .setPostCallback(new HttpSocket.SocketPostCallback() {
-                    @Override
-                    public void onPostFailure() {
-                    }
-
-                    @Override
-                    public void onPostResponse(String json) {
-                        reply[0] = json;
-                    }
-                }).star(socket);
-        waitFor(() -> reply[0] != null);
-        return new JsonParser().parse(reply[0]).getAsJsonObject();
-    }
-
     /** A charge at station 1 runs its amount out; the member's comment on it is the station's newest comment. */
     @Test
     public void commentAfterAChargeJoinsTheStationComments() {
         Jobs.logIn(server, "13800000001");
-        JsonObject start = new JsonObject();
-        start.addProperty("token", App.getInstance().getToken());
-        start.addProperty("pileNo", "10001");
-        start.addProperty("gunNo", "0");
-        start.addProperty("chargeMode", 1);
-        start.addProperty("limitValue", "100");
-        String busId = post("startChargeVersionTwo", start).get("busId").getAsString();
-        server.advanceMinutes(60);
-        JsonObject piles = new JsonObject();
-        piles.addProperty("stationId", "1");
-        post("queryStationPileDatil", piles);//the server ends the charge when next asked
+        String busId = Jobs.chargeAtStation1(server);
 
         Intent finished = new Intent(App.getInstance(), ChargeFinishActivity.class);
         finished.putExtra("busId", busId);
@@ -385,18 +354,8 @@ public class SiteJobsTest {
     @Test
     public void chargeHistoryLoadsAFailedPageAgain() {
         Jobs.logIn(server, "13800000001");
-        JsonObject piles = new JsonObject();
-        piles.addProperty("stationId", "1");
         for (int i = 0; i < 18; i++) {// with the station's two and its running one, 21 charges: a second page of one
-            JsonObject start = new JsonObject();
-            start.addProperty("token", App.getInstance().getToken());
-            start.addProperty("pileNo", "10001");
-            start.addProperty("gunNo", "0");
-            start.addProperty("chargeMode", 1);
-            start.addProperty("limitValue", "100");
-            post("startChargeVersionTwo", start);
-            server.advanceMinutes(60);
-            post("queryStationPileDatil", piles);
+            Jobs.chargeAtStation1(server);
         }
         AppCompatActivity activity = station("1", "天河南站充电站");
         View details = page(activity, SiteDetailsFragment.class);
