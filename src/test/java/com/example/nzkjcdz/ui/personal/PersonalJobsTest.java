@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -248,7 +251,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void changeAvatarFromTheAlbum() throws Exception {
+    public void changeAvatarFromTheAlbumAndTheCamera() throws Exception {
         Activity activity = profile(MEMBER);
         click(activity, R.id.iv_head);
         Intent head = shadowOf(activity).getNextStartedActivity();
@@ -284,6 +287,23 @@ public class PersonalJobsTest {
         waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable && shown(uploaded) != null);
         int pixel = shown(uploaded).getPixel(20, 20);  // red, as the loader's RGB_565 keeps it
         assertTrue(Color.red(pixel) > 0xF0 && Color.green(pixel) == 0 && Color.blue(pixel) == 0);
+
+        // a photo taken with the camera is uploaded as it is saved
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity camera = Jobs.open(HeadActivity.class, head);
+        shadowOf(camera.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(camera, R.id.btn_gallery);
+        Intent take = shadowOf(camera).getNextStartedActivityForResult().intent;
+        Uri output = take.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStorageDirectory(), "nzkj/productfile/" + output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            colour.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(camera).receiveResult(take, Activity.RESULT_OK, new Intent());
+        click(camera, R.id.tv_menu);
+        waitFor(camera::isFinishing);
+        Jobs.loadPersonInfo();
+        assertNotEquals(uploaded, App.getInstance().getPersonInfo().icon);
     }
 
     /** The picture of that path as the image loader holds it for display, or null. */

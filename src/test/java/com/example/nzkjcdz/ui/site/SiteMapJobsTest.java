@@ -347,8 +347,14 @@ public class SiteMapJobsTest {
         ArrayList<Tip> tips = new ArrayList<>();
         tips.add(tip.newInstance("充电站", "", null));  // a category: no point
         tips.add(tip.newInstance("天河城", "广州市", new LatLonPoint(23.132, 113.323)));
-        EventBus.getDefault().post(new PoiItemEvent(tips));
+        EventBus.getDefault().post(new PoiItemEvent(tips, "番禺"));
         waitFor(() -> text(results.findViewHolderForAdapterPosition(0).itemView, R.id.tv_name).startsWith("天河城"));
+        assertEquals(2, results.getAdapter().getItemCount());
+        ArrayList<Tip> late = new ArrayList<>();
+        late.add(tip.newInstance("广州塔", "广州市", new LatLonPoint(23.1065, 113.3245)));
+        EventBus.getDefault().post(new PoiItemEvent(late, "站"));  // "站"'s tips come last
+        settle();
+        assertTrue(text(results.findViewHolderForAdapterPosition(0).itemView, R.id.tv_name).startsWith("天河城"));
         assertEquals(2, results.getAdapter().getItemCount());
 
         Jobs.type(search, R.id.et_list_key, "天河城充");  // a row is tapped before this key's answers come

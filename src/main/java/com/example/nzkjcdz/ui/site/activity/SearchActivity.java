@@ -45,14 +45,14 @@ public class SearchActivity extends BaseActivity {
      * 搜索关键字的输入提示(地点),交给SearchFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSearchEvent(SearchEvent event) {
+    public void onSearchEvent(final SearchEvent event) {
         InputtipsQuery query = new InputtipsQuery(event.getKey(), App.getInstance().cityName);
         Inputtips inputtips = new Inputtips(this, query);
         inputtips.setInputtipsListener(new Inputtips.InputtipsListener() {
             @Override
             public void onGetInputtips(List<Tip> tips, int rCode) {
                 if (rCode == 1000) {
-                    EventBus.getDefault().post(new PoiItemEvent(new ArrayList<>(tips)));
+                    EventBus.getDefault().post(new PoiItemEvent(new ArrayList<>(tips), event.getKey()));
                 }
             }
         });

@@ -9,9 +9,15 @@ import java.util.ArrayList;
  */
 public class PoiItemEvent {
     private ArrayList<Tip> poiList;
+    private String key;
 
-    public PoiItemEvent(ArrayList<Tip> poiList) {
+    public PoiItemEvent(ArrayList<Tip> poiList, String key) {
         this.poiList = poiList;
+        this.key = key;
+    }
+
+    public String getKey() {
+        return key;
     }
 
     public ArrayList<Tip> getPoiList() {

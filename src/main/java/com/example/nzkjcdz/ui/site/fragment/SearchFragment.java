@@ -64,8 +64,8 @@ public class SearchFragment extends BaseFragment implements BGAOnRVItemClickList
     private ArrayList<SearchInfo> list = new ArrayList<>();
 
     /**
-     * Set when the input is emptied. It lets onPoiItemEvent throw away tips that arrive after the
-     * user has cleared the field.
+     * Set when the input is emptied. Tips that arrive after the user has cleared the field are
+     * thrown away, as their keyword is no longer the one typed.
      */
     private boolean isClear = false;
 
@@ -252,6 +252,10 @@ public class SearchFragment extends BaseFragment implements BGAOnRVItemClickList
     public void onPoiItemEvent(PoiItemEvent event) {
         LoadUtils.dissmissWaitProgress();
         Utils.out("isClear111111", isClear + "----" + event.getPoiList());
+        // Tips of a keyword other than the one typed belong to an older search and are dropped.
+        if (!et_list_key.getText().toString().trim().equals(event.getKey())) {
+            return;
+        }
         ArrayList<Tip> poiList = event.getPoiList();
         if (poiList != null) {
             // Tips replace those an earlier tip event put in the latest search's list, so a
