@@ -36,11 +36,11 @@ public class HttpSocket {
         String decodeStr=new String(Base64.decode(encodeStr));
         Utils.out("解码的json", decodeStr);
 
-        String decodeStr2=encodeStr.replaceAll("\\+", ";")//把 +号替换为 ;符号
+        String replacedStr=encodeStr.replaceAll("\\+", ";")//把 +号替换为 ;符号
                 .replaceAll("/", "#")//把 /号替换为 #符号
                 .replaceAll("\\n", "");
-        Utils.out("编码替换后的json", decodeStr2);
-        this.contentJson = decodeStr2;
+        Utils.out("编码替换后的json", replacedStr);
+        this.contentJson = replacedStr;
         return this;
     }
 
