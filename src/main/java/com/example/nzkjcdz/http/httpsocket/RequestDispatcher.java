@@ -20,7 +20,7 @@ import org.jsoup.nodes.Document;
 
 public class RequestDispatcher {
     private Handler handler;
-    void goPost(final HttpSocket take){
+    void goPost(final HttpSocket httpSocket){
         Socket socket = null;
         OutputStream os = null;
         InputStream is = null;
@@ -28,7 +28,7 @@ public class RequestDispatcher {
         Utils.out("开始连接...", "");
         try {
             socket = new Socket();
-            SocketAddress socketAddress = new InetSocketAddress(take.getURL(), take.getPORT());// 创建一个套接字地址
+            SocketAddress socketAddress = new InetSocketAddress(httpSocket.getURL(), httpSocket.getPORT());// 创建一个套接字地址
             socket.setSoTimeout(3 * 10 * 1000);// 这里是设置超时时间
             socket.connect(socketAddress, 3 * 10 * 1000);// 这里是根据地址连接进行超时时间
             os = socket.getOutputStream();//字节输出流
@@ -43,15 +43,15 @@ public class RequestDispatcher {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (take != null && take.postCallback != null) {
-                            take.postCallback.onPostFailure();
+                        if (httpSocket != null && httpSocket.postCallback != null) {
+                            httpSocket.postCallback.onPostFailure();
                         }
                     }
                 });
                 return;
             }
             PrintWriter ps = new PrintWriter(os);//获得PrintWriter输出流
-            String postString = take.getPostString();
+            String postString = httpSocket.getPostString();
             Utils.out("发送数据:", postString);
             String get = "POST / HTTP/1.1" + "\n" +//协议版本
                     "Content-Type: application/x-www-form-urlencoded" + "\n" + "Connection: close" +
@@ -83,11 +83,11 @@ public class RequestDispatcher {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (take != null && take.postCallback != null) {
+                        if (httpSocket != null && httpSocket.postCallback != null) {
                             if (content == null) {
-                                take.postCallback.onPostFailure();
+                                httpSocket.postCallback.onPostFailure();
                             } else {
-                                take.postCallback.onPostResponse(content);
+                                httpSocket.postCallback.onPostResponse(content);
 
                             }
                         }
@@ -98,8 +98,8 @@ public class RequestDispatcher {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (take != null && take.postCallback != null) {
-                            take.postCallback.onPostFailure();
+                        if (httpSocket != null && httpSocket.postCallback != null) {
+                            httpSocket.postCallback.onPostFailure();
                         }
                     }
                 });
@@ -113,8 +113,8 @@ public class RequestDispatcher {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (take != null && take.postCallback != null) {
-                        take.postCallback.onPostFailure();
+                    if (httpSocket != null && httpSocket.postCallback != null) {
+                        httpSocket.postCallback.onPostFailure();
                     }
                 }
             });
