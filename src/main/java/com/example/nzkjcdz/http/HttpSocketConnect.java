@@ -114,13 +114,13 @@ public class HttpSocketConnect {
 
                         System.out.println("========发送数据..."+postString);
 
-                        String get = "POST / HTTP/1.1" + "\n"  +//协议版本
+                        String request = "POST / HTTP/1.1" + "\n"  +//协议版本
                                 "Content-Type: application/x-www-form-urlencoded" + "\n" + "Connection: close" +
                                 "\n"+"Content-Length: " + postString.getBytes("UTF-8").length + "\n\n";
 
-                        get=get+postString;
-                        System.out.println("========发送请求..."+get);
-                        ps.write(get);
+                        request=request+postString;
+                        System.out.println("========发送请求..."+request);
+                        ps.write(request);
                         ps.flush();
                         System.out.println("===========成功完成");
 

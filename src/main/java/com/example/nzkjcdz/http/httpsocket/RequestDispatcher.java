@@ -53,13 +53,13 @@ public class RequestDispatcher {
             PrintWriter ps = new PrintWriter(os);//获得PrintWriter输出流
             String postString = httpSocket.getPostString();
             Utils.out("发送数据:", postString);
-            String get = "POST / HTTP/1.1" + "\n" +//协议版本
+            String request = "POST / HTTP/1.1" + "\n" +//协议版本
                     "Content-Type: application/x-www-form-urlencoded" + "\n" + "Connection: close" +
                     "\n" + "Content-Length: " + postString.length() + "\n\n";
-            get = get + postString;
-            Utils.out("发送请求", get);
+            request = request + postString;
+            Utils.out("发送请求", request);
 
-            ps.write(get);
+            ps.write(request);
             ps.flush();
             Utils.out("发送请求成功完成", "");
             String temp = "";
