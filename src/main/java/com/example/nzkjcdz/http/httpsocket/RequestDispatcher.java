@@ -71,9 +71,8 @@ public class RequestDispatcher {
 
             Utils.out("响应报文是:", success_data);
 
-            final String errorMessage = success_data;
-            if (errorMessage != null && !errorMessage.equals("")) {
-                Document doc = Jsoup.parse(errorMessage);//解析xml形式的内容
+            if (success_data != null && !success_data.equals("")) {
+                Document doc = Jsoup.parse(success_data);//解析xml形式的内容
                 final String content = doc.select("field[name=content]").text();
                 // 请求成功在主线程中回调
 
