@@ -40,8 +40,7 @@ public class CustomInfoWindow implements AMap.InfoWindowAdapter {
 
     @Override
     public View getInfoWindow(Marker marker) {
-        View infoWindow = initView(marker);
-        return infoWindow;
+        return initView(marker);
     }
 
     @Override
