@@ -22,14 +22,14 @@ import org.jsoup.nodes.Document;
 public class PostString extends PostHttp {
 
 	/**
-	 * Despite the name, the body is sent as text/plain in UTF-8.
+	 * The body is sent as text/plain in UTF-8.
 	 */
-	public final MediaType JSON = MediaType.parse("text/plain; charset=utf-8");
+	public final MediaType TEXT_PLAIN = MediaType.parse("text/plain; charset=utf-8");
 	
 	@Override
 	void goPostString(String url, OkHttpClient mOkHttpClient, String bodyParams) {
 		// bodyParams is sent verbatim as the request body.
-		RequestBody requestBody = RequestBody.create(JSON, bodyParams);
+		RequestBody requestBody = RequestBody.create(TEXT_PLAIN, bodyParams);
 		Request.Builder builder = new Request.Builder();
 		if (url == null) {
 			new NullPointerException("　url不能为null。。。。。。");
