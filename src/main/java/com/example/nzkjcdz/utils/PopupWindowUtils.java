@@ -2,6 +2,7 @@ package com.example.nzkjcdz.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class PopupWindowUtils extends PopupWindow implements View.OnClickListene
         this.update();
         // A background drawable must be set for outside taps and back to dismiss the window; this
         // one is fully transparent.
-        ColorDrawable dw = new ColorDrawable(0x0000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置透明背景,点back键和其他地方可使其消失
         this.setBackgroundDrawable(dw);
         // 设置PopupWindow弹出窗体动画效果
