@@ -236,17 +236,17 @@ public class PlatformServer {
             request = new JsonParser().parse(json).getAsJsonObject();
         } catch (RuntimeException e) {
             System.out.println("[stub server] bad request (" + tranCode + "): " + e);
-            return new String[] {tranCode, gson.toJson(fail(400))};
+            return new String[] {tranCode, gson.toJson(answer(400))};
         }
         System.out.println("[stub server] tranCode=" + tranCode);
         JsonObject reply;
         try {
             synchronized (this) {
-                reply = failing.remove(tranCode) ? fail(1) : dispatch(tranCode, request);
+                reply = failing.remove(tranCode) ? answer(1) : dispatch(tranCode, request);
             }
         } catch (RuntimeException e) {
             System.out.println("[stub server] bad fields (" + tranCode + "): " + e);
-            reply = fail(400);
+            reply = answer(400);
         }
         return new String[] {tranCode, gson.toJson(reply)};
     }
@@ -312,40 +312,40 @@ public class PlatformServer {
     private JsonObject sendCode(JsonObject req) {
         String phone = str(req, "memberNo");
         String busType = str(req, "busType");
-        if (phone == null || !md5("nzkj" + phone).equals(str(req, "vcode"))) return fail(40001);
+        if (phone == null || !md5("nzkj" + phone).equals(str(req, "vcode"))) return answer(40001);
         boolean known = members.containsKey(phone);
-        if (("LOGIN".equals(busType) || "ResetPassword".equals(busType)) && !known) return fail(50741);
-        if ("Regist".equals(busType) && known) return fail(40705);
+        if (("LOGIN".equals(busType) || "ResetPassword".equals(busType)) && !known) return answer(50741);
+        if ("Regist".equals(busType) && known) return answer(40705);
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         codes.put(phone, code);
         System.out.println("SMS to " + phone + ": " + code);
-        return fail(0);
+        return answer(0);
     }
 
     private JsonObject vcodeLogin(JsonObject req) {
         String phone = str(req, "memberNo");
         Member m = phone == null ? null : members.get(phone);
-        if (m == null) return fail(40702);
+        if (m == null) return answer(40702);
         String code = codes.get(phone);
-        if (code == null) return fail(40904);
-        if (!code.equals(str(req, "idcode"))) return fail(40741);
+        if (code == null) return answer(40904);
+        if (!code.equals(str(req, "idcode"))) return answer(40741);
         codes.remove(phone);
-        if ("MODIFYPASSWORD".equals(str(req, "loginType"))) return fail(0);
+        if ("MODIFYPASSWORD".equals(str(req, "loginType"))) return answer(0);
         return logIn(phone, m);
     }
 
     private JsonObject passwordLogin(JsonObject req) {
         String phone = str(req, "memberNo");
         Member m = phone == null ? null : members.get(phone);
-        if (m == null) return fail(40702);
+        if (m == null) return answer(40702);
         String password = str(req, "password");
-        if (password == null || !m.password.equalsIgnoreCase(password)) return fail(40741);
+        if (password == null || !m.password.equalsIgnoreCase(password)) return answer(40741);
         return logIn(phone, m);
     }
 
     private JsonObject logIn(String phone, Member m) {
         if (m.roles.size() >= 2) {
-            JsonObject reply = fail(40799);
+            JsonObject reply = answer(40799);
             reply.add("roleInfoList", gson.toJsonTree(m.roles));
             return reply;
         }
@@ -355,7 +355,7 @@ public class PlatformServer {
     private JsonObject roleLogin(JsonObject req) {
         String phone = str(req, "memberNo");
         Member m = phone == null ? null : members.get(phone);
-        if (m == null) return fail(40702);
+        if (m == null) return answer(40702);
         String id = str(req, "id");
         for (Role role : m.roles) {
             if (id == null || !id.equals(role.id)) continue;
@@ -364,13 +364,13 @@ public class PlatformServer {
             reply.add("photoPath", reply.get("icon"));
             return reply;
         }
-        return fail(40742);
+        return answer(40742);
     }
 
     private JsonObject loginInfo(String phone, Member m, Role role) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, new Session(phone, role));
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("token", token);
         r.addProperty("memberno", phone);
         r.addProperty("memberName", m.name);
@@ -388,10 +388,10 @@ public class PlatformServer {
 
     private JsonObject register(JsonObject req) {
         String phone = str(req, "memberNo");
-        if (phone == null || phone.length() < 6) return fail(400);
-        if (members.containsKey(phone)) return fail(40705);
+        if (phone == null || phone.length() < 6) return answer(400);
+        if (members.containsKey(phone)) return answer(40705);
         String code = codes.get(phone);
-        if (code == null || !code.equals(str(req, "idcode"))) return fail(40041);
+        if (code == null || !code.equals(str(req, "idcode"))) return answer(40041);
         Member m = new Member();
         m.password = md5(phone.substring(phone.length() - 6));
         m.name = phone;
@@ -401,25 +401,25 @@ public class PlatformServer {
         m.roles = new ArrayList<>();
         members.put(phone, m);
         codes.remove(phone);
-        return fail(0);
+        return answer(0);
     }
 
     private JsonObject resetPassword(JsonObject req) {
         String phone = str(req, "memberNo");
         Member m = phone == null ? null : members.get(phone);
-        if (m == null) return fail(50741);
+        if (m == null) return answer(50741);
         String code = codes.get(phone);
-        if (code == null || !code.equals(str(req, "idCode"))) return fail(40041);
+        if (code == null || !code.equals(str(req, "idCode"))) return answer(40041);
         m.password = md5(phone.substring(Math.max(0, phone.length() - 6)));
         codes.remove(phone);
-        return fail(0);
+        return answer(0);
     }
 
     private JsonObject memberInfo(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         Member m = members.get(s.phone);
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("name", m.name);
         r.addProperty("telephone", s.phone);
         r.addProperty("icon", m.icon);
@@ -438,8 +438,8 @@ public class PlatformServer {
     }
 
     private JsonObject sellerMessages(JsonObject req) {
-        if (session(req) == null) return fail(40102);
-        JsonObject r = fail(0);
+        if (session(req) == null) return answer(40102);
+        JsonObject r = answer(0);
         r.add("messageReports", gson.toJsonTree(messages));
         return r;
     }
@@ -449,7 +449,7 @@ public class PlatformServer {
     private static final int PAGE_SIZE = 5;
 
     private JsonObject themeTypes() {
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.add("themeTypeList", gson.toJsonTree(themeTypes));
         return r;
     }
@@ -496,7 +496,7 @@ public class PlatformServer {
         Session viewer = session(req);
         JsonArray rows = new JsonArray();
         for (Topic t : pageOf(list, page, PAGE_SIZE)) rows.add(topicJson(t, viewer));
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("totalpage", pageCount(list, PAGE_SIZE));
         r.add("topicList", rows);
         return r;
@@ -504,7 +504,7 @@ public class PlatformServer {
 
     private JsonObject topicDetail(JsonObject req) {
         Topic t = topic(str(req, "id"));
-        if (t == null) return fail(1);
+        if (t == null) return answer(1);
         JsonObject r = topicJson(t, session(req));
         r.addProperty("failReason", 0);
         return r;
@@ -512,39 +512,39 @@ public class PlatformServer {
 
     private JsonObject pageView(JsonObject req) {
         Topic t = topic(str(req, "id"));
-        if (t == null) return fail(1);
+        if (t == null) return answer(1);
         t.pageView++;
-        return fail(0);
+        return answer(0);
     }
 
     private JsonObject like(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         Topic t = topic(str(req, "id"));
-        if (t == null) return fail(1);
+        if (t == null) return answer(1);
         t.likes.add(s.phone);
-        return fail(0);
+        return answer(0);
     }
 
     private JsonObject reply(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         Topic t = topic(str(req, "commentId"));
         String content = str(req, "content");
-        if (t == null || content == null || content.isEmpty()) return fail(1);
+        if (t == null || content == null || content.isEmpty()) return answer(1);
         Reply reply = new Reply();
         reply.memberName = members.get(s.phone).name;
         reply.content = content;
         t.replys.add(0, reply);
-        return fail(0);
+        return answer(0);
     }
 
     private JsonObject addTopic(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         int typeId = req.get("typeId").getAsInt();
         String title = str(req, "title"), content = str(req, "content");
-        if (title == null || content == null || themeTypes.stream().noneMatch(type -> type.id == typeId)) return fail(1);
+        if (title == null || content == null || themeTypes.stream().noneMatch(type -> type.id == typeId)) return answer(1);
         Topic t = new Topic();
         t.id = String.valueOf(topics.size() + 1);
         t.memberNo = s.phone;
@@ -558,13 +558,13 @@ public class PlatformServer {
             pictures.put(t.photos.get(i), Base64.getMimeDecoder().decode(icons.get(i).getAsString()));
         }
         topics.add(t);
-        return fail(0);
+        return answer(0);
     }
 
     /** "社区": the member's topics, newest first; "评论": the member's station comments. */
     private JsonObject myDynamics(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         Member m = members.get(s.phone);
         List<JsonObject> rows = new ArrayList<>();
         if ("社区".equals(str(req, "mdynamicsType"))) {
@@ -593,7 +593,7 @@ public class PlatformServer {
             }
         }
         int page = req.get("page").getAsInt();
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("totalPage", pageCount(rows, PAGE_SIZE));
         r.add("commentsNew", gson.toJsonTree(pageOf(rows, page, PAGE_SIZE)));
         return r;
@@ -603,40 +603,40 @@ public class PlatformServer {
 
     private JsonObject roles(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
-        JsonObject r = fail(40799);
+        if (s == null) return answer(40102);
+        JsonObject r = answer(40799);
         r.add("roleInfoList", gson.toJsonTree(members.get(s.phone).roles));
         return r;
     }
 
     private JsonObject passwordModify(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         Member m = members.get(s.phone);
         String password = str(req, "newpassword");
-        if (password == null) return fail(1);
-        if (password.equalsIgnoreCase(m.password)) return fail(50101);
+        if (password == null) return answer(1);
+        if (password.equalsIgnoreCase(m.password)) return answer(50101);
         m.password = password;
-        return fail(0);
+        return answer(0);
     }
 
     private JsonObject updateMember(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         Member m = members.get(s.phone);
         String icon = str(req, "icon"), name = str(req, "name");
-        if (icon == null && name == null) return fail(1);
+        if (icon == null && name == null) return answer(1);
         if (icon != null) {
             m.icon = "/head/" + s.phone + "-" + System.currentTimeMillis() + ".png";
             pictures.put(m.icon, Base64.getMimeDecoder().decode(icon));
         }
         if (name != null) m.name = name;
-        return fail(0);
+        return answer(0);
     }
 
     private JsonObject logout(JsonObject req) {
         String token = str(req, "token");
-        return fail(token != null && sessions.remove(token) != null ? 0 : 40102);
+        return answer(token != null && sessions.remove(token) != null ? 0 : 40102);
     }
 
     // ---- seller statistics over the stations' charge records ----
@@ -654,7 +654,7 @@ public class PlatformServer {
     }
 
     private JsonObject sellerStatistics(JsonObject req) {
-        if (session(req) == null) return fail(40102);
+        if (session(req) == null) return answer(40102);
         int times = req.get("times").getAsInt();
         JsonArray rows = new JsonArray();
         for (Seller seller : sellers) {
@@ -681,13 +681,13 @@ public class PlatformServer {
             o.addProperty("dcPile", seller.dcPile);
             rows.add(o);
         }
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.add("sellerinfosList", rows);
         return r;
     }
 
     private JsonObject stationPower(JsonObject req) {
-        if (session(req) == null) return fail(40102);
+        if (session(req) == null) return answer(40102);
         int times = req.get("times").getAsInt(), page = req.get("page").getAsInt();
         List<JsonObject> rows = new ArrayList<>();
         for (Seller seller : sellers) {
@@ -707,7 +707,7 @@ public class PlatformServer {
                 rows.add(o);
             }
         }
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("totalPage", pageCount(rows, PAGE_SIZE));
         r.add("stationPowerList", gson.toJsonTree(pageOf(rows, page, PAGE_SIZE)));
         return r;
@@ -725,22 +725,22 @@ public class PlatformServer {
 
     private JsonObject signIn(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
-        return fail(signDays(s.phone).add(today()) ? 0 : 1);
+        if (s == null) return answer(40102);
+        return answer(signDays(s.phone).add(today()) ? 0 : 1);
     }
 
     // ---- bookings: test drives and pile building, kept with the member's phone ----
 
     private JsonObject booking(String tranCode, JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
-        if (str(req, "name") == null || str(req, "telephone") == null) return fail(1);
+        if (s == null) return answer(40102);
+        if (str(req, "name") == null || str(req, "telephone") == null) return answer(1);
         JsonObject kept = req.deepCopy();
         kept.remove("token");
         kept.addProperty("kind", tranCode);
         kept.addProperty("memberNo", s.phone);
         bookings.add(kept);
-        return fail(0);
+        return answer(0);
     }
 
     public synchronized int pageViewOf(String topicId) {
@@ -760,7 +760,8 @@ public class PlatformServer {
         return token == null ? null : sessions.get(token);
     }
 
-    private static JsonObject fail(int reason) {
+    /** A reply with this failReason (0: success). */
+    private static JsonObject answer(int reason) {
         JsonObject o = new JsonObject();
         o.addProperty("failReason", reason);
         return o;
@@ -854,10 +855,10 @@ public class PlatformServer {
 
     private JsonObject account(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         Wallet w = wallet(s.phone);
         long balance = Long.parseLong(members.get(s.phone).balance);
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("accblance", String.valueOf(balance));
         r.addProperty("cashBlance", String.valueOf(balance - w.reward));
         r.addProperty("rewardBlance", String.valueOf(w.reward));
@@ -873,9 +874,9 @@ public class PlatformServer {
     /** One page of the statement: it follows the entry named by the cursor ("0": from the newest). */
     private JsonObject revenue(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         Wallet w = wallet(s.phone);
-        if (!w.accountId.equals(str(req, "accountId"))) return fail(40404);
+        if (!w.accountId.equals(str(req, "accountId"))) return answer(40404);
         String cursor = str(req, "lastBalance");
         int start = 0;
         if (cursor != null && !"0".equals(cursor)) {
@@ -884,7 +885,7 @@ public class PlatformServer {
         }
         List<Revenue> page = w.revenue.subList(Math.min(start, w.revenue.size()),
                 Math.min(start + REVENUE_PAGE, w.revenue.size()));
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("maxtotel", Math.max(1, (w.revenue.size() + REVENUE_PAGE - 1) / REVENUE_PAGE));
         r.add("revenuelist", gson.toJsonTree(page));
         r.addProperty("lastBalance", page.isEmpty() ? cursor : page.get(page.size() - 1).id);
@@ -894,16 +895,16 @@ public class PlatformServer {
     /** A recharge order of the amount in fen; the payment channel signs it. */
     private JsonObject rechargeOrder(JsonObject req, String channel, String amountKey) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         long fee = Math.round(req.get(amountKey).getAsDouble());
-        if (fee < 1) return fail(400);
+        if (fee < 1) return answer(400);
         RechargeOrder o = new RechargeOrder();
         o.orderNo = channel + String.format(Locale.ROOT, "%08d", rechargeOrders.size() + 1);
         o.phone = s.phone;
         o.channel = channel;
         o.fee = fee;
         rechargeOrders.put(o.orderNo, o);
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("orderNo", o.orderNo);
         if ("WX".equals(channel)) {
             String nonce = UUID.randomUUID().toString().replace("-", "");
@@ -923,17 +924,17 @@ public class PlatformServer {
     /** The client reports a failed or cancelled payment; 50006: no such order. */
     private JsonObject rechargeAudit(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         RechargeOrder o = rechargeOrders.get(str(req, "orderNo"));
-        if (o == null || !o.phone.equals(s.phone)) return fail(50006);
+        if (o == null || !o.phone.equals(s.phone)) return answer(50006);
         o.auditopinion = str(req, "auditopinion");
-        return fail(0);
+        return answer(0);
     }
 
     /** The bills of one month (yyyy-MM), newest first; nextdate is the latest older month with bills. */
     private JsonObject ordersOfMonth(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         Wallet w = wallet(s.phone);
         String month = str(req, "year") + "-" + str(req, "mounth");
         List<JsonObject> orders = new ArrayList<>();
@@ -955,7 +956,7 @@ public class PlatformServer {
             }
         }
         orders.sort((a, b) -> b.get("casttime").getAsString().compareTo(a.get("casttime").getAsString()));
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("datein", month);
         r.addProperty("nextdate", next);
         r.add("orderlist", gson.toJsonTree(orders));
@@ -974,7 +975,7 @@ public class PlatformServer {
 
     private JsonObject chargeBill(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         for (ChargeBill b : wallet(s.phone).chargeBills) {
             if (!b.busId.equals(str(req, "busId"))) continue;
             JsonObject r = gson.toJsonTree(b).getAsJsonObject();
@@ -988,15 +989,15 @@ public class PlatformServer {
             r.addProperty("actualBalance", String.valueOf(b.balance() - b.discount));
             return r;
         }
-        return fail(41102);
+        return answer(41102);
     }
 
     private JsonObject shoppingBill(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         for (ShoppingBill b : wallet(s.phone).shoppingBills) {
             if (!b.billNo.equals(str(req, "billNo"))) continue;
-            JsonObject r = fail(0);
+            JsonObject r = answer(0);
             r.addProperty("billNo", b.billNo);
             r.addProperty("stationName", b.stationName);
             r.addProperty("deviceNo", b.deviceNo);
@@ -1013,13 +1014,13 @@ public class PlatformServer {
             r.add("productList", items);
             return r;
         }
-        return fail(41102);
+        return answer(41102);
     }
 
     /** The month's charging bills summed: totals by part, by day and by station. */
     private JsonObject monthReport(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         String month = str(req, "queryMonth").substring(0, 7);
         long sum = 0, power = 0, parking = 0, service = 0;
         Map<String, Long> byDay = new TreeMap<>();
@@ -1035,7 +1036,7 @@ public class PlatformServer {
             station[0] += b.balance();
             station[1]++;
         }
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("sumBalance", String.valueOf(sum));
         r.addProperty("sumPowerBalance", String.valueOf(power));
         r.addProperty("sumParkingBalance", String.valueOf(parking));
@@ -1197,7 +1198,7 @@ public class PlatformServer {
             case "productDetailList": return products(req);
             case "productSettlement": return settlement(req);
             case "queryProductOrderState": return productOrderState(req);
-            default: return fail(404);
+            default: return answer(404);
         }
     }
 
@@ -1233,7 +1234,7 @@ public class PlatformServer {
 
     private JsonObject gunList(JsonObject req) {
         Pile p = pile(String.valueOf(str(req, "pileNo")));
-        if (p == null) return fail(50604);
+        if (p == null) return answer(50604);
         String gunNo = str(req, "gunNo");
         JsonArray list = new JsonArray();
         for (Gun g : p.guns) {
@@ -1248,7 +1249,7 @@ public class PlatformServer {
             o.addProperty("gunStatus", g.status);
             list.add(o);
         }
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("stationname", stationOf(p).name);
         r.add("spilelist", list);
         return r;
@@ -1257,11 +1258,11 @@ public class PlatformServer {
     private JsonObject gunDetail(JsonObject req) {
         Pile p = pile(String.valueOf(str(req, "pileid")));
         Gun g = p == null ? null : gun(p.no, str(req, "gunno"));
-        if (g == null) return fail(41102);
+        if (g == null) return answer(41102);
         ChargingStation st = stationOf(p);
         Session s = session(req);
         Charge c = running(g);
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("stationid", st.id);
         r.addProperty("pileid", p.id);
         r.addProperty("pileno", p.no);
@@ -1301,14 +1302,14 @@ public class PlatformServer {
     private JsonObject gunPrices(JsonObject req) {
         Pile p = pile(String.valueOf(str(req, "pileno")));
         Gun g = p == null ? null : gun(p.no, str(req, "gunno"));
-        if (g == null) return fail(41102);
+        if (g == null) return answer(41102);
         JsonObject stage = new JsonObject();
         stage.addProperty("time", "00:00");
         stage.addProperty("powerprice", "电费" + yuan(p.electPrice) + "元/度 服务费" + yuan(p.servicePrice) + "元/度");
         stage.addProperty("stageEnum", p.stageEnum);
         JsonArray stages = new JsonArray();
         stages.add(stage);
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("pileid", p.id);
         r.addProperty("pileno", p.no);
         r.addProperty("gunno", g.no);
@@ -1321,18 +1322,18 @@ public class PlatformServer {
 
     private JsonObject startCharge(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40412);
+        if (s == null) return answer(40412);
         Gun g = gun(str(req, "pileNo"), str(req, "gunNo"));
-        if (g == null || !g.status.equals("FREE") && !g.status.equals("CHARGEPREPARE")) return fail(50604);
-        if (!g.plugged) return fail(50603);
+        if (g == null || !g.status.equals("FREE") && !g.status.equals("CHARGEPREPARE")) return answer(50604);
+        if (!g.plugged) return answer(50603);
         Pile p = pile(str(req, "pileNo"));
         ChargingStation st = stationOf(p);
-        if (Long.parseLong(members.get(s.phone).balance) < Long.parseLong(st.startingRestriction)) return fail(1);
+        if (Long.parseLong(members.get(s.phone).balance) < Long.parseLong(st.startingRestriction)) return answer(1);
         Charge c = charge(s.phone, st, p, g);
         c.mode = req.get("chargeMode").getAsInt();
         c.limit = c.mode == 0 ? 0 : Double.parseDouble(str(req, "limitValue"));
         g.status = "CHARGING";
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("busId", c.busId);
         return r;
     }
@@ -1360,14 +1361,14 @@ public class PlatformServer {
         Charge c = ownCharge(req, "busId");
         if (c == null) {
             Gun g = gun(str(req, "pileNo"), str(req, "gunNo"));
-            return fail(g != null && running(g) != null ? 40909 : 41102);
+            return answer(g != null && running(g) != null ? 40909 : 41102);
         }
-        return fail(c.end == 0 ? 0 : 40004);
+        return answer(c.end == 0 ? 0 : 40004);
     }
 
     private JsonObject memberStatus(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         JsonArray list = new JsonArray();
         for (Charge c : charges.values()) {
             if (c.end != 0 || !c.phone.equals(s.phone)) continue;
@@ -1377,7 +1378,7 @@ public class PlatformServer {
             o.addProperty("gunno", c.gun.no);
             list.add(o);
         }
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("chargeStatus", list.size() == 0 ? "Free" : "Charging");
         r.add("billlist", list);
         return r;
@@ -1471,7 +1472,7 @@ public class PlatformServer {
 
     private JsonObject chargeHistory(JsonObject req) {
         Charge c = ownCharge(req, "busid");
-        if (c == null) return fail(41102);
+        if (c == null) return answer(41102);
         JsonArray list = new JsonArray();
         for (int minute = 0; minute <= (int) elapsedMinutes(c); minute++) {
             JsonObject o = new JsonObject();
@@ -1480,22 +1481,22 @@ public class PlatformServer {
             o.addProperty("power", c.pile.ratedPower);
             list.add(o);
         }
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.add("timeTemperPower", list);
         return r;
     }
 
     private JsonObject chargeOnline(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         Charge c = ownCharge(req, "busid");
-        if (c == null) return fail(41102);
-        if (c.end != 0) return fail(c.endReason);
-        if (c.gun.status.equals("OFFLINE")) return fail(40633);
-        if (c.gun.status.equals("Problem")) return fail(40643);
+        if (c == null) return answer(41102);
+        if (c.end != 0) return answer(c.endReason);
+        if (c.gun.status.equals("OFFLINE")) return answer(40633);
+        if (c.gun.status.equals("Problem")) return answer(40643);
         double minutes = elapsedMinutes(c);
         double energy = kw(c) * minutes / 60;
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("pileNo", c.pile.no);
         r.addProperty("gunNo", c.gun.no);
         r.addProperty("cost", String.valueOf(Math.round(energy * price(c.pile))));
@@ -1515,47 +1516,47 @@ public class PlatformServer {
 
     private JsonObject stopCharge(JsonObject req) {
         Charge c = ownCharge(req, "billNo");
-        if (c == null) return fail(41102);
-        if (c.end != 0) return fail(c.endReason);
+        if (c == null) return answer(41102);
+        if (c.end != 0) return answer(c.endReason);
         c.stopRequested = true;
-        return fail(0);
+        return answer(0);
     }
 
     /** The pile stops a charge that was asked to stop when it is next asked about it. */
     private JsonObject isStopped(JsonObject req) {
         Charge c = ownCharge(req, "busId");
-        if (c == null) return fail(41102);
+        if (c == null) return answer(41102);
         if (c.end == 0 && c.stopRequested) settle(c, now(), 40004);
-        return fail(c.end == 0 ? 50605 : 0);
+        return answer(c.end == 0 ? 50605 : 0);
     }
 
     private JsonObject comment(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         String stationId = str(req, "stationId");
         for (Charge c : charges.values()) {
             if (c.phone.equals(s.phone) && c.end != 0 && c.comment == null && c.station.id.equals(stationId)) {
                 c.comment = gson.toJson(req);
-                return fail(0);
+                return answer(0);
             }
         }
-        return fail(41102);
+        return answer(41102);
     }
 
     private JsonObject addFeedback(JsonObject req) {
-        if (session(req) == null) return fail(40102);
+        if (session(req) == null) return answer(40102);
         String content = str(req, "content");
-        if (content == null || content.trim().isEmpty()) return fail(400);
+        if (content == null || content.trim().isEmpty()) return answer(400);
         req.remove("token");
         feedbacks.add(req);
-        return fail(0);
+        return answer(0);
     }
 
     private JsonObject products(JsonObject req) {
-        if (session(req) == null) return fail(40102);
+        if (session(req) == null) return answer(40102);
         VendingMachine v = machines.get(String.valueOf(str(req, "deviceNo")));
-        if (v == null) return fail(50208);
-        JsonObject r = fail(0);
+        if (v == null) return answer(50208);
+        JsonObject r = answer(0);
         r.addProperty("deviceNo", v.deviceNo);
         r.add("productList", gson.toJsonTree(v.products));
         return r;
@@ -1563,10 +1564,10 @@ public class PlatformServer {
 
     private JsonObject settlement(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         VendingMachine v = machines.get(String.valueOf(str(req, "deviceNo")));
-        if (v == null) return fail(50208);
-        if (!v.status.equals("normal")) return fail(50052);
+        if (v == null) return answer(50208);
+        if (!v.status.equals("normal")) return answer(50052);
         Purchase p = new Purchase();
         Map<VendingProduct, Integer> wanted = new LinkedHashMap<>();
         for (JsonElement e : req.getAsJsonArray("productList")) {
@@ -1575,16 +1576,16 @@ public class PlatformServer {
             for (VendingProduct product : v.products) {
                 if (product.shelf.equals(str(item, "shelf")) && product.aisle.equals(str(item, "aisle"))) found = product;
             }
-            if (found == null) return fail(50209);
+            if (found == null) return answer(50209);
             wanted.merge(found, 1, Integer::sum);
             p.total += Long.parseLong(found.price);
         }
-        if (wanted.isEmpty()) return fail(50209);
-        for (Map.Entry<VendingProduct, Integer> e : wanted.entrySet()) if (e.getKey().amount < e.getValue()) return fail(50209);
+        if (wanted.isEmpty()) return answer(50209);
+        for (Map.Entry<VendingProduct, Integer> e : wanted.entrySet()) if (e.getKey().amount < e.getValue()) return answer(50209);
         if (req.get("isIntegral").getAsBoolean()) p.integral = Math.min(p.total, integrals.getOrDefault(s.phone, 0));
         p.paid = p.total - p.integral;
         Member m = members.get(s.phone);
-        if (Long.parseLong(m.balance) < p.paid) return fail(50702);
+        if (Long.parseLong(m.balance) < p.paid) return answer(50702);
         m.balance = String.valueOf(Long.parseLong(m.balance) - p.paid);
         integrals.put(s.phone, (int) (integrals.getOrDefault(s.phone, 0) - p.integral));
         ShoppingBill bill = new ShoppingBill();
@@ -1609,18 +1610,18 @@ public class PlatformServer {
         wallet(s.phone).shoppingBills.add(0, bill);
         paid(s.phone, p.paid, "ShoppingBill", "购物", bill.stationName);
         purchases.put(p.billNo, p);
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("billNo", p.billNo);
         return r;
     }
 
     private JsonObject productOrderState(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         Purchase p = purchases.get(String.valueOf(str(req, "billNo")));
-        if (p == null || !p.phone.equals(s.phone)) return fail(50003);
-        if (!machines.get(p.deviceNo).status.equals("normal")) return fail(50005);
-        return fail(++p.polls < 2 ? 50002 : 0);
+        if (p == null || !p.phone.equals(s.phone)) return answer(50003);
+        if (!machines.get(p.deviceNo).status.equals("normal")) return answer(50005);
+        return answer(++p.polls < 2 ? 50002 : 0);
     }
 
     // ---- stations: details, prices, successful charges, piles and locks, comments, collections; cars ----
@@ -1719,7 +1720,7 @@ public class PlatformServer {
 
     private JsonObject stationDetail(JsonObject req) {
         ChargingStation st = station(String.valueOf(str(req, "stationId")));
-        if (st == null) return fail(41102);
+        if (st == null) return answer(41102);
         Session s = session(req);
         Pile p = st.piles.get(0);
         double sum = 0;
@@ -1730,7 +1731,7 @@ public class PlatformServer {
                 rated++;
             }
         }
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("id", st.id);
         r.addProperty("name", st.name);
         r.addProperty("x", st.x);
@@ -1762,7 +1763,7 @@ public class PlatformServer {
 
     private JsonObject stationPrices(JsonObject req) {
         ChargingStation st = station(String.valueOf(str(req, "stationId")));
-        if (st == null) return fail(41102);
+        if (st == null) return answer(41102);
         JsonArray list = new JsonArray();
         for (Pile p : st.piles) {
             for (Gun g : p.guns) {
@@ -1775,7 +1776,7 @@ public class PlatformServer {
                 list.add(o);
             }
         }
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.add("pilelist", list);
         return r;
     }
@@ -1799,7 +1800,7 @@ public class PlatformServer {
 
     private JsonObject successCharges(JsonObject req) {
         ChargingStation st = station(String.valueOf(str(req, "stationid")));
-        if (st == null) return fail(41102);
+        if (st == null) return answer(41102);
         List<SuccessCharge> all = successList(st);
         int page = req.get("page").getAsInt(), size = req.get("pagesize").getAsInt();
         Map<String, Integer> perDay = new TreeMap<>();
@@ -1822,7 +1823,7 @@ public class PlatformServer {
             o.addProperty("chargpower", String.valueOf(sc.energyWh));
             rows.add(o);
         }
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("sum", String.valueOf(all.size()));
         r.addProperty("totalpage", pageCount(all, size));
         r.add("datelist", dates);
@@ -1833,7 +1834,7 @@ public class PlatformServer {
 
     private JsonObject stationPiles(JsonObject req) {
         ChargingStation st = station(String.valueOf(str(req, "stationId")));
-        if (st == null) return fail(41102);
+        if (st == null) return answer(41102);
         JsonArray list = new JsonArray();
         for (Pile p : st.piles) {
             for (Gun g : p.guns) {
@@ -1861,25 +1862,25 @@ public class PlatformServer {
                 list.add(o);
             }
         }
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.add("spilelist", list);
         return r;
     }
 
     /** Lowers (down) or raises (up) a gun's parking lock. */
     private JsonObject lock(JsonObject req, boolean up) {
-        if (session(req) == null) return fail(40102);
+        if (session(req) == null) return answer(40102);
         Pile p = pile(String.valueOf(str(req, "pileId")));
         Gun g = null;
         if (p != null) for (Gun each : p.guns) if (each.id.equals(str(req, "gunId"))) g = each;
-        if (g == null || !g.ifLock) return fail(41102);
-        if ("OFFLINE".equals(g.lockStatus)) return fail(106);
+        if (g == null || !g.ifLock) return answer(41102);
+        if ("OFFLINE".equals(g.lockStatus)) return answer(106);
         if (up) {
             g.lockStatus = "LOCKED";
-            return fail(0);
+            return answer(0);
         }
         g.lockStatus = "UNLOCK";
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("message", "开锁无车");
         return r;
     }
@@ -1908,7 +1909,7 @@ public class PlatformServer {
             rows.add(o);
         }
         int page = req.get("page").getAsInt();
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("totalPage", pageCount(rows, COMMENT_PAGE_SIZE));
         r.add("comments", gson.toJsonTree(pageOf(rows, page, COMMENT_PAGE_SIZE)));
         return r;
@@ -1916,40 +1917,40 @@ public class PlatformServer {
 
     private JsonObject likeComment(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         Comment c = stationComment(str(req, "id"));
-        if (c == null) return fail(1);
+        if (c == null) return answer(1);
         if (c.likers.add(s.phone)) c.likeSum++;
-        return fail(0);
+        return answer(0);
     }
 
     private JsonObject replyComment(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         Comment c = stationComment(str(req, "commentId"));
         String content = str(req, "content");
-        if (c == null || content == null || content.isEmpty()) return fail(1);
+        if (c == null || content == null || content.isEmpty()) return answer(1);
         Reply reply = new Reply();
         reply.memberName = members.get(s.phone).name;
         reply.content = content;
         c.replys.add(0, reply);
-        return fail(0);
+        return answer(0);
     }
 
     private JsonObject collect(JsonObject req, boolean add) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         String stationId = String.valueOf(str(req, "stationId"));
-        if (station(stationId) == null) return fail(41102);
+        if (station(stationId) == null) return answer(41102);
         List<String> list = collections(s.phone);
         list.remove(stationId);
         if (add) list.add(0, stationId);
-        return fail(0);
+        return answer(0);
     }
 
     private JsonObject collectionList(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         JsonArray list = new JsonArray();
         for (String id : collections(s.phone)) {
             ChargingStation st = station(id);
@@ -1966,7 +1967,7 @@ public class PlatformServer {
             o.add("station", station);
             list.add(o);
         }
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.add("collectList", list);
         return r;
     }
@@ -1979,7 +1980,7 @@ public class PlatformServer {
             o.addProperty("name", b.name);
             list.add(o);
         }
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.add("brandList", list);
         return r;
     }
@@ -1987,12 +1988,12 @@ public class PlatformServer {
     private JsonObject carTypeList(JsonObject req) {
         for (CarBrand b : carBrands) {
             if (b.id.equals(str(req, "brandId"))) {
-                JsonObject r = fail(0);
+                JsonObject r = answer(0);
                 r.add("carTypeList", gson.toJsonTree(b.types));
                 return r;
             }
         }
-        return fail(1);
+        return answer(1);
     }
 
     private Car car(String phone, String id) {
@@ -2002,11 +2003,11 @@ public class PlatformServer {
 
     private JsonObject saveCar(JsonObject req, boolean update) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         String plateno = str(req, "plateno");
         Car car = update ? car(s.phone, str(req, "id")) : new Car();
-        if (car == null || plateno == null || str(req, "brandId") == null || str(req, "carTypeId") == null) return fail(1);
-        for (List<Car> list : cars.values()) for (Car other : list) if (other != car && other.plateno.equals(plateno)) return fail(41306);
+        if (car == null || plateno == null || str(req, "brandId") == null || str(req, "carTypeId") == null) return answer(1);
+        for (List<Car> list : cars.values()) for (Car other : list) if (other != car && other.plateno.equals(plateno)) return answer(41306);
         if (!update) {
             car.id = String.valueOf(++carCount);
             cars(s.phone).add(car);
@@ -2018,16 +2019,16 @@ public class PlatformServer {
         car.carTypeName = str(req, "carTypeName");
         car.productionTime = str(req, "productionTime");
         car.mileageStr = str(req, "mileage");
-        return fail(0);
+        return answer(0);
     }
 
     private JsonObject deleteCar(JsonObject req) {
         Session s = session(req);
-        if (s == null) return fail(40102);
+        if (s == null) return answer(40102);
         Car car = car(s.phone, str(req, "id"));
-        if (car == null) return fail(1);
+        if (car == null) return answer(1);
         cars(s.phone).remove(car);
-        return fail(0);
+        return answer(0);
     }
 
     // The home page: banner pictures, adverts and news of a city or of the whole country ("中国").
@@ -2039,8 +2040,8 @@ public class PlatformServer {
     /** "中国" asks for every place's items; a city gets its own and the whole country's. */
     private JsonObject dynamics(JsonObject req) {
         String address = str(req, "address");
-        if (address == null) return fail(400);
-        JsonObject r = fail(0);
+        if (address == null) return answer(400);
+        JsonObject r = answer(0);
         for (String type : new String[] {"GuangGao", "Henghu", "NewS"}) {
             List<Dynamic> found = new ArrayList<>();
             for (Dynamic d : dynamics) {
@@ -2059,14 +2060,14 @@ public class PlatformServer {
     private final List<City> cities = new ArrayList<>();
 
     private JsonObject cityList() {
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.add("maplist", gson.toJsonTree(cities));
         return r;
     }
 
     private JsonObject globalSearch(JsonObject req) {
         String position = str(req, "position");
-        if (position == null) return fail(400);
+        if (position == null) return answer(400);
         JsonArray list = new JsonArray();
         for (ChargingStation st : stations) {
             if (!position.equals("中国") && !position.equals(st.city)) continue;
@@ -2095,7 +2096,7 @@ public class PlatformServer {
             o.addProperty("izHaveVendingMachine", machine);
             list.add(o);
         }
-        JsonObject r = fail(0);
+        JsonObject r = answer(0);
         r.addProperty("failReason", "0");
         r.add("stations", list);
         return r;
