@@ -1,6 +1,5 @@
 // Stand-in for the charging platform's server, which can't be had: a small in-memory
-// implementation of the calls the app makes (SMS codes, login, roles, registration,
-// password reset, member info, seller messages), speaking the app's raw-socket XML/Base64 protocol;
+// implementation of the calls the app makes, speaking the app's raw-socket XML/Base64 protocol;
 // it also stands in for the platform's picture hosts, serving their pictures over plain HTTP.
 package stubserver;
 
@@ -1696,7 +1695,7 @@ public class PlatformServer {
         }
     }
 
-    /** The charge's own comment (as before), which also becomes one of the station's comments. */
+    /** The charge's own comment, which also becomes one of the station's comments. */
     private JsonObject commentAfterCharge(JsonObject req) {
         JsonObject r = comment(req);
         if (r.get("failReason").getAsInt() != 0) return r;
