@@ -220,7 +220,7 @@ public class ChargeSonFragment extends BaseFragment {
                     @Override
                     public void onPostFailure() {
                         Utils.out("实时数据失败", "");
-                        if (isPause) {
+                        if (isPolling) {
                             // Failed requests keep polling every 5 s while the fragment is active.
                             sonHandler.sendEmptyMessageDelayed(1, 5000);
                         }
@@ -230,7 +230,7 @@ public class ChargeSonFragment extends BaseFragment {
                     public void onPostResponse(String response) {
                         Utils.out("实时数据成功", response);
                         try {
-                            Utils.out("=4062340623isPause=", "" + isPause);
+                            Utils.out("=4062340623isPause=", "" + isPolling);
                             ChargingDataInfo info = new Gson().fromJson(response, ChargingDataInfo.class);
                             int failreason = info.failReason;
                             if (failreason == 0) {
@@ -239,7 +239,7 @@ public class ChargeSonFragment extends BaseFragment {
                                 // re-enables stopping.
                                 tv_prompt.setVisibility(View.GONE);
                                 mBtnStop.setEnabled(true);
-                                if (isPause) {
+                                if (isPolling) {
                                     sonHandler.sendEmptyMessageDelayed(1, 5000);
                                 }
                             } else if (failreason == 40102) {
@@ -251,21 +251,21 @@ public class ChargeSonFragment extends BaseFragment {
                                 tv_prompt.setVisibility(View.VISIBLE);
                                 tv_prompt.setText("离线");
                                 mBtnStop.setEnabled(false);
-                                if (isPause) {
+                                if (isPolling) {
                                     sonHandler.sendEmptyMessageDelayed(1, 5000);
                                 }
                             } else if (failreason == 40643) {  //故障
                                 tv_prompt.setVisibility(View.VISIBLE);
                                 tv_prompt.setText("故障");
                                 mBtnStop.setEnabled(false);
-                                if (isPause) {
+                                if (isPolling) {
                                     sonHandler.sendEmptyMessageDelayed(1, 5000);
                                 }
                             } else if (failreason == 40623) {
                                 Utils.out("=406234062340623=", "40623");
                                 // These codes end polling, and the finish screen opens at most
                                 // once, guarded by isChargeFinish.
-                                isPause = false;
+                                isPolling = false;
                                 if (isChargeFinish) {
                                     Intent intent = new Intent(App.getInstance(), ChargeFinishActivity.class);
                                     intent.putExtra("busId", billNo);
@@ -273,7 +273,7 @@ public class ChargeSonFragment extends BaseFragment {
                                     isChargeFinish = false;
                                 }
                             } else if (failreason == 40624) {
-                                isPause = false;
+                                isPolling = false;
                                 if (isChargeFinish) {
                                     Intent intent = new Intent(App.getInstance(), ChargeFinishActivity.class);
                                     intent.putExtra("busId", billNo);
@@ -281,7 +281,7 @@ public class ChargeSonFragment extends BaseFragment {
                                     isChargeFinish = false;
                                 }
                             } else if (failreason == 40004) {
-                                isPause = false;
+                                isPolling = false;
                                 if (isChargeFinish) {
                                     Intent intent = new Intent(App.getInstance(), ChargeFinishActivity.class);
                                     intent.putExtra("busId", billNo);
@@ -289,7 +289,7 @@ public class ChargeSonFragment extends BaseFragment {
                                     isChargeFinish = false;
                                 }
                             } else {
-                                if (isPause) {
+                                if (isPolling) {
                                     sonHandler.sendEmptyMessageDelayed(1, 5000);
                                 }
                             }
@@ -550,7 +550,7 @@ public class ChargeSonFragment extends BaseFragment {
                 LoadUtils.showWaitProgress(getActivity(), "正在停止充电,请稍后");
                 // Resets the retry count and stops live polling while the stop is being confirmed.
                 polling = 0;
-                isPause = false;
+                isPolling = false;
                 stopCharge();  //请求停止充电
             }
 
@@ -583,7 +583,7 @@ public class ChargeSonFragment extends BaseFragment {
                         showToast("连接失败,请稍后!");
                         mBtnStop.setEnabled(true);
                         // On failure, live polling resumes and the button is usable again.
-                        isPause = true;
+                        isPolling = true;
                         openPolling();
                     }
 
@@ -607,7 +607,7 @@ public class ChargeSonFragment extends BaseFragment {
                         } else {
                             showToast("请求停止充电失败,请稍后再试!");
                             mBtnStop.setEnabled(true);
-                            isPause = true;
+                            isPolling = true;
                             openPolling();
                             LoadUtils.dissmissWaitProgress();
                         }
@@ -638,7 +638,7 @@ public class ChargeSonFragment extends BaseFragment {
                         if (polling <= 15) {
                             sonHandler.sendEmptyMessageDelayed(2, 5000);
                         } else {
-                            isPause = true;
+                            isPolling = true;
                             openPolling();
                             LoadUtils.dissmissWaitProgress();
                             showToast("连接失败,请重试!");
@@ -663,7 +663,7 @@ public class ChargeSonFragment extends BaseFragment {
                             if (failreason == 0) {
                                 // The stop is confirmed, so polling ends and the finish screen
                                 // opens once.
-                                isPause = false;
+                                isPolling = false;
                                 if (isChargeFinish) {
                                     Intent intent = new Intent(App.getInstance(), ChargeFinishActivity.class);
                                     intent.putExtra("busId", billNo);
@@ -676,7 +676,7 @@ public class ChargeSonFragment extends BaseFragment {
                                 if (polling <= 15) {
                                     sonHandler.sendEmptyMessageDelayed(2, 5000);
                                 } else {
-                                    isPause = true;
+                                    isPolling = true;
                                     openPolling();
                                     LoadUtils.dissmissWaitProgress();
                                     showToast("停止充电失败,请重试!");
@@ -841,13 +841,13 @@ public class ChargeSonFragment extends BaseFragment {
     public void onPause() {
         // Cleared before the messages are removed so an in-flight openPolling response does not
         // queue another poll.
-        isPause = false;
+        isPolling = false;
         // Drops pending polls and stop checks so no request fires while paused; a dropped stop
         // check is sent again on resume. A request already sent can still call back and
-        // reschedule only if isPause is true again by then.
+        // reschedule only if isPolling is true again by then.
         isStopPending = sonHandler.hasMessages(2);
         sonHandler.removeCallbacksAndMessages(null);
-        Utils.out("onPause", "" + isPause);
+        Utils.out("onPause", "" + isPolling);
         super.onPause();
 
 
@@ -856,20 +856,20 @@ public class ChargeSonFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A stop check that onPause dropped goes on. Otherwise, when isPause is false on resume,
+        // A stop check that onPause dropped goes on. Otherwise, when isPolling is false on resume,
         // no loop is scheduled (onPause removed the messages), so polling restarts here. On the
         // first resume it is still true, because initLineChart1 starts polling once the history
         // curve has loaded.
         if (isStopPending) {
             sonHandler.sendEmptyMessage(2);
-        } else if (!isPause) {
+        } else if (!isPolling) {
             openPolling();
         }
         // Set after the check so the reschedule branches in openPolling keep the loop alive until
         // the next onPause. While a stop check goes on it stays false, as when the stop was
         // confirmed.
-        isPause = !isStopPending;
-        Utils.out("onPause", "" + isPause);
+        isPolling = !isStopPending;
+        Utils.out("onPause", "" + isPolling);
     }
 
     /**
@@ -877,7 +877,7 @@ public class ChargeSonFragment extends BaseFragment {
      * Clearing it in onPause, on a finished-charge code, or when the user confirms a stop ends the
      * 5-second loop after the request in flight returns.
      */
-    private boolean isPause = true;
+    private boolean isPolling = true;
     /** Whether onPause dropped a pending stop check, which onResume then sends again. */
     private boolean isStopPending = false;
     /**
