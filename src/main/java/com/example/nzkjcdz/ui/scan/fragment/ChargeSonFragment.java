@@ -374,19 +374,19 @@ public class ChargeSonFragment extends BaseFragment {
             //功率
             if (powerDouble > 0) {
                 // Maps power onto a 270-degree sweep. Example: 25 kW on a 50 scale gives 135.
-                double power = 270 * powerDouble / maxPower;
-                double oldDouble = 0;
-                // oldDouble is computed with the scale of the previous reading, where the needle
+                double angle = 270 * powerDouble / maxPower;
+                double oldAngle = 0;
+                // oldAngle is computed with the scale of the previous reading, where the needle
                 // still sits, even if the scale has just grown.
                 if (oldPowerDouble > 0) {
-                    oldDouble = 270 * oldPowerDouble / oldMaxPower;
+                    oldAngle = 270 * oldPowerDouble / oldMaxPower;
                 }
                 float rotateAmount = iv_charge_amount1.getRotation();
                 // The needle turns by the difference from the previous angle rather than being set
                 // absolutely, so oldPowerDouble must track the last value applied. A reading of 0
                 // skips this block entirely, leaving the needle where it was.
-                iv_charge_amount1.setRotation((float) (rotateAmount + power - oldDouble));
-                iv_charge_amount.setSweepAngle((float) power);
+                iv_charge_amount1.setRotation((float) (rotateAmount + angle - oldAngle));
+                iv_charge_amount.setSweepAngle((float) angle);
                 oldPowerDouble = powerDouble;
                 oldMaxPower = maxPower;
             }
@@ -420,16 +420,16 @@ public class ChargeSonFragment extends BaseFragment {
                 if (time > 0) {
                     // Fraction of the captured scale still remaining, mapped onto 270 degrees.
                     // Example: 90 s left on a 3-minute scale gives 90/180*270 = 135.
-                    double power = remainingtimeInt / (timeDouble * 60) * 270;
-                    double oldDouble = 0;
+                    double angle = remainingtimeInt / (timeDouble * 60) * 270;
+                    double oldAngle = 0;
                     if (oldTimeDouble > 0) {
                         // The previous remaining time is converted with the current timeDouble so
                         // the delta applied to the needle uses the same scale as the new angle.
-                        oldDouble = 270 * oldTimeDouble / (timeDouble * 60);
+                        oldAngle = 270 * oldTimeDouble / (timeDouble * 60);
                     }
                     float rotateAmount = iv_time1.getRotation();
-                    iv_time1.setRotation((float) (rotateAmount + power - oldDouble));
-                    iv_time.setSweepAngle((float) power);
+                    iv_time1.setRotation((float) (rotateAmount + angle - oldAngle));
+                    iv_time.setSweepAngle((float) angle);
                     oldTimeDouble = remainingtimeInt;
                 }
             }
@@ -445,14 +445,14 @@ public class ChargeSonFragment extends BaseFragment {
                 double socDouble = Double.parseDouble(soc);
                 if (socDouble > 0) {
                     // SOC percent mapped onto 270 degrees. Example: 40% gives 108.
-                    double power = 270 * socDouble / 100;
-                    double oldDouble = 0;
+                    double angle = 270 * socDouble / 100;
+                    double oldAngle = 0;
                     if (oldSocDouble > 0) {
-                        oldDouble = 270 * oldSocDouble / 100;
+                        oldAngle = 270 * oldSocDouble / 100;
                     }
                     float rotateAmount = iv_soc1.getRotation();
-                    iv_soc1.setRotation((float) (rotateAmount + power - oldDouble));
-                    iv_soc.setSweepAngle((float) power);
+                    iv_soc1.setRotation((float) (rotateAmount + angle - oldAngle));
+                    iv_soc.setSweepAngle((float) angle);
                     oldSocDouble = socDouble;
                 }
 
