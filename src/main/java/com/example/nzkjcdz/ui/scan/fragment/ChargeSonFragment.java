@@ -504,21 +504,20 @@ public class ChargeSonFragment extends BaseFragment {
             dataSet.setDrawValues(false);
             dataSet.setDrawCircles(false);
 
-            LineData lineData1 = line_chart.getData();
             float voltageF = Float.parseFloat(voltageStr) / 1000;
             float ivoltageF = Float.parseFloat(ivoltageStr) / 1000;
-            LineDataSet dataSet1 = (LineDataSet) lineData1.getDataSetByIndex(1);
+            LineDataSet dataSet1 = (LineDataSet) lineData.getDataSetByIndex(1);
             // Power point in kW: voltage times current, then divided by 1000. Example: 380 V and
             // 100 A plot 38.0.
             Entry entry1 = new Entry(dataSet1.getEntryCount(), voltageF * ivoltageF / 1000);  //以当前点数为横坐标、功率为纵坐标生成Entry对象
             dataSet1.addEntry(entry1);              //将Entry对象加入数据集中
             dataSet1.setDrawValues(false);
             dataSet1.setDrawCircles(false);
-            ((LineData) line_chart.getData()).notifyDataChanged();
+            line_chart.getData().notifyDataChanged();
             line_chart.notifyDataSetChanged();
             // Scrolls so the newest point sits near the right edge, keeping about the last 7 x
             // units in view.
-            line_chart.moveViewToX(lineData1.getXMax() - 7);
+            line_chart.moveViewToX(lineData.getXMax() - 7);
         } catch (Exception e) {
             e.printStackTrace();
         }
