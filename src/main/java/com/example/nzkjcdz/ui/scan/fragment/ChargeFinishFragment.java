@@ -177,12 +177,12 @@ public class ChargeFinishFragment extends BaseFragment implements BGASortableNin
      * the end. Tapping the same tag twice adds it twice.
      */
     private void input(TextView textView){
-        String convenient = textView.getText().toString().trim();
+        String tag = textView.getText().toString().trim();
         String text = et_release_content.getText().toString().trim();
         if (text.equals("")){
-            et_release_content.setText(convenient);
+            et_release_content.setText(tag);
         }else {
-            et_release_content.setText(text + ", " + convenient);
+            et_release_content.setText(text + ", " + tag);
         }
         et_release_content.setSelection(et_release_content.getText().length());
     }
@@ -191,18 +191,18 @@ public class ChargeFinishFragment extends BaseFragment implements BGASortableNin
      * 发表评论
      */
     private void releaseComment(){
-        String name;
+        String comment;
         String content = et_release_content.getText().toString().trim();
         float rating = rating_bar.getRating();
         // An empty comment falls back to the text of the tv_convenient tag, so the posted content
         // is never empty because of the user.
         if (content.equals("")) {
-            name = tv_convenient.getText().toString().trim();
+            comment = tv_convenient.getText().toString().trim();
         }else {
-            name = content;
+            comment = content;
         }
         UploadCommentInfo info = new UploadCommentInfo();
-        info.content = name;
+        info.content = comment;
         info.stationId = stationid;
         // Rating is sent as float text, for example "4.5".
         info.level = rating + "";
