@@ -53,7 +53,7 @@ public class SelectGunFragment extends BaseFragment implements BGAOnRVItemClickL
     @Override
     protected void initData() {
         mTitleBar.setTitle("选择充电枪");
-        mTitleBar.setBackVisibility(0);
+        mTitleBar.setBackVisibility(View.VISIBLE);
         mTitleBar.setBackOnClick(this);
 
         adapter = new SelectAccountAdapter(recyclerView);
