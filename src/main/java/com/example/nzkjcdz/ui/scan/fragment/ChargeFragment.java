@@ -39,7 +39,7 @@ public class ChargeFragment extends BaseFragment {
     @BindView(R.id.tv_number)
     TextView tv_number;
 
-    private ArrayList<BaseFragment> arrayList = new ArrayList<>();
+    private ArrayList<BaseFragment> fragments = new ArrayList<>();
 
 
     @Override
@@ -69,7 +69,7 @@ public class ChargeFragment extends BaseFragment {
             bundle.putString("billNo", busId.get(i));
             bundle.putString("pileNo", pileno.get(i));
             chargeSonFragment.setArguments(bundle);
-            arrayList.add(chargeSonFragment);
+            fragments.add(chargeSonFragment);
         }
         // With a single charge the page counter is hidden; it starts at "1/total" because the
         // first page is selected.
@@ -96,7 +96,7 @@ public class ChargeFragment extends BaseFragment {
         });
         // All child fragments are built in advance, and FragmentPagerAdapter keeps them cached in
         // this fragment's own child fragment manager.
-        mViewPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), arrayList));
+        mViewPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragments));
     }
 
 
