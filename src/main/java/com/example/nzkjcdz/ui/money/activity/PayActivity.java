@@ -520,8 +520,7 @@ public class PayActivity extends BaseActivity implements BGAOnItemChildClickList
 
     //判断是否支持微信
     private boolean isWXAppInstalledAndSupported() {
-        boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled();
-        return sIsWXAppInstalledAndSupported;
+        return api.isWXAppInstalled();
     }
 
     @Override
