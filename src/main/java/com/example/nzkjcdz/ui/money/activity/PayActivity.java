@@ -26,6 +26,7 @@ import com.alipay.sdk.app.PayTask;
 import com.example.nzkjcdz.R;
 import com.example.nzkjcdz.app.App;
 import com.example.nzkjcdz.base.activity.BaseActivity;
+import com.example.nzkjcdz.constant.Constants;
 import com.example.nzkjcdz.http.httpsocket.HttpSocket;
 import com.example.nzkjcdz.ui.home.activity.LoginActivity;
 import com.example.nzkjcdz.ui.money.adapter.AmountMoneyAdapter;
@@ -109,8 +110,8 @@ public class PayActivity extends BaseActivity implements BGAOnItemChildClickList
         titleBar.setTitle("充值");
         titleBar.setBackVisibility(View.VISIBLE);
         titleBar.setBackOnClick(this);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
-        api.registerApp("YOUR_WX_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constants.WXAPPID);
+        api.registerApp(Constants.WXAPPID);
         setPricePoint();
         addMoney();
         adapter = new AmountMoneyAdapter(this);
@@ -481,7 +482,7 @@ public class PayActivity extends BaseActivity implements BGAOnItemChildClickList
                             // can report failure or cancellation against it.
                             orderNo = info.orderNo;
                             PayReq req = new PayReq();
-                            req.appId = "YOUR_WX_APP_ID";
+                            req.appId = Constants.WXAPPID;
                             req.partnerId = info.partnerId;
                             req.prepayId = info.prepayId;
                             // packageValue is the fixed value the WeChat app pay request expects.
