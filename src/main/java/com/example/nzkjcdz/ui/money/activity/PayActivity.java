@@ -427,9 +427,9 @@ public class PayActivity extends BaseActivity implements BGAOnItemChildClickList
                         // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
                         showShortToast("支付失败");
                         auditopinion = "支付宝支付失败";
-                        // Resetting total allows the single retry in queryRechargeAudit for this
-                        // report.
-                        total = 0;
+                        // Resetting auditRetries allows the single retry in queryRechargeAudit for
+                        // this report.
+                        auditRetries = 0;
                         queryRechargeAudit();
 
                     }
@@ -563,7 +563,7 @@ public class PayActivity extends BaseActivity implements BGAOnItemChildClickList
     }
 
     private String auditopinion;
-    private int total = 0;
+    private int auditRetries = 0;
 
     /**
      * Result codes for WeChat: 0 means success, -1 means failure and -2 means cancellation. Other
@@ -579,13 +579,13 @@ public class PayActivity extends BaseActivity implements BGAOnItemChildClickList
             } else if (code == -1) {//失败
                 showShortToast("支付失败!");
                 auditopinion = "微信支付失败";
-                // Resetting total allows one retry of the failure report.
-                total = 0;
+                // Resetting auditRetries allows one retry of the failure report.
+                auditRetries = 0;
                 queryRechargeAudit();
             } else if (code == -2) {//取消
                 showShortToast("取消支付!");
                 auditopinion = "微信支付取消";
-                total = 0;
+                auditRetries = 0;
                 queryRechargeAudit();
             }
         }
@@ -616,8 +616,8 @@ public class PayActivity extends BaseActivity implements BGAOnItemChildClickList
                     JSONObject jsonObject = new JSONObject(response);
                     // retry once when the server answers 50006
                     if (jsonObject.getInt("failReason") == 50006) {
-                        if (total == 0) {
-                            total = 1;
+                        if (auditRetries == 0) {
+                            auditRetries = 1;
                             queryRechargeAudit();
                         }
                     }
