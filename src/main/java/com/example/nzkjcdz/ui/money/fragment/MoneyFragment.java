@@ -190,13 +190,13 @@ public class MoneyFragment extends BaseFragment {
                                     // When the account list is null nothing further runs, so the
                                     // wait dialog and refresh spinner are ended here.
                                     if (mList != null) {
-                                        String s;
+                                        String cash;
                                         if (info.cashBlance==null){
-                                            s="0";
+                                            cash="0";
                                         }else {
-                                            s=info.cashBlance;
+                                            cash=info.cashBlance;
                                         }
-                                        double bl = Double.parseDouble(s) / 100;//金额转成元
+                                        double bl = Double.parseDouble(cash) / 100;//金额转成元
                                         tv_money.setText(""+df.format(bl));
                                         String reward;
                                         if (info.rewardBlance==null){
