@@ -45,11 +45,11 @@ public class MoneyAdapter extends BGARecyclerViewAdapter<MoneyInfo.Money> {
         // Amounts arrive in cents; 1250 becomes 12.5 here, printed as a plain double, so trailing
         // zeros are not kept.
         double  bl = Double.parseDouble(blance) / 100;
-        BigDecimal b1= new BigDecimal(evelentblance);
-        BigDecimal b2=new BigDecimal(100);
+        BigDecimal cents= new BigDecimal(evelentblance);
+        BigDecimal hundred=new BigDecimal(100);
         // The after-transaction balance is rounded to two places, so 12345 shows as 123.45 and 5
         // shows as 0.05.
-        BigDecimal  big3 = b1.divide(b2,2,BigDecimal.ROUND_HALF_UP);
+        BigDecimal  balance = cents.divide(hundred,2,BigDecimal.ROUND_HALF_UP);
         String operate=model.operate;
         // Bill and ShoppingBill always show a minus sign in red; every other operate value shows
         // green.
@@ -99,7 +99,7 @@ public class MoneyAdapter extends BGARecyclerViewAdapter<MoneyInfo.Money> {
                 tv_item_money.setText(""+bl);
             }
         }
-        tv_item_balance.setText(big3.toString());
+        tv_item_balance.setText(balance.toString());
         tv_item_time.setText(model.date);
 
     }
