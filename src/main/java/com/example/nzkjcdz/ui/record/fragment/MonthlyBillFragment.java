@@ -142,16 +142,16 @@ public class MonthlyBillFragment extends BaseFragment {
      */
     private void setPieChartData() {
 
-        // isZero is true when at least one amount is above zero, despite the name. When every
-        // amount is zero, one grey slice fills the ring.
-        boolean isZero = false;
+        // hasAmount is true when at least one amount is above zero. When every amount is zero,
+        // one grey slice fills the ring.
+        boolean hasAmount = false;
         for (int i = 0; i < doubleList.size(); i++) {
             if (doubleList.get(i) > 0) {
-                isZero = true;
+                hasAmount = true;
             }
         }
 
-        if (!isZero) {
+        if (!hasAmount) {
 
             SliceValue value = new SliceValue(100, Color.parseColor("#DFDFDF"));
             value.setLabel("");  // 没有值时
@@ -412,15 +412,15 @@ public class MonthlyBillFragment extends BaseFragment {
 
         ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
 
-        boolean isZero = false;
+        boolean hasAmount = false;
         for (int i = 0; i < doubleList.size(); i++) {
             if (doubleList.get(i) > 0) {
-                isZero = true;
+                hasAmount = true;
                 break;
             }
         }
 
-        if (isZero) {
+        if (hasAmount) {
             for (int i = 0; i < doubleList.size(); i++) {
 
                 // One entry per amount. Zero amounts still become entries.
@@ -457,16 +457,16 @@ public class MonthlyBillFragment extends BaseFragment {
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
 
-        boolean isZero = false;
+        boolean hasAmount = false;
         for (int i = 0; i < doubleList.size(); i++) {
             if (doubleList.get(i) > 0) {
-                isZero = true;
+                hasAmount = true;
                 break;
             }
         }
 
 
-        if (isZero) {
+        if (hasAmount) {
 
             // Uses all three colours only when some amount is positive. Otherwise a single grey
             // colour matches the single placeholder entry.
@@ -483,7 +483,7 @@ public class MonthlyBillFragment extends BaseFragment {
         data.setValueTextSize(11f);
 
         // Percent labels appear only for real data, so the placeholder shows no "100 %".
-        if (isZero) {
+        if (hasAmount) {
 
             data.setDrawValues(true);
         } else {
