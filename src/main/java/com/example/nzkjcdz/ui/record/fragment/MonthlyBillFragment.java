@@ -239,9 +239,9 @@ public class MonthlyBillFragment extends BaseFragment {
      * When true, the empty view is shown and the content is hidden; false does the reverse. View
      * errors are swallowed.
      */
-    private void showEmpty(boolean lsit){
+    private void showEmpty(boolean empty){
         try {
-            if (lsit) {
+            if (empty) {
                 mViewEmpty.setVisibility(View.VISIBLE);
                 scroll_view.setVisibility(View.GONE);
             }else{
