@@ -179,7 +179,7 @@ public class MonthlyBillFragment extends BaseFragment {
                     float value1 = value.getValue();
                     // Percent of the total to one decimal place, e.g. 30 out of 120 gives "25.0%".
                     // Zero slices get a blank label.
-                    double v = (double) value1 / (double) zong;
+                    double v = value1 / zong;
                     double vz = v*100;
                     DecimalFormat df = new DecimalFormat( "######0.0" );
                     String format = df.format(vz);
@@ -424,7 +424,7 @@ public class MonthlyBillFragment extends BaseFragment {
             for (int i = 0; i < doubleList.size(); i++) {
 
                 // One entry per amount. Zero amounts still become entries.
-                Double doub = (Double) doubleList.get(i);
+                Double doub = doubleList.get(i);
 
                 entries.add(new PieEntry(doub.floatValue(), ""));
 
