@@ -104,7 +104,7 @@ public class MonthlyBillFragment extends BaseFragment {
      */
     private  ArrayList<Double> doubleList = new ArrayList<>();
     private  ArrayList<String> reportsesList = new ArrayList<>();
-    private ArrayList<Integer> stationConsumeList = new ArrayList<>();
+    private ArrayList<Integer> dayConsumeList = new ArrayList<>();
 
 
     @Override
@@ -332,7 +332,7 @@ public class MonthlyBillFragment extends BaseFragment {
                                 reportsesList.add(date.substring(8, 10)+"日");
                                 // Casting to int drops the fraction, e.g. 12.99 yuan becomes a bar
                                 // of 12.
-                                stationConsumeList.add((int) numm);
+                                dayConsumeList.add((int) numm);
 
                             }
 
@@ -347,7 +347,7 @@ public class MonthlyBillFragment extends BaseFragment {
                             setPieChartData();
                             initPieChart();
 
-                            // The bar chart reads reportsesList and stationConsumeList, so the
+                            // The bar chart reads reportsesList and dayConsumeList, so the
                             // loop above must have filled them first.
                             initColumnView();
                             initPieChart1();
@@ -531,10 +531,10 @@ public class MonthlyBillFragment extends BaseFragment {
 
         ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
 
-        for (int i = 0; i < stationConsumeList.size(); i++) {
+        for (int i = 0; i < dayConsumeList.size(); i++) {
 
             // The x index i also serves as the index into reportsesList for the axis label.
-            BarEntry en = new BarEntry(i, (int)stationConsumeList.get(i));
+            BarEntry en = new BarEntry(i, (int)dayConsumeList.get(i));
             yVals.add(en);
 
         }
