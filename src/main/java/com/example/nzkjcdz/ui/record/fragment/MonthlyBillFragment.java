@@ -162,17 +162,17 @@ public class MonthlyBillFragment extends BaseFragment {
             double zong = 0;
             for (int i = 0; i < doubleList.size(); i++) {
 
-                double gl = doubleList.get(i);
-                zong = zong + gl;
+                double amount = doubleList.get(i);
+                zong = zong + amount;
 
             }
 
             for(int i=0;i<doubleList.size();i++){
 
-                double gl = doubleList.get(i);
+                double amount = doubleList.get(i);
                 // Casting to float can round large amounts. The colour comes from the same index
                 // in colorData.
-                SliceValue  value = new SliceValue((float) gl, colorData[i]);
+                SliceValue  value = new SliceValue((float) amount, colorData[i]);
                 if (value.getValue() == 0){
                     value.setLabel(" ");
                 }else{
@@ -325,14 +325,14 @@ public class MonthlyBillFragment extends BaseFragment {
                                 String money1 = info.sumBalance;
                                 String date = info.consumeDate;
 
-                                double numm = Double.parseDouble(money1)/100;
+                                double dayMoney = Double.parseDouble(money1)/100;
 
                                 // consumeDate must be at least 10 characters long; characters 8-10
                                 // give the day label.
                                 reportsesList.add(date.substring(8, 10)+"日");
                                 // Casting to int drops the fraction, e.g. 12.99 yuan becomes a bar
                                 // of 12.
-                                dayConsumeList.add((int) numm);
+                                dayConsumeList.add((int) dayMoney);
 
                             }
 
