@@ -408,9 +408,9 @@ public class OrderFragment extends BaseFragment implements PinnedHeaderExpandabl
             if (convertView == null) {
                 groupHolder = new GroupHolder();
                 convertView = inflater.inflate(R.layout.order_item_group, null);
-                groupHolder.tv_month = (TextView) convertView.findViewById(R.id.tv_month);
-                groupHolder.rl_yue = (RelativeLayout) convertView.findViewById(R.id.rl_yue);
-                groupHolder.ll_monthly_bill = (LinearLayout) convertView.findViewById(R.id.ll_monthly_bill);
+                groupHolder.tv_month = convertView.findViewById(R.id.tv_month);
+                groupHolder.rl_yue = convertView.findViewById(R.id.rl_yue);
+                groupHolder.ll_monthly_bill = convertView.findViewById(R.id.ll_monthly_bill);
                 convertView.setTag(groupHolder);
             } else {
                 groupHolder = (GroupHolder) convertView.getTag();
@@ -444,11 +444,11 @@ public class OrderFragment extends BaseFragment implements PinnedHeaderExpandabl
             if (convertView == null) {
                 childHolder = new ChildHolder();
                 convertView = inflater.inflate(R.layout.item_charge_history, null);
-                childHolder.tv_cast = (TextView) convertView.findViewById(R.id.tv_cast);
-                childHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                childHolder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-                childHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                childHolder.iv_imageView = (ImageView) convertView.findViewById(R.id.iv_imageView);
+                childHolder.tv_cast = convertView.findViewById(R.id.tv_cast);
+                childHolder.tv_name = convertView.findViewById(R.id.tv_name);
+                childHolder.tv_type = convertView.findViewById(R.id.tv_type);
+                childHolder.tv_time = convertView.findViewById(R.id.tv_time);
+                childHolder.iv_imageView = convertView.findViewById(R.id.iv_imageView);
                 convertView.setTag(childHolder);
 
             } else {
