@@ -217,11 +217,11 @@ public class OrderDetailFragment extends BaseFragment {
         tv_parkingPrice.setText(pakeingBalanceDouble+"元");
 
         // The discount is shown as received, without dividing by 100 or adding a unit.
-        String s=bills.discount;
-        if (s.equals("")){
-            s="0";
+        String discount=bills.discount;
+        if (discount.equals("")){
+            discount="0";
         }
-        tv_discount.setText(s);
+        tv_discount.setText(discount);
 
     }
 
