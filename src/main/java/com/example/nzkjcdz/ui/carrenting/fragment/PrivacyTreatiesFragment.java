@@ -23,7 +23,7 @@ public class PrivacyTreatiesFragment  extends BaseFragment {
     /**
      * HTML body of the privacy policy shown in {@link #tv_content}.
      */
-    String test = "<article id='ty-box'>\n" +
+    String privacyHtml = "<article id='ty-box'>\n" +
             "        <h2>我们保护您个人隐私的承诺</h2>\n" +
             "        <p>示例出行致力保护用户的隐私,隐私权是您重要的权利。您在使用我们的服务时, 我们可能会收集和使用您的相关信息。我们希望通过本《隐私政策》向您说 明,在使用我们的服务时,我们如何收集、使用、储存和分享这些信息,以及 我们为您提供的访问、更新、控制和保护这些信息的方式。本《隐私政策》与 您所使用的其明服务息息相关,希望您仔细阅读,在需要时,按照本《隐私政 策》的指引,作出您认为适当的选择。本《隐私政策》中涉及的相关技术词汇,我们尽量以简明扼要的表述,并提供进一步说明的链接,以便您的理解。您使用或继续使用我们的服务,即意味着同意我们按照本《隐私政策》收集、使用、储存和分享您的相关信息。</p>\n" +
             "        <h3>我们可能收集的信息</h3>\n" +
@@ -108,7 +108,7 @@ public class PrivacyTreatiesFragment  extends BaseFragment {
         // in the string are treated as HTML whitespace and collapse, so the layout comes from the
         // tags alone. The one-argument form is deprecated from API 24, and switching to the
         // flagged overload can change paragraph spacing.
-        tv_content.setText(Html.fromHtml(test));
+        tv_content.setText(Html.fromHtml(privacyHtml));
     }
 
     @Override
