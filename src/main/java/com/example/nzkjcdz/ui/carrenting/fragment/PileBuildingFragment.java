@@ -237,9 +237,9 @@ public class PileBuildingFragment extends BaseFragment implements BGASortableNin
                                 // and shows the re-login dialog. Any other code gets a generic
                                 // toast.
                                 if (jo.getInt("failReason")==0){
-                                    final DialogUtils uu=new DialogUtils();
-                                    uu.showDialog(getActivity(),"预约成功","恭喜您预约成功,稍后会有客服与你联系,谢谢!","确认",null);
-                                    uu.setListener(new DialogUtils.OnDialogClickListener() {
+                                    final DialogUtils dialogUtils=new DialogUtils();
+                                    dialogUtils.showDialog(getActivity(),"预约成功","恭喜您预约成功,稍后会有客服与你联系,谢谢!","确认",null);
+                                    dialogUtils.setListener(new DialogUtils.OnDialogClickListener() {
                                         @Override
                                         public void onSave() {
 
