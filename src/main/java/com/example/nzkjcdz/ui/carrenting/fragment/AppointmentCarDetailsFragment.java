@@ -90,7 +90,7 @@ public class AppointmentCarDetailsFragment extends BaseFragment {
                 String day = DateUtils.getSimpleDate("dd");
                 // Range runs from today to the same month ten years on; with today as start, past
                 // dates cannot be picked.
-                DatePicker picker = new DatePicker(getActivity(), 0);
+                DatePicker picker = new DatePicker(getActivity(), DatePicker.YEAR_MONTH_DAY);
                 picker.setRangeStart(Integer.parseInt(mYear), Integer.parseInt(mMonth), Integer.parseInt(day));
                 // End day is fixed at 12, so the last selectable date is the 12th of this month
                 // ten years from now.
