@@ -104,7 +104,7 @@ public class MonthlyBillFragment extends BaseFragment {
      */
     private  ArrayList<Double> doubleList = new ArrayList<>();
     private  ArrayList<String> reportsesList = new ArrayList<>();
-    private ArrayList<Integer> stationConsumeList = new ArrayList<>();
+    private ArrayList<Integer> dayConsumeList = new ArrayList<>();
 
 
     @Override
@@ -142,16 +142,16 @@ public class MonthlyBillFragment extends BaseFragment {
      */
     private void setPieChartData() {
 
-        // isZero is true when at least one amount is above zero, despite the name. When every
-        // amount is zero, one grey slice fills the ring.
-        boolean isZero = false;
+        // hasAmount is true when at least one amount is above zero. When every amount is zero,
+        // one grey slice fills the ring.
+        boolean hasAmount = false;
         for (int i = 0; i < doubleList.size(); i++) {
             if (doubleList.get(i) > 0) {
-                isZero = true;
+                hasAmount = true;
             }
         }
 
-        if (!isZero) {
+        if (!hasAmount) {
 
             SliceValue value = new SliceValue(100, Color.parseColor("#DFDFDF"));
             value.setLabel("");  // 没有值时
@@ -162,24 +162,24 @@ public class MonthlyBillFragment extends BaseFragment {
             double zong = 0;
             for (int i = 0; i < doubleList.size(); i++) {
 
-                double gl = doubleList.get(i);
-                zong = zong + gl;
+                double amount = doubleList.get(i);
+                zong = zong + amount;
 
             }
 
             for(int i=0;i<doubleList.size();i++){
 
-                double gl = doubleList.get(i);
+                double amount = doubleList.get(i);
                 // Casting to float can round large amounts. The colour comes from the same index
                 // in colorData.
-                SliceValue  value = new SliceValue((float) gl, colorData[i]);
+                SliceValue  value = new SliceValue((float) amount, colorData[i]);
                 if (value.getValue() == 0){
                     value.setLabel(" ");
                 }else{
                     float value1 = value.getValue();
                     // Percent of the total to one decimal place, e.g. 30 out of 120 gives "25.0%".
                     // Zero slices get a blank label.
-                    double v = (double) value1 / (double) zong;
+                    double v = value1 / zong;
                     double vz = v*100;
                     DecimalFormat df = new DecimalFormat( "######0.0" );
                     String format = df.format(vz);
@@ -239,9 +239,9 @@ public class MonthlyBillFragment extends BaseFragment {
      * When true, the empty view is shown and the content is hidden; false does the reverse. View
      * errors are swallowed.
      */
-    private void showEmpty(boolean lsit){
+    private void showEmpty(boolean empty){
         try {
-            if (lsit) {
+            if (empty) {
                 mViewEmpty.setVisibility(View.VISIBLE);
                 scroll_view.setVisibility(View.GONE);
             }else{
@@ -325,14 +325,14 @@ public class MonthlyBillFragment extends BaseFragment {
                                 String money1 = info.sumBalance;
                                 String date = info.consumeDate;
 
-                                double numm = Double.parseDouble(money1)/100;
+                                double dayMoney = Double.parseDouble(money1)/100;
 
                                 // consumeDate must be at least 10 characters long; characters 8-10
                                 // give the day label.
                                 reportsesList.add(date.substring(8, 10)+"日");
                                 // Casting to int drops the fraction, e.g. 12.99 yuan becomes a bar
                                 // of 12.
-                                stationConsumeList.add((int) numm);
+                                dayConsumeList.add((int) dayMoney);
 
                             }
 
@@ -347,7 +347,7 @@ public class MonthlyBillFragment extends BaseFragment {
                             setPieChartData();
                             initPieChart();
 
-                            // The bar chart reads reportsesList and stationConsumeList, so the
+                            // The bar chart reads reportsesList and dayConsumeList, so the
                             // loop above must have filled them first.
                             initColumnView();
                             initPieChart1();
@@ -412,19 +412,19 @@ public class MonthlyBillFragment extends BaseFragment {
 
         ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
 
-        boolean isZero = false;
+        boolean hasAmount = false;
         for (int i = 0; i < doubleList.size(); i++) {
             if (doubleList.get(i) > 0) {
-                isZero = true;
+                hasAmount = true;
                 break;
             }
         }
 
-        if (isZero) {
+        if (hasAmount) {
             for (int i = 0; i < doubleList.size(); i++) {
 
                 // One entry per amount. Zero amounts still become entries.
-                Double doub = (Double) doubleList.get(i);
+                Double doub = doubleList.get(i);
 
                 entries.add(new PieEntry(doub.floatValue(), ""));
 
@@ -457,16 +457,16 @@ public class MonthlyBillFragment extends BaseFragment {
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
 
-        boolean isZero = false;
+        boolean hasAmount = false;
         for (int i = 0; i < doubleList.size(); i++) {
             if (doubleList.get(i) > 0) {
-                isZero = true;
+                hasAmount = true;
                 break;
             }
         }
 
 
-        if (isZero) {
+        if (hasAmount) {
 
             // Uses all three colours only when some amount is positive. Otherwise a single grey
             // colour matches the single placeholder entry.
@@ -483,7 +483,7 @@ public class MonthlyBillFragment extends BaseFragment {
         data.setValueTextSize(11f);
 
         // Percent labels appear only for real data, so the placeholder shows no "100 %".
-        if (isZero) {
+        if (hasAmount) {
 
             data.setDrawValues(true);
         } else {
@@ -531,10 +531,10 @@ public class MonthlyBillFragment extends BaseFragment {
 
         ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
 
-        for (int i = 0; i < stationConsumeList.size(); i++) {
+        for (int i = 0; i < dayConsumeList.size(); i++) {
 
             // The x index i also serves as the index into reportsesList for the axis label.
-            BarEntry en = new BarEntry(i, (int)stationConsumeList.get(i));
+            BarEntry en = new BarEntry(i, (int)dayConsumeList.get(i));
             yVals.add(en);
 
         }

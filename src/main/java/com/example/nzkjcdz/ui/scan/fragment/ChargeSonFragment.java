@@ -220,7 +220,7 @@ public class ChargeSonFragment extends BaseFragment {
                     @Override
                     public void onPostFailure() {
                         Utils.out("实时数据失败", "");
-                        if (isPause) {
+                        if (isPolling) {
                             // Failed requests keep polling every 5 s while the fragment is active.
                             sonHandler.sendEmptyMessageDelayed(1, 5000);
                         }
@@ -230,7 +230,7 @@ public class ChargeSonFragment extends BaseFragment {
                     public void onPostResponse(String response) {
                         Utils.out("实时数据成功", response);
                         try {
-                            Utils.out("=4062340623isPause=", "" + isPause);
+                            Utils.out("=4062340623isPause=", "" + isPolling);
                             ChargingDataInfo info = new Gson().fromJson(response, ChargingDataInfo.class);
                             int failreason = info.failReason;
                             if (failreason == 0) {
@@ -239,7 +239,7 @@ public class ChargeSonFragment extends BaseFragment {
                                 // re-enables stopping.
                                 tv_prompt.setVisibility(View.GONE);
                                 mBtnStop.setEnabled(true);
-                                if (isPause) {
+                                if (isPolling) {
                                     sonHandler.sendEmptyMessageDelayed(1, 5000);
                                 }
                             } else if (failreason == 40102) {
@@ -251,21 +251,21 @@ public class ChargeSonFragment extends BaseFragment {
                                 tv_prompt.setVisibility(View.VISIBLE);
                                 tv_prompt.setText("离线");
                                 mBtnStop.setEnabled(false);
-                                if (isPause) {
+                                if (isPolling) {
                                     sonHandler.sendEmptyMessageDelayed(1, 5000);
                                 }
                             } else if (failreason == 40643) {  //故障
                                 tv_prompt.setVisibility(View.VISIBLE);
                                 tv_prompt.setText("故障");
                                 mBtnStop.setEnabled(false);
-                                if (isPause) {
+                                if (isPolling) {
                                     sonHandler.sendEmptyMessageDelayed(1, 5000);
                                 }
                             } else if (failreason == 40623) {
                                 Utils.out("=406234062340623=", "40623");
                                 // These codes end polling, and the finish screen opens at most
                                 // once, guarded by isChargeFinish.
-                                isPause = false;
+                                isPolling = false;
                                 if (isChargeFinish) {
                                     Intent intent = new Intent(App.getInstance(), ChargeFinishActivity.class);
                                     intent.putExtra("busId", billNo);
@@ -273,7 +273,7 @@ public class ChargeSonFragment extends BaseFragment {
                                     isChargeFinish = false;
                                 }
                             } else if (failreason == 40624) {
-                                isPause = false;
+                                isPolling = false;
                                 if (isChargeFinish) {
                                     Intent intent = new Intent(App.getInstance(), ChargeFinishActivity.class);
                                     intent.putExtra("busId", billNo);
@@ -281,7 +281,7 @@ public class ChargeSonFragment extends BaseFragment {
                                     isChargeFinish = false;
                                 }
                             } else if (failreason == 40004) {
-                                isPause = false;
+                                isPolling = false;
                                 if (isChargeFinish) {
                                     Intent intent = new Intent(App.getInstance(), ChargeFinishActivity.class);
                                     intent.putExtra("busId", billNo);
@@ -289,7 +289,7 @@ public class ChargeSonFragment extends BaseFragment {
                                     isChargeFinish = false;
                                 }
                             } else {
-                                if (isPause) {
+                                if (isPolling) {
                                     sonHandler.sendEmptyMessageDelayed(1, 5000);
                                 }
                             }
@@ -374,19 +374,19 @@ public class ChargeSonFragment extends BaseFragment {
             //功率
             if (powerDouble > 0) {
                 // Maps power onto a 270-degree sweep. Example: 25 kW on a 50 scale gives 135.
-                double power = 270 * powerDouble / maxPower;
-                double oldDouble = 0;
-                // oldDouble is computed with the scale of the previous reading, where the needle
+                double angle = 270 * powerDouble / maxPower;
+                double oldAngle = 0;
+                // oldAngle is computed with the scale of the previous reading, where the needle
                 // still sits, even if the scale has just grown.
                 if (oldPowerDouble > 0) {
-                    oldDouble = 270 * oldPowerDouble / oldMaxPower;
+                    oldAngle = 270 * oldPowerDouble / oldMaxPower;
                 }
                 float rotateAmount = iv_charge_amount1.getRotation();
                 // The needle turns by the difference from the previous angle rather than being set
                 // absolutely, so oldPowerDouble must track the last value applied. A reading of 0
                 // skips this block entirely, leaving the needle where it was.
-                iv_charge_amount1.setRotation((float) (rotateAmount + power - oldDouble));
-                iv_charge_amount.setSweepAngle((float) power);
+                iv_charge_amount1.setRotation((float) (rotateAmount + angle - oldAngle));
+                iv_charge_amount.setSweepAngle((float) angle);
                 oldPowerDouble = powerDouble;
                 oldMaxPower = maxPower;
             }
@@ -420,16 +420,16 @@ public class ChargeSonFragment extends BaseFragment {
                 if (time > 0) {
                     // Fraction of the captured scale still remaining, mapped onto 270 degrees.
                     // Example: 90 s left on a 3-minute scale gives 90/180*270 = 135.
-                    double power = remainingtimeInt / (timeDouble * 60) * 270;
-                    double oldDouble = 0;
+                    double angle = remainingtimeInt / (timeDouble * 60) * 270;
+                    double oldAngle = 0;
                     if (oldTimeDouble > 0) {
                         // The previous remaining time is converted with the current timeDouble so
                         // the delta applied to the needle uses the same scale as the new angle.
-                        oldDouble = 270 * oldTimeDouble / (timeDouble * 60);
+                        oldAngle = 270 * oldTimeDouble / (timeDouble * 60);
                     }
                     float rotateAmount = iv_time1.getRotation();
-                    iv_time1.setRotation((float) (rotateAmount + power - oldDouble));
-                    iv_time.setSweepAngle((float) power);
+                    iv_time1.setRotation((float) (rotateAmount + angle - oldAngle));
+                    iv_time.setSweepAngle((float) angle);
                     oldTimeDouble = remainingtimeInt;
                 }
             }
@@ -445,14 +445,14 @@ public class ChargeSonFragment extends BaseFragment {
                 double socDouble = Double.parseDouble(soc);
                 if (socDouble > 0) {
                     // SOC percent mapped onto 270 degrees. Example: 40% gives 108.
-                    double power = 270 * socDouble / 100;
-                    double oldDouble = 0;
+                    double angle = 270 * socDouble / 100;
+                    double oldAngle = 0;
                     if (oldSocDouble > 0) {
-                        oldDouble = 270 * oldSocDouble / 100;
+                        oldAngle = 270 * oldSocDouble / 100;
                     }
                     float rotateAmount = iv_soc1.getRotation();
-                    iv_soc1.setRotation((float) (rotateAmount + power - oldDouble));
-                    iv_soc.setSweepAngle((float) power);
+                    iv_soc1.setRotation((float) (rotateAmount + angle - oldAngle));
+                    iv_soc.setSweepAngle((float) angle);
                     oldSocDouble = socDouble;
                 }
 
@@ -504,21 +504,20 @@ public class ChargeSonFragment extends BaseFragment {
             dataSet.setDrawValues(false);
             dataSet.setDrawCircles(false);
 
-            LineData lineData1 = line_chart.getData();
             float voltageF = Float.parseFloat(voltageStr) / 1000;
             float ivoltageF = Float.parseFloat(ivoltageStr) / 1000;
-            LineDataSet dataSet1 = (LineDataSet) lineData1.getDataSetByIndex(1);
+            LineDataSet dataSet1 = (LineDataSet) lineData.getDataSetByIndex(1);
             // Power point in kW: voltage times current, then divided by 1000. Example: 380 V and
             // 100 A plot 38.0.
             Entry entry1 = new Entry(dataSet1.getEntryCount(), voltageF * ivoltageF / 1000);  //以当前点数为横坐标、功率为纵坐标生成Entry对象
             dataSet1.addEntry(entry1);              //将Entry对象加入数据集中
             dataSet1.setDrawValues(false);
             dataSet1.setDrawCircles(false);
-            ((LineData) line_chart.getData()).notifyDataChanged();
+            line_chart.getData().notifyDataChanged();
             line_chart.notifyDataSetChanged();
             // Scrolls so the newest point sits near the right edge, keeping about the last 7 x
             // units in view.
-            line_chart.moveViewToX(lineData1.getXMax() - 7);
+            line_chart.moveViewToX(lineData.getXMax() - 7);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -550,7 +549,7 @@ public class ChargeSonFragment extends BaseFragment {
                 LoadUtils.showWaitProgress(getActivity(), "正在停止充电,请稍后");
                 // Resets the retry count and stops live polling while the stop is being confirmed.
                 polling = 0;
-                isPause = false;
+                isPolling = false;
                 stopCharge();  //请求停止充电
             }
 
@@ -583,7 +582,7 @@ public class ChargeSonFragment extends BaseFragment {
                         showToast("连接失败,请稍后!");
                         mBtnStop.setEnabled(true);
                         // On failure, live polling resumes and the button is usable again.
-                        isPause = true;
+                        isPolling = true;
                         openPolling();
                     }
 
@@ -607,7 +606,7 @@ public class ChargeSonFragment extends BaseFragment {
                         } else {
                             showToast("请求停止充电失败,请稍后再试!");
                             mBtnStop.setEnabled(true);
-                            isPause = true;
+                            isPolling = true;
                             openPolling();
                             LoadUtils.dissmissWaitProgress();
                         }
@@ -638,7 +637,7 @@ public class ChargeSonFragment extends BaseFragment {
                         if (polling <= 15) {
                             sonHandler.sendEmptyMessageDelayed(2, 5000);
                         } else {
-                            isPause = true;
+                            isPolling = true;
                             openPolling();
                             LoadUtils.dissmissWaitProgress();
                             showToast("连接失败,请重试!");
@@ -663,7 +662,7 @@ public class ChargeSonFragment extends BaseFragment {
                             if (failreason == 0) {
                                 // The stop is confirmed, so polling ends and the finish screen
                                 // opens once.
-                                isPause = false;
+                                isPolling = false;
                                 if (isChargeFinish) {
                                     Intent intent = new Intent(App.getInstance(), ChargeFinishActivity.class);
                                     intent.putExtra("busId", billNo);
@@ -676,7 +675,7 @@ public class ChargeSonFragment extends BaseFragment {
                                 if (polling <= 15) {
                                     sonHandler.sendEmptyMessageDelayed(2, 5000);
                                 } else {
-                                    isPause = true;
+                                    isPolling = true;
                                     openPolling();
                                     LoadUtils.dissmissWaitProgress();
                                     showToast("停止充电失败,请重试!");
@@ -841,13 +840,13 @@ public class ChargeSonFragment extends BaseFragment {
     public void onPause() {
         // Cleared before the messages are removed so an in-flight openPolling response does not
         // queue another poll.
-        isPause = false;
+        isPolling = false;
         // Drops pending polls and stop checks so no request fires while paused; a dropped stop
         // check is sent again on resume. A request already sent can still call back and
-        // reschedule only if isPause is true again by then.
+        // reschedule only if isPolling is true again by then.
         isStopPending = sonHandler.hasMessages(2);
         sonHandler.removeCallbacksAndMessages(null);
-        Utils.out("onPause", "" + isPause);
+        Utils.out("onPause", "" + isPolling);
         super.onPause();
 
 
@@ -856,20 +855,20 @@ public class ChargeSonFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A stop check that onPause dropped goes on. Otherwise, when isPause is false on resume,
+        // A stop check that onPause dropped goes on. Otherwise, when isPolling is false on resume,
         // no loop is scheduled (onPause removed the messages), so polling restarts here. On the
         // first resume it is still true, because initLineChart1 starts polling once the history
         // curve has loaded.
         if (isStopPending) {
             sonHandler.sendEmptyMessage(2);
-        } else if (!isPause) {
+        } else if (!isPolling) {
             openPolling();
         }
         // Set after the check so the reschedule branches in openPolling keep the loop alive until
         // the next onPause. While a stop check goes on it stays false, as when the stop was
         // confirmed.
-        isPause = !isStopPending;
-        Utils.out("onPause", "" + isPause);
+        isPolling = !isStopPending;
+        Utils.out("onPause", "" + isPolling);
     }
 
     /**
@@ -877,7 +876,7 @@ public class ChargeSonFragment extends BaseFragment {
      * Clearing it in onPause, on a finished-charge code, or when the user confirms a stop ends the
      * 5-second loop after the request in flight returns.
      */
-    private boolean isPause = true;
+    private boolean isPolling = true;
     /** Whether onPause dropped a pending stop check, which onResume then sends again. */
     private boolean isStopPending = false;
     /**
