@@ -165,15 +165,15 @@ public class MyFragment extends BaseFragment {
                     // throw here.
                     PersonInfo info = App.getInstance().getPersonInfo();
                     ArrayList<PersonInfo.VehicleDtos> vehicleDtos = info.vehicleDtos;
-                    Intent intent1 = new Intent(App.getInstance(), AddCarActivity.class);
+                    Intent intent = new Intent(App.getInstance(), AddCarActivity.class);
                     // Slot N opens AddCarActivity in edit mode only when the list has more than
                     // N-1 cars; otherwise the same screen opens empty to add one.
                     if (vehicleDtos != null && vehicleDtos.size() > 0) {
-                        intent1.putExtra("modify", true);
-                        intent1.putExtra("vehicleDtos", vehicleDtos.get(0));
-                        startActivity(intent1);
+                        intent.putExtra("modify", true);
+                        intent.putExtra("vehicleDtos", vehicleDtos.get(0));
+                        startActivity(intent);
                     } else {
-                        startActivity(intent1);
+                        startActivity(intent);
                     }
                 } else {
                     startActivity(new Intent(App.getInstance(), LoginActivity.class));
@@ -184,13 +184,13 @@ public class MyFragment extends BaseFragment {
                 if (App.getInstance().getToken() != null) {
                     PersonInfo info = App.getInstance().getPersonInfo();
                     ArrayList<PersonInfo.VehicleDtos> vehicleDtos = info.vehicleDtos;
-                    Intent intent1 = new Intent(App.getInstance(), AddCarActivity.class);
+                    Intent intent = new Intent(App.getInstance(), AddCarActivity.class);
                     if (vehicleDtos != null && vehicleDtos.size() > 1) {
-                        intent1.putExtra("modify", true);
-                        intent1.putExtra("vehicleDtos", vehicleDtos.get(1));
-                        startActivity(intent1);
+                        intent.putExtra("modify", true);
+                        intent.putExtra("vehicleDtos", vehicleDtos.get(1));
+                        startActivity(intent);
                     } else {
-                        startActivity(intent1);
+                        startActivity(intent);
                     }
                 } else {
                     startActivity(new Intent(App.getInstance(), LoginActivity.class));
@@ -201,13 +201,13 @@ public class MyFragment extends BaseFragment {
                 if (App.getInstance().getToken() != null) {
                     PersonInfo info = App.getInstance().getPersonInfo();
                     ArrayList<PersonInfo.VehicleDtos> vehicleDtos = info.vehicleDtos;
-                    Intent intent1 = new Intent(App.getInstance(), AddCarActivity.class);
+                    Intent intent = new Intent(App.getInstance(), AddCarActivity.class);
                     if (vehicleDtos != null && vehicleDtos.size() > 2) {
-                        intent1.putExtra("modify", true);
-                        intent1.putExtra("vehicleDtos", vehicleDtos.get(2));
-                        startActivity(intent1);
+                        intent.putExtra("modify", true);
+                        intent.putExtra("vehicleDtos", vehicleDtos.get(2));
+                        startActivity(intent);
                     } else {
-                        startActivity(intent1);
+                        startActivity(intent);
                     }
                 } else {
                     startActivity(new Intent(App.getInstance(), LoginActivity.class));
@@ -311,11 +311,11 @@ public class MyFragment extends BaseFragment {
                         // On success the local count is bumped instead of refetching, so the label
                         // matches the server only if the server also added exactly one.
                         if (failReason == 0) {
-                            PersonInfo loginInfo = App.getInstance().getPersonInfo();
-                            loginInfo.signCount++;
+                            PersonInfo personInfo = App.getInstance().getPersonInfo();
+                            personInfo.signCount++;
                             iv_signin.setVisibility(View.GONE);
                             tv_signinNumber.setVisibility(View.VISIBLE);
-                            tv_signinNumber.setText("已签" + loginInfo.signCount + "天");
+                            tv_signinNumber.setText("已签" + personInfo.signCount + "天");
                         } else if (failReason == 40102) {
                             showNoLogin();
                             LoadUtils.dissmissWaitProgress();
@@ -395,9 +395,9 @@ public class MyFragment extends BaseFragment {
                             // The displayed balance comes from BigDecimal, rounded half-up to two
                             // places: "12345" shows as "123.45" and "5" as "0.05".
                             BigDecimal bigDecimal = new BigDecimal(accbalance);
-                            BigDecimal c2 = new BigDecimal(100);
-                            BigDecimal c3 = bigDecimal.divide(c2, 2, BigDecimal.ROUND_HALF_UP);
-                            tv_balance.setText(c3.toString());
+                            BigDecimal hundred = new BigDecimal(100);
+                            BigDecimal balance = bigDecimal.divide(hundred, 2, BigDecimal.ROUND_HALF_UP);
+                            tv_balance.setText(balance.toString());
 
 
                             tv_recharge_integral.setText(personInfo.integral+"");
@@ -445,8 +445,8 @@ public class MyFragment extends BaseFragment {
                                     PersonInfo.VehicleDtos vehicleDtos1 = vehicleDtos.get(0);
                                     // The car image URL is built from carTypeId; R.mipmap.car is
                                     // passed as the placeholder for the rounded loader.
-                                    String photoPa1th = "http://charging.example/PicturesAndFiles/car/cartype/" + vehicleDtos1.carTypeId + ".jpg";
-                                    ImageLoader.getInstance().displayImage(photoPa1th, iv_car1, ImageLoadUtils.getRoundnessOptions(R.mipmap.car));
+                                    String photoPath1 = "http://charging.example/PicturesAndFiles/car/cartype/" + vehicleDtos1.carTypeId + ".jpg";
+                                    ImageLoader.getInstance().displayImage(photoPath1, iv_car1, ImageLoadUtils.getRoundnessOptions(R.mipmap.car));
                                     // A loaded car image gets a 10 margin and each "add vehicle"
                                     // slot gets 0, so the margin always follows which slots hold a
                                     // car.
@@ -533,7 +533,6 @@ public class MyFragment extends BaseFragment {
      */
     private void margins(ImageView imageView,int margins) {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(margins,margins,margins,margins);
         imageView.setLayoutParams(lp);
     }
@@ -693,14 +692,14 @@ public class MyFragment extends BaseFragment {
                     Utils.out("账号列表成功",result);
                     if (result != null) {
                         Gson gson = new Gson();
-                        AccountInfo personInfo = gson.fromJson(result, AccountInfo.class);
+                        AccountInfo accountInfo = gson.fromJson(result, AccountInfo.class);
                         // failReason is read as a field of the parsed AccountInfo here, instead of
                         // through a JSONObject as in the other calls.
-                        if (personInfo.failReason == 0) {
+                        if (accountInfo.failReason == 0) {
                             // The pattern keeps one to two fraction digits: 1234.5 shows as
                             // "1234.5", 12 as "12.0", 1.234 as "1.23".
                             DecimalFormat decimalFormat = new DecimalFormat("######0.0#");
-                            String accblance = personInfo.accblance;
+                            String accblance = accountInfo.accblance;
                             // Converts hundredths to units, as getMemberInfo does, then stores the
                             // raw string back on the cached LoginInfo so later reads see the new
                             // balance.
@@ -710,7 +709,7 @@ public class MyFragment extends BaseFragment {
                             // Only LoginInfo is updated here; the cached PersonInfo keeps its old
                             // accountBalance until getMemberInfo runs again.
                             loginInfo.accbalance = accblance;
-                        } else if (personInfo.failReason == 40102) {
+                        } else if (accountInfo.failReason == 40102) {
                             showNoLogin();
                             LoadUtils.dissmissWaitProgress();
                             UserUtils.clearUserStatus();
