@@ -189,11 +189,7 @@ public class ModifyHeadFragment extends BaseFragment {
         // Without mounted external storage the tap does nothing. No message is shown.
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             //拍照
-            Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-
-            String out_file_path = sPath;
-            String fName = out_file_path;
-            file = new File(fName);
+            file = new File(sPath);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
@@ -232,13 +228,13 @@ public class ModifyHeadFragment extends BaseFragment {
                     String srcPath = file.getAbsolutePath();
                     int degree = BitmapUtils.readPictureDegree(srcPath);
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    File file32 = new File(srcPath);
+                    File photoFile = new File(srcPath);
                     // The size is checked in KiB. Above 10000 KiB the image is decoded at 1/8 per
                     // side, and above 1000 KiB at 1/4. For example, a 3 MB photo that is 4000x3000
                     // decodes to 1000x750.
-                    if (file32.exists() && file32.length() / 1024 > 10000) {
+                    if (photoFile.exists() && photoFile.length() / 1024 > 10000) {
                         options.inSampleSize = 8;
-                    } else if (file32.exists() && file32.length() / 1024 > 1000) {
+                    } else if (photoFile.exists() && photoFile.length() / 1024 > 1000) {
                         options.inSampleSize = 4;
                     }
                     Bitmap bmp = BitmapFactory.decodeFile(srcPath, options);
