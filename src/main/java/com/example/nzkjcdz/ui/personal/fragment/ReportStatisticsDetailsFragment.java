@@ -158,10 +158,10 @@ public class ReportStatisticsDetailsFragment extends BaseFragment {
                                     if (isRefresh) {
                                         mList.clear();
                                     }
-                                    ArrayList<StationPowerInfo.StationPowerList> sellerinfosList = stationPowerInfo.stationPowerList;
-                                    if (sellerinfosList != null) {
-                                        for (StationPowerInfo.StationPowerList list : sellerinfosList) {
-                                            mList.add(list);
+                                    ArrayList<StationPowerInfo.StationPowerList> stationPowerList = stationPowerInfo.stationPowerList;
+                                    if (stationPowerList != null) {
+                                        for (StationPowerInfo.StationPowerList station : stationPowerList) {
+                                            mList.add(station);
                                         }
                                     }
                                 } else if (stationPowerInfo.failReason == 40102) {

@@ -152,16 +152,16 @@ public class ReportStatisticsFragment extends BaseFragment implements BGAOnRVIte
 				try {
 					if (json != null) {
 						
-						BusinessStatisticsInfo obj = new Gson().fromJson(json, BusinessStatisticsInfo.class);
+						BusinessStatisticsInfo statisticsInfo = new Gson().fromJson(json, BusinessStatisticsInfo.class);
 						// The list is cleared only on success; for 40102 or any other code the old
 						// rows stay visible.
-						if (obj.failReason == 0) {
+						if (statisticsInfo.failReason == 0) {
 							mList.clear();
-							ArrayList<BusinessStatisticsInfo.SellerinfosList> sellerinfosList = obj.sellerinfosList;
+							ArrayList<BusinessStatisticsInfo.SellerinfosList> sellerinfosList = statisticsInfo.sellerinfosList;
 							if(sellerinfosList != null) {
 								mList.addAll(sellerinfosList);
 							}
-						} else if (obj.failReason == 40102) {
+						} else if (statisticsInfo.failReason == 40102) {
 							// 40102 drops the stored login state before the dialog is shown.
 							UserUtils.clearUserStatus();
 							DialogUtils.show20Dialog(getActivity());
@@ -209,7 +209,7 @@ public class ReportStatisticsFragment extends BaseFragment implements BGAOnRVIte
 		ListView listView = (ListView) listSortView.findViewById(R.id.listView);
 		LinearLayout ll_main = (LinearLayout) listSortView.findViewById(R.id.ll_main);
 
-		ll_main.setBackgroundColor(Color.parseColor("#00000000"));
+		ll_main.setBackgroundColor(Color.TRANSPARENT);
 		//菜单适配器
 		CycleAdapter adapter = new CycleAdapter(getActivity(),cycleList);
 		listView.setAdapter(adapter);
