@@ -139,7 +139,7 @@ public class AddCarFragment extends BaseFragment{
                 String mYear = DateUtils.getSimpleDate("yyyy");
                 String mMonth = DateUtils.getSimpleDate("MM");
                 // The picker is built in year-and-month mode, so the text is set to "year-month".
-                DatePicker picker = new DatePicker(getActivity(), 1);
+                DatePicker picker = new DatePicker(getActivity(), DatePicker.YEAR_MONTH);
                 picker.setRangeStart(1990, 1, 1);//开始年月
                 picker.setRangeEnd(Integer.parseInt(mYear), Integer.parseInt(mMonth), 12);//结束年月
                 picker.setSelectedItem(Integer.parseInt(mYear), Integer.parseInt(mMonth));

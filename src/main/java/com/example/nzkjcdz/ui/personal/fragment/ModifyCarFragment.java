@@ -193,7 +193,7 @@ public class ModifyCarFragment extends BaseFragment {
                 Utils.hideSoftKeyBoard(et_car_phone, getActivity());
                 String mYear = DateUtils.getSimpleDate("yyyy");
                 String mMonth = DateUtils.getSimpleDate("MM");
-                DatePicker picker = new DatePicker(getActivity(), 1);
+                DatePicker picker = new DatePicker(getActivity(), DatePicker.YEAR_MONTH);
                 // Production dates range from January 1990 to the current year and month. The
                 // picker opens on the current month.
                 picker.setRangeStart(1990, 1, 1);
