@@ -34,7 +34,7 @@ public class FunctionAdapter extends BGAAdapterViewAdapter<FunctionInfo> {
     protected void fillData(BGAViewHolderHelper helper, int position, FunctionInfo model) {
         helper.setText(R.id.tv_name,model.getName());
         ImageView iv_imageView = helper.getView(R.id.iv_imageView);
-        iv_imageView.setImageDrawable(mContext.getResources().getDrawable(model.getUrl()));
+        iv_imageView.setImageDrawable(mContext.getResources().getDrawable(model.getIcon()));
 
 
     }

@@ -6,12 +6,12 @@ package com.example.nzkjcdz.ui.home.bean;
 public class FunctionInfo {
     private String name;
     private int id;
-    private int url;
+    private int icon;
 
-    public FunctionInfo(String name, int id, int url, boolean display) {
+    public FunctionInfo(String name, int id, int icon, boolean display) {
         this.name = name;
         this.id = id;
-        this.url = url;
+        this.icon = icon;
     }
 
     public String getName() {
@@ -22,7 +22,7 @@ public class FunctionInfo {
         return id;
     }
 
-    public int getUrl() {
-        return url;
+    public int getIcon() {
+        return icon;
     }
 }
