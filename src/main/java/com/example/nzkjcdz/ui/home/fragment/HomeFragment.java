@@ -77,7 +77,7 @@ public class HomeFragment extends BaseFragment {
 
     private HomePageFragment homePageFragment = new HomePageFragment();//首页
     private ServiceFragment serviceFragment = new ServiceFragment();//服务
-    private CommunityFragment findFragment = new CommunityFragment();//社区
+    private CommunityFragment communityFragment = new CommunityFragment();//社区
     private MyFragment myFragment = new MyFragment();//我的
     private SiteListFragment1 siteListFragment = new SiteListFragment1();// 地图
 
@@ -102,7 +102,7 @@ public class HomeFragment extends BaseFragment {
         siteListFragment.setArguments(bundle);
         arrayList.add(siteListFragment);
 
-        arrayList.add(findFragment);
+        arrayList.add(communityFragment);
         arrayList.add(myFragment);
 
         mViewPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), arrayList));

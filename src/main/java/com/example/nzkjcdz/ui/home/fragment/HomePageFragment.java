@@ -130,7 +130,7 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
         displayList = new boolean[]{true, true, false, true, true, true, true, true, true, false, false, false, false, false, true};
         DaoSession daoSession = App.getInstance().daoSession;
         List<SelectedCityInfo> selectedCityInfos = daoSession.getSelectedCityInfoDao().loadAll();
-        boolean islist = true;
+        boolean noHomeCity = true;
         if (selectedCityInfos.size() > 0) {
             for (SelectedCityInfo cityInfo : selectedCityInfos) {
                 if (cityInfo.getIsHome()) {
@@ -139,11 +139,11 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
                     cityInfo.getY();
                     cityName = name;
                     bt_city.setText(name);
-                    islist = false;
+                    noHomeCity = false;
                 }
             }
         }
-        if (islist) {
+        if (noHomeCity) {
             bt_city.setText("全国");
         }
         scroll_view.smoothScrollTo(0, 20);
@@ -295,9 +295,9 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
     private void initBanner(ArrayList<String> list) {
 
 
-        final ArrayList<String> stationImages = list == null ? new ArrayList<String>() : list;
-        if (stationImages.size() == 0) {
-            stationImages.add("resources");
+        final ArrayList<String> bannerImages = list == null ? new ArrayList<String>() : list;
+        if (bannerImages.size() == 0) {
+            bannerImages.add("resources");
         }
 
         bannerNotice.setBannerStyle(1);
@@ -310,7 +310,7 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
             }
         });
         //加载资源
-        bannerNotice.setImages(stationImages);
+        bannerNotice.setImages(bannerImages);
         //轮播动画
         bannerNotice.setBannerAnimation(Transformer.Default);
         bannerNotice.isAutoPlay(true);
@@ -322,7 +322,7 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
         bannerNotice.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                if (stationImages.size() > 0 && !stationImages.get(0).equals("resources")) {
+                if (bannerImages.size() > 0 && !bannerImages.get(0).equals("resources")) {
                     BroadcastInfo.DynamicsActivity dynamicsActivity = dynamicsactivityGuangGao.get(position);
                     if (dynamicsActivity.linkpath != null) {
 
@@ -508,13 +508,13 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
                                     if (messageDBInfos.size() > 0) {
                                         if (messageReports != null && messageReports.size() > 0) {
                                             for (MessageInfo.MessageReports reports : messageReports) {
-                                                boolean isTrue = false;
+                                                boolean isStored = false;
                                                 for (MessageDBInfo dbInfo : messageDBInfos) {
                                                     if (dbInfo.getMsgId().equals(reports.id)) {
-                                                        isTrue = true;
+                                                        isStored = true;
                                                     }
                                                 }
-                                                if (!isTrue) {
+                                                if (!isStored) {
                                                     view_read.setVisibility(View.VISIBLE);
                                                 }
                                             }
