@@ -186,7 +186,7 @@ public class PersonalFragment extends BaseFragment {
                                     Gson gson = new Gson();
                                     UpdateRoleInfo updateRoleInfo = gson.fromJson(json, UpdateRoleInfo.class);
                                     roleInfoList =updateRoleInfo.roleInfoList  ;
-                                    getChargingMode();
+                                    showRolePicker();
                                 }else if (jsonObject.getInt("failReason") == 40702) {
                                     showToast("该账号不存在,请先注册!");
                                 }else if (jsonObject.getInt("failReason")==40742){
@@ -215,7 +215,7 @@ public class PersonalFragment extends BaseFragment {
      * The popup, list and adapter are built once and reused. The data and item listener are
      * re-bound on every call so the list shows the latest roleInfoList.
      */
-    private void getChargingMode() {
+    private void showRolePicker() {
         if (mPopupWindow == null) {
             //创建普通弹窗
             LinearLayout popView = (LinearLayout) View.inflate(getActivity(), R.layout.popup_bottom_list, null);
