@@ -381,8 +381,8 @@ public class CommunityFragment extends BaseFragment implements BGAOnRVItemClickL
 
         //加载布局
         View listSortView = View.inflate(getActivity(), R.layout.view_list_sort, null);
-        // -1 is MATCH_PARENT for both width and height. The final true makes the popup focusable.
-        popupWindow = new PopupWindow(listSortView, -1, -1, true);
+        // The final true makes the popup focusable.
+        popupWindow = new PopupWindow(listSortView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A background drawable is set so that outside touches can dismiss the popup.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(true);
@@ -396,13 +396,13 @@ public class CommunityFragment extends BaseFragment implements BGAOnRVItemClickL
                 TypeInfo.ThemeTypeList sortInfo = typeList.get(position);
                 // This keeps exactly one entry checked and copies its name and id into the radio
                 // button and the type filter.
-                for (TypeInfo.ThemeTypeList sortInfo1 : typeList) {
-                    if (sortInfo1.equals(sortInfo)) {
-                        sortInfo1.isChecked = true;
-                        rb_site_comment.setText(sortInfo1.name);
-                        type = sortInfo1.id;
+                for (TypeInfo.ThemeTypeList item : typeList) {
+                    if (item.equals(sortInfo)) {
+                        item.isChecked = true;
+                        rb_site_comment.setText(item.name);
+                        type = item.id;
                     } else {
-                        sortInfo1.isChecked = false;
+                        item.isChecked = false;
                     }
                 }
                 popupWindow.dismiss();
@@ -423,7 +423,7 @@ public class CommunityFragment extends BaseFragment implements BGAOnRVItemClickL
         });
 
         // 显示PopupWindow,这里是将其显示在View的正下方
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             // 定一个矩形来接收显示范围
             Rect visibleFrame = new Rect();
@@ -502,7 +502,7 @@ public class CommunityFragment extends BaseFragment implements BGAOnRVItemClickL
                     startActivity(new Intent(App.getInstance(), LoginActivity.class));
                 } else {
                     topicList = topicLists.get(position);
-                    showPOpView();
+                    showCommentDialog();
                 }
                 break;
             case R.id.iv_imageView:
@@ -601,7 +601,7 @@ public class CommunityFragment extends BaseFragment implements BGAOnRVItemClickL
     private EditText mEtContent;
     private Button mBtnSubmit;
 
-    private void showPOpView() {
+    private void showCommentDialog() {
 
         FragmentManager fragmentManager = getFragmentManager();
         dialog = new CommentDialog();
@@ -634,8 +634,6 @@ public class CommunityFragment extends BaseFragment implements BGAOnRVItemClickL
             jsonObject.addProperty("commentId", topicList.id);
             jsonObject.addProperty("content", comm);
             jsonObject.addProperty("token", App.getInstance().getToken());
-            // The text is captured so the reply can be inserted locally after success.
-            String finalStr = comm;
             HttpSocket socket = new HttpSocket();
             socket.setInterfaceName("replyTwo")
                     .setContentJson(jsonObject.toString())
@@ -665,12 +663,12 @@ public class CommunityFragment extends BaseFragment implements BGAOnRVItemClickL
                                             mPopupWindow.dismiss();
                                     }
 
-                                    CommunityInfo.TopicList.Replys replyList = new CommunityInfo.TopicList.Replys();
-                                    replyList.content = finalStr;
-                                    replyList.memberName = App.getInstance().getPersonInfo().name;
+                                    CommunityInfo.TopicList.Replys reply = new CommunityInfo.TopicList.Replys();
+                                    reply.content = comm;
+                                    reply.memberName = App.getInstance().getPersonInfo().name;
                                     // The new reply is placed first, and the count is bumped
                                     // locally instead of reloading.
-                                    topicList.replys.add(0, replyList);
+                                    topicList.replys.add(0, reply);
                                     topicList.replyCount = topicList.replyCount + 1;
                                     if (adapter != null) {
                                         adapter.notifyDataSetChanged();
