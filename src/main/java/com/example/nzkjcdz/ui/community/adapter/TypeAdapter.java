@@ -43,7 +43,7 @@ public class TypeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_list_sort, null);
         }
-        CheckedTextView tv_name = (CheckedTextView) convertView.findViewById(R.id.tv_name);
+        CheckedTextView tv_name = convertView.findViewById(R.id.tv_name);
         tv_name.setText(list.get(position).name);
         tv_name.setChecked(list.get(position).isChecked);
         return convertView;

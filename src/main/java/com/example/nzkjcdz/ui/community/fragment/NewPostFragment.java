@@ -256,8 +256,8 @@ public class NewPostFragment extends BaseFragment implements BGASortableNinePhot
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(true);
-        listView = (ListView) view.findViewById(R.id.listView);
-        ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+        listView = view.findViewById(R.id.listView);
+        ll_main = view.findViewById(R.id.ll_main);
         final TypeAdapter adapter = new TypeAdapter(getActivity(), typeList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -286,7 +286,7 @@ public class NewPostFragment extends BaseFragment implements BGASortableNinePhot
         });
         // On API 24 and up the height is set to the space below tv_type. For example, a 1920 px
         // screen with tv_type ending at 400 px gives 1520 px.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             tv_type.getGlobalVisibleRect(visibleFrame);
             int height = tv_type.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
@@ -320,8 +320,8 @@ public class NewPostFragment extends BaseFragment implements BGASortableNinePhot
         } else if (requestCode == 300) {
             // Handles the crop result. The path is read from saveUri, which was set in the 101
             // branch.
-            String path2 = BitmapUtils.getRealPathFromURI(App.getInstance(), saveUri);
-            scaleImage(path2);
+            String croppedPath = BitmapUtils.getRealPathFromURI(App.getInstance(), saveUri);
+            scaleImage(croppedPath);
         }
     }
 
@@ -386,9 +386,8 @@ public class NewPostFragment extends BaseFragment implements BGASortableNinePhot
     private void getImageFromCamera() {
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
-            Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-            String out_file_path = productImageSaveFileDirectory;
-            File filedir = new File(out_file_path);
+            Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            File filedir = new File(productImageSaveFileDirectory);
             // The directory must exist before the camera is asked to write into it.
             if (!filedir.exists()) {
                 filedir.mkdirs();
@@ -403,9 +402,9 @@ public class NewPostFragment extends BaseFragment implements BGASortableNinePhot
 
     }
 
-    private void showBitmap(String pat) {
-        ImageDownloader.Scheme.FILE.wrap(pat);
-        photoLayout.addLastItem(pat);
+    private void showBitmap(String path) {
+        ImageDownloader.Scheme.FILE.wrap(path);
+        photoLayout.addLastItem(path);
     }
 
     Handler mHandler = new Handler() {
