@@ -144,16 +144,15 @@ public class KfFragment extends BaseFragment implements EasyPermissions.Permissi
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_vup,null);
         mDialog.setContentView(dialogView);
         mDialog.setCancelable(false);
-        Button okBtn = (Button) mDialog.findViewById(R.id.ok_btn);
+        Button okBtn = mDialog.findViewById(R.id.ok_btn);
 
-        final TextView title = (TextView) mDialog.findViewById(R.id.tv_vu_title);
-        TextView des = (TextView) mDialog.findViewById(R.id.tv_vu_des);
+        final TextView title = mDialog.findViewById(R.id.tv_vu_title);
+        TextView des = mDialog.findViewById(R.id.tv_vu_des);
 
         title.setText("呼叫电话 ");
         des.setText("你即将要呼叫客服号码：" + telnum + "，请确认是否立即呼叫。");
         okBtn.setText("立即呼叫");
 
-        final String tel = telnum;
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,22 +160,22 @@ public class KfFragment extends BaseFragment implements EasyPermissions.Permissi
                 if (mDialog != null) {
                     mDialog.dismiss();
                     mDialog = null;
-                    Intent intent1 = new Intent();
-                    intent1.setAction("android.intent.action.CALL");
-                    String tel2 = tel;
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_CALL);
+                    String number = telnum;
                     // Only the first two dash-separated parts are joined, so "400-1234567" dials
                     // 4001234567 and a third part would be dropped.
-                    if(tel.contains("-")) {
-                        String[] split = tel.split("-");
-                        tel2 = split[0] + split[1];
+                    if(telnum.contains("-")) {
+                        String[] split = telnum.split("-");
+                        number = split[0] + split[1];
                     }
-                    intent1.setData(Uri.parse("tel:" + tel2));
-                    startActivity(intent1);
+                    intent.setData(Uri.parse("tel:" + number));
+                    startActivity(intent);
                 }
             }
         });
 
-        Button cancelBtn = (Button) mDialog.findViewById(R.id.cancle_btn);
+        Button cancelBtn = mDialog.findViewById(R.id.cancle_btn);
         cancelBtn.setText("取消");
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
