@@ -176,11 +176,11 @@ public class CollectionFragment extends BaseFragment implements BGAOnRVItemClick
     }
 
     @Override
-    public void onRVItemClick(ViewGroup viewGroup, View view, int i) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         try {
             // An index past the list or a null category throws and is swallowed by the catch
             // below, so the tap does nothing.
-            CollectionInfo.ChargeCollect chargeCollect = list.get(i);
+            CollectionInfo.ChargeCollect chargeCollect = list.get(position);
             //充电
             if (chargeCollect.category.equals("充电")) {
                 Bundle bundle = new Bundle();
@@ -209,7 +209,7 @@ public class CollectionFragment extends BaseFragment implements BGAOnRVItemClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshMyEvent(RefreshMyEvent messageEvent) {
+    public void onRefreshMyEvent(RefreshMyEvent event) {
         // Skips the reload when no token is held, so a logged-out user triggers no request.
         if (App.getInstance().getToken()!=null){
             getDatas();
