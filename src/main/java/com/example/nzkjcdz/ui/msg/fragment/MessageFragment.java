@@ -142,25 +142,25 @@ public class MessageFragment extends BaseFragment implements BGAOnRVItemClickLis
                                     // message, so the cost grows with messages times stored ids.
                                     List<MessageDBInfo> messageDBInfos = daoSession.getMessageDBInfoDao().loadAll();
                                     //遍历获取数据
-                                    for (MessageInfo.MessageReports messagE : messageReports){
-                                        boolean isTrue = false;//数据库中没有
+                                    for (MessageInfo.MessageReports message : messageReports){
+                                        boolean isStored = false;//数据库中没有
                                         for (MessageDBInfo model : messageDBInfos){
                                             // getMsgId() is called first, so a null message id
                                             // still compares safely, but a null stored id would
                                             // throw.
-                                            if (model.getMsgId().equals(messagE.id)){
-                                                isTrue = true;//数据库中有
+                                            if (model.getMsgId().equals(message.id)){
+                                                isStored = true;//数据库中有
                                             }
                                         }
                                         // First sight of an id stores it and marks the message
                                         // new; on later loads the same id is shown as read.
-                                        if (!isTrue){//数据库中没有
+                                        if (!isStored){//数据库中没有
                                             MessageDBInfo model = new MessageDBInfo();
-                                            model.setMsgId(messagE.id);
+                                            model.setMsgId(message.id);
                                             daoSession.insert(model);
-                                            messagE.isRead = true;//消息显示红点
+                                            message.isRead = true;//消息显示红点
                                         }else {
-                                            messagE.isRead = false;//消息不显示红点
+                                            message.isRead = false;//消息不显示红点
                                         }
                                     }
 
