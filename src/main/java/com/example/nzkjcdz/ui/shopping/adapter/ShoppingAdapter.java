@@ -41,7 +41,7 @@ public class ShoppingAdapter extends BGARecyclerViewAdapter<ShoppingInfo.Product
 		}
 		// Price arrives as a string in cents, and null counts as "0". For example, "1250" shows as
 		// ￥12.5. A non-numeric string throws NumberFormatException.
-		double p = Double.parseDouble(price) / 100; // 单价
+		double unitPrice = Double.parseDouble(price) / 100; // 单价
 
 		String shelf = model.shelf;
 		if (shelf == null)
@@ -75,7 +75,7 @@ public class ShoppingAdapter extends BGARecyclerViewAdapter<ShoppingInfo.Product
 			aisle = "0";
 		int i = Integer.parseInt(aisle);
 		i = i + 1;
-		helper.setText(R.id.tv_price, "￥" + p);
+		helper.setText(R.id.tv_price, "￥" + unitPrice);
 		// Label is shelf letter plus the raw aisle string. For example, shelf "2" with aisle "5"
 		// gives "(C5)", and a null aisle shows as 0.
 		helper.setText(R.id.tv_aisle, "　(" + shelf + aisle + ")");

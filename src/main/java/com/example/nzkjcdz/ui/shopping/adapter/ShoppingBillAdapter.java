@@ -38,8 +38,8 @@ public class ShoppingBillAdapter extends BGAAdapterViewAdapter<ShoppingBillInfo.
         }
         // Cents to yuan conversion. A null price shows as ￥0.0, and non-numeric text throws
         // NumberFormatException.
-        double p = Double.parseDouble(price) / 100; // 单价
-        helper.setText(R.id.tv_price, "￥" + df.format(p));
+        double unitPrice = Double.parseDouble(price) / 100; // 单价
+        helper.setText(R.id.tv_price, "￥" + df.format(unitPrice));
         
         ImageView iv_shopping = helper.getView(R.id.iv_shopping);
 		String productImg = model.productImg;

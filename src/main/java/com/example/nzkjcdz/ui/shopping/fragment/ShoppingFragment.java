@@ -82,7 +82,7 @@ public class ShoppingFragment extends BaseFragment implements BGAOnItemChildClic
      * Counts consecutive failed status queries; it is reset to 0 whenever the server reports the
      * order is still being dispensed.
      */
-    private int isFail = 0;
+    private int failCount = 0;
 
     @Override
     protected int getLayoutResource() {
@@ -295,11 +295,11 @@ public class ShoppingFragment extends BaseFragment implements BGAOnItemChildClic
             }
             switch (msg.what) {
                 case 0:
-                    isFail = 0;
+                    failCount = 0;
                     queryProductOrderState();//接口轮询
                     break;
                 case 1:
-                    isFail++;
+                    failCount++;
                     queryProductOrderState();//接口轮询
                     break;
                 case -1:
@@ -323,13 +323,13 @@ public class ShoppingFragment extends BaseFragment implements BGAOnItemChildClic
                     @Override
                     public void onPostFailure() {
                         Utils.out("商品出货失败", "");
-                        // Gives up once three retries have failed. With isFail at 0, 1 and 2 the
+                        // Gives up once three retries have failed. With failCount at 0, 1 and 2 the
                         // query is retried, so at most four failed requests are made in a row.
-                        if (isFail >= 3) {
+                        if (failCount >= 3) {
                             showToast("连接失败,请稍后再试");
                             LoadUtils.dissmissWaitProgress();
                         } else {
-                            // Retries after three seconds. The handler increments isFail before it
+                            // Retries after three seconds. The handler increments failCount before it
                             // calls the query again.
                             handler.sendEmptyMessageDelayed(1, 3000);//三秒钟请求一次
                         }
@@ -491,9 +491,9 @@ public class ShoppingFragment extends BaseFragment implements BGAOnItemChildClic
                 if (price == null) {
                     price = "0";
                 }
-                double v = Double.parseDouble(price);
-                double v1 = v / 100;
-                sum = sum + v1 * productList.number;
+                double cents = Double.parseDouble(price);
+                double unitPrice = cents / 100;
+                sum = sum + unitPrice * productList.number;
 
                 // The number shown is the total of units across all selected items, not the number
                 // of distinct products.
