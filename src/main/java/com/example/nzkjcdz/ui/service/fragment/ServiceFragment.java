@@ -115,9 +115,9 @@ public class ServiceFragment extends BaseFragment {
 	}
 
 	private void init() {
-		ArrayList<ServiceListInfo.ServiceSubInfo> list1 = new ArrayList<>();
-		ArrayList<ServiceListInfo.ServiceSubInfo> list2 = new ArrayList<>();
-		ArrayList<ServiceListInfo.ServiceSubInfo> list3 = new ArrayList<>();
+		ArrayList<ServiceListInfo.ServiceSubInfo> vehicleList = new ArrayList<>();
+		ArrayList<ServiceListInfo.ServiceSubInfo> insuranceList = new ArrayList<>();
+		ArrayList<ServiceListInfo.ServiceSubInfo> facilitateList = new ArrayList<>();
 		String[] vehicleString = getResources().getStringArray(R.array.vehicle);
 		String[] insuranceString = getResources().getStringArray(R.array.insurance);
 		String[] facilitateString = getResources().getStringArray(R.array.facilitate);
@@ -128,40 +128,40 @@ public class ServiceFragment extends BaseFragment {
 			ServiceListInfo.ServiceSubInfo service = new ServiceListInfo.ServiceSubInfo();
 			service.name = str;
 			service.url = vehicleInt[i++];
-			list1.add(service);
+			vehicleList.add(service);
 		}
 		i = 0;
 		for (String str : insuranceString) {
 			ServiceListInfo.ServiceSubInfo service = new ServiceListInfo.ServiceSubInfo();
 			service.name = str;
 			service.url = insuranceInt[i++];
-			list2.add(service);
+			insuranceList.add(service);
 		}
 		i = 0;
 		for (String str : facilitateString) {
 			ServiceListInfo.ServiceSubInfo service = new ServiceListInfo.ServiceSubInfo();
 			service.name = str;
 			service.url = facilitateInt[i++];
-			list3.add(service);
+			facilitateList.add(service);
 		}
 
-		ServiceListInfo listInfo1 = new ServiceListInfo();
-		listInfo1.name = "车辆";
-		listInfo1.list = list1;
+		ServiceListInfo vehicleInfo = new ServiceListInfo();
+		vehicleInfo.name = "车辆";
+		vehicleInfo.list = vehicleList;
 
-		ServiceListInfo listInfo2 = new ServiceListInfo();
-		listInfo2.name = "保险";
-		listInfo2.list = list2;
+		ServiceListInfo insuranceInfo = new ServiceListInfo();
+		insuranceInfo.name = "保险";
+		insuranceInfo.list = insuranceList;
 
-		ServiceListInfo listInfo3 = new ServiceListInfo();
-		listInfo3.name = "便利";
-		listInfo3.list = list3;
+		ServiceListInfo facilitateInfo = new ServiceListInfo();
+		facilitateInfo.name = "便利";
+		facilitateInfo.list = facilitateList;
 
 		// This add order fixes the positions that onScrolled and onClick rely on. Reordering here
 		// requires changing both.
-		list.add(listInfo1);
-		list.add(listInfo2);
-		list.add(listInfo3);
+		list.add(vehicleInfo);
+		list.add(insuranceInfo);
+		list.add(facilitateInfo);
 	}
 
 	@Override
