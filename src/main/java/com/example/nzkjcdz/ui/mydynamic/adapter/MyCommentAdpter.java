@@ -48,8 +48,8 @@ public class MyCommentAdpter extends BGARecyclerViewAdapter<MyCommentInfo.Commen
         if (TextUtils.isEmpty(level)){
             ratingBar.setRating(0);
         }else {
-            Float valueOf = Float.valueOf(level);
-            ratingBar.setRating(valueOf);//set用户的星级评价
+            Float rating = Float.valueOf(level);
+            ratingBar.setRating(rating);//set用户的星级评价
         }
         helper.setText(R.id.tv_comment_content,model.content);//评论内容
 
