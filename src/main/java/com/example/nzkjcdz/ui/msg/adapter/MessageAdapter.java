@@ -44,14 +44,14 @@ public class MessageAdapter extends BGARecyclerViewAdapter<MessageInfo.MessageRe
             viewRead.setVisibility(View.GONE);
         }
         String messagetype = model.messagetype;//消息类型
-        ImageView ivReadSign = helper.getView(R.id.iv_item_msg);//消息小图
+        ImageView ivMsgType = helper.getView(R.id.iv_item_msg);//消息小图
         // messagetype must not be null here or equals throws; other types show no image.
         if (messagetype.equals("AppVersion")){//版本更新
-            ivReadSign.setImageResource(R.mipmap.new_update);//更换小图
+            ivMsgType.setImageResource(R.mipmap.new_update);//更换小图
         }else if (messagetype.equals("YouHui")){//优惠券
-            ivReadSign.setImageResource(R.mipmap.new_rebate);
+            ivMsgType.setImageResource(R.mipmap.new_rebate);
         }else {
-            ivReadSign.setImageDrawable(null);
+            ivMsgType.setImageDrawable(null);
         }
     }
 
