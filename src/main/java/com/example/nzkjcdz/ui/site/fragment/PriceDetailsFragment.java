@@ -54,7 +54,7 @@ public class PriceDetailsFragment extends BaseFragment {
         // From API 20 on, the title bar is pushed down by the status bar height, added to its
         // existing top margin. This assumes titleBar sits in a RelativeLayout, since the cast
         // would fail otherwise.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             //沉浸式状态
             int statusBarHeight = getStatusBarHeight(getActivity());
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();

@@ -137,7 +137,7 @@ public class SiteElectricFragment extends BaseFragment implements BGAOnRVItemCli
             aMap.getUiSettings().setZoomControlsEnabled(false);
             aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位
             // 设置定位的类型为定位模式，有定位、跟随或地图根据面向方向旋转几种
-            aMap.setMyLocationType(1);
+            aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
             aMap.getUiSettings().setScaleControlsEnabled(false);
             MyLocationStyle myLocationStyle = new MyLocationStyle();
             // Alpha is 0 for both stroke and fill, and the width is 0, so the accuracy circle

@@ -428,7 +428,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
         });
         // On API 24 and above the popup height is cut to the space below tv_xian. Older versions use
         // the full-screen size. Both drop down right under tv_xian.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             tv_xian.getGlobalVisibleRect(rect);
             int h = tv_xian.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -532,7 +532,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
             unchecked(tv_operate_cdw);
             unchecked(tv_operate_all);
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             tv_xian.getGlobalVisibleRect(rect);
             int h = tv_xian.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -590,7 +590,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
                 popupWindow.dismiss();
             }
         });
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             tv_xian.getGlobalVisibleRect(rect);
             int h = tv_xian.getResources().getDisplayMetrics().heightPixels - rect.bottom;
