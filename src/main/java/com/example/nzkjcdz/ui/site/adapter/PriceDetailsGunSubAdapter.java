@@ -27,7 +27,7 @@ public class PriceDetailsGunSubAdapter extends BGAAdapterViewAdapter<PriceDetail
         // Time and price are joined by a full-width space, as the adapter that binds pile stages
         // does too.
         helper.setText(R.id.tv_peak,time+"　"+powerprice);
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_imageView);
+        ImageView imageView = helper.getView(R.id.iv_imageView);
         // Only "Gu", "Ping", "Feng" and "Jian" set an icon, matched by case; any other value keeps
         // the recycled image, and a null stageEnum throws.
         if(model.stageEnum.equals("Gu")){

@@ -26,7 +26,7 @@ public class PriceDetailsSubAdapter extends BGAAdapterViewAdapter<PriceDetailsIn
         String powerprice = model.powerprice;
         // Time and price are joined by a full-width space.
         helper.setText(R.id.tv_peak,time+"　"+powerprice);
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_imageView);
+        ImageView imageView = helper.getView(R.id.iv_imageView);
         // Only the four known stage names set an icon; others keep the recycled image, and a null
         // stageEnum throws.
         if(model.stageEnum.equals("Gu")){

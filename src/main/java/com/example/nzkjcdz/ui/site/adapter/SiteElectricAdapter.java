@@ -42,7 +42,7 @@ public class SiteElectricAdapter extends BGARecyclerViewAdapter<SiteElectricInfo
         TextView tv_time = helper.getView(R.id.tv_time);
         TextView tv_remain_time = helper.getView(R.id.tv_remain_time);
         TextView tv_percentage = helper.getView(R.id.tv_percentage);
-        ProgressBar progressBar = (ProgressBar) helper.getView(R.id.progressBar);
+        ProgressBar progressBar = helper.getView(R.id.progressBar);
         LinearLayout ll_time = helper.getView(R.id.ll_time);
         LinearLayout ll_soc = helper.getView(R.id.ll_soc);
         LinearLayout ll_voltage = helper.getView(R.id.ll_voltage);
