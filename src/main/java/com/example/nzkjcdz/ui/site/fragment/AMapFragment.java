@@ -312,9 +312,9 @@ public class AMapFragment extends BaseFragment implements LocationSource, Cluste
                 // out-of-range values are kept as given.
                 String x = mapInfo.x==null ? "0":mapInfo.x;
                 String y = mapInfo.y==null ? "0":mapInfo.y;
-                double aDouble = Double.valueOf(x);
-                double aMobile = Double.valueOf(y);
-                LatLng latLng = new LatLng(aDouble, aMobile,false);
+                double lat = Double.valueOf(x);
+                double lon = Double.valueOf(y);
+                LatLng latLng = new LatLng(lat, lon,false);
 
                 mapInfo.mLatLng = latLng;
 

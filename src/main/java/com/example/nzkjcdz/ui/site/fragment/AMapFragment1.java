@@ -411,12 +411,12 @@ public class AMapFragment1 extends BaseFragment implements LocationSource,
             final LatLng position = clusterItem.getPosition();
             if(infoList!=null) {
                 for (int i = 0; i < infoList.size(); i++) {
-                    AllSiteInfo.SiteInfo info1 = infoList.get(i);
+                    AllSiteInfo.SiteInfo info = infoList.get(i);
                     // Every site with a matching id triggers the popup and bounce, so duplicate
                     // ids would do both more than once.
-                    if (info1.id.equals(itemID)) {
+                    if (info.id.equals(itemID)) {
                         mapInfo = null;
-                        mapInfo = info1;
+                        mapInfo = info;
                         showPop();
                         jumpPoint(marker, position);
                     }
