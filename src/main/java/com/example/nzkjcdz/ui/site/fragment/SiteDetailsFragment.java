@@ -147,14 +147,14 @@ public class SiteDetailsFragment extends BaseFragment {
                 // unparseable value throws and is reported by the toast below.
                 NaviLatLng userLocation = App.getInstance().whereLocation;
                 try{
-                    Intent intent1 = new Intent(App.getInstance(), GPSNaviActivity.class);
-                    intent1.putExtra("startLa", userLocation.getLatitude());
-                    intent1.putExtra("startLo", userLocation.getLongitude());
+                    Intent intent = new Intent(App.getInstance(), GPSNaviActivity.class);
+                    intent.putExtra("startLa", userLocation.getLatitude());
+                    intent.putExtra("startLo", userLocation.getLongitude());
                     // x is passed as the end latitude and y as the end longitude, matching the
                     // LatLng order used for distance.
-                    intent1.putExtra("endLa", Double.valueOf(mSiteDetailInfo.x));
-                    intent1.putExtra("endLo", Double.valueOf(mSiteDetailInfo.y));
-                    startActivity(intent1);
+                    intent.putExtra("endLa", Double.valueOf(mSiteDetailInfo.x));
+                    intent.putExtra("endLo", Double.valueOf(mSiteDetailInfo.y));
+                    startActivity(intent);
                 }catch (Exception e){
                     showToast("当前位置的数据为空，请稍后再试...");
                     e.printStackTrace();

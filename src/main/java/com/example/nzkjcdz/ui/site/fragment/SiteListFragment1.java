@@ -626,9 +626,9 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
                 }
                 break;
             case R.id.bt_city://城市
-                Intent intent0 = new Intent(App.getInstance(), CityPickerActivity.class);
-                intent0.putExtra("isHome", false);
-                startActivity(intent0);
+                Intent intent = new Intent(App.getInstance(), CityPickerActivity.class);
+                intent.putExtra("isHome", false);
+                startActivity(intent);
                 break;
             // tv_distance, cancel, confirm and the popup's state and operator views are not in
             // @OnClick. They reach this method only through setOnClickListener(this) in the popup
