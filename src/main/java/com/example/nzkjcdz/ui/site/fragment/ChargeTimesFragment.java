@@ -113,7 +113,7 @@ public class ChargeTimesFragment extends BaseFragment {
     /**
      * 初始化折线图
      */
-    private void initChart1(ArrayList<String> datelist, ArrayList<String> successList ) {
+    private void initChart(ArrayList<String> datelist, ArrayList<String> successList ) {
         // Touch is disabled, so the drag, scale and pinch settings below have no visible effect
         // while this holds.
         line_chart.setEnabled(false);
@@ -268,7 +268,7 @@ public class ChargeTimesFragment extends BaseFragment {
                                     line_chart.clear();
                                     ArrayList<String> datelist = chargeTimesInfo.datelist;
                                     ArrayList<String> successList = chargeTimesInfo.successList;
-                                    initChart1(datelist,successList);
+                                    initChart(datelist,successList);
                                     line_chart.notifyDataSetChanged();
                                 }
                                 // A null succcharglist makes addAll throw. The catch below

@@ -760,12 +760,12 @@ public class TerminalDetailsFragment extends BaseFragment {
                                 // running charge screen.
                                 if (detailsInfo.izMemberCharge) {
                                     if (gunState.equals("CHARGEPREPARE")) {
-                                        getDatas1();
+                                        startCharge();
                                     } else {
                                         isCharge();
                                     }
                                 } else {
-                                    getDatas1();
+                                    startCharge();
                                 }
 
                             }
@@ -786,7 +786,7 @@ public class TerminalDetailsFragment extends BaseFragment {
                             // 该枪就是自己的
                             if (gunState.equals("CHARGEPREPARE")) {
                                 polling = 0; // 准备状态不用再查一遍
-                                getDatas1();
+                                startCharge();
                             } else {
                                 //查询会员充电状态
                                 isCharge();
@@ -794,7 +794,7 @@ public class TerminalDetailsFragment extends BaseFragment {
                         } else {
                             //空闲，准备，充电中一起做处理
                             polling = 0;
-                            getDatas1();
+                            startCharge();
                         }
 
 
@@ -843,7 +843,7 @@ public class TerminalDetailsFragment extends BaseFragment {
     /**
      * 开启充电1
      */
-    private void getDatas1() {
+    private void startCharge() {
         LoadUtils.showWaitProgress(getActivity(), "正在开启充电,请稍后");
 
         JsonObject jsonObject = new JsonObject();
