@@ -101,13 +101,13 @@ public class SiteListAdapter extends BGARecyclerViewAdapter<AllSiteInfo.SiteInfo
             tv_price.setText(df.format(price2));
             if (model.parkingFlag) {
                 String parkingPrice = model.parkingPrice == null ? "0" : model.parkingPrice;
-                double STR = Double.parseDouble(parkingPrice) / 100;
+                double parkingPriceDouble = Double.parseDouble(parkingPrice) / 100;
                 new StringBuilder();
                 // The built string is not set on any view.
-                String price = model.startingRestriction + STR + "元";
+                String price = model.startingRestriction + parkingPriceDouble + "元";
                 // The parking label is hidden when the parking price is above zero. It is shown
                 // when the price is zero or when parkingFlag is false.
-                if (STR > 0) {
+                if (parkingPriceDouble > 0) {
                     tv_parking.setVisibility(View.GONE);
                 } else {
                     tv_parking.setVisibility(View.VISIBLE);

@@ -1212,21 +1212,21 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
             @Override
             public int compare(AllSiteInfo.SiteInfo p1, AllSiteInfo.SiteInfo p2) {
                 //按电费加服务费升序
-                String p1Price, p2Price, p1Park, p2Park;
+                String p1Price, p2Price, p1Service, p2Service;
                 if (p1.eletrPrice == null) p1Price = "0";
                 else p1Price = p1.eletrPrice;
                 if (p2.eletrPrice == null) p2Price = "0";
                 else p2Price = p2.eletrPrice;
-                if (p2.servicePrice == null) p2Park = "0";
-                else p2Park = p2.servicePrice;
-                double dP2Park = Double.parseDouble(p2Park);
-                if (p1.servicePrice == null) p1Park = "0";
-                else p1Park = p1.servicePrice;
-                double dP1Park = Double.parseDouble(p1Park);
+                if (p2.servicePrice == null) p2Service = "0";
+                else p2Service = p2.servicePrice;
+                double dP2Service = Double.parseDouble(p2Service);
+                if (p1.servicePrice == null) p1Service = "0";
+                else p1Service = p1.servicePrice;
+                double dP1Service = Double.parseDouble(p1Service);
                 // Sorts by electricity price plus service price, ascending, compared in
                 // hundredths. For example 1.2 + 0.8 = 2.0 against 1.5 + 0.6 = 2.1 gives 200 - 210
                 // = -10, so the first station comes first. A missing price counts as 0.
-                return (int) ((Double.valueOf(p1Price) + dP1Park) * 100 - (Double.valueOf(p2Price) + dP2Park) * 100);
+                return (int) ((Double.valueOf(p1Price) + dP1Service) * 100 - (Double.valueOf(p2Price) + dP2Service) * 100);
             }
         });
 

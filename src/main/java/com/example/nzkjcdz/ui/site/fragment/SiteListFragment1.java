@@ -964,13 +964,13 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
                 } else {
                     fastFreeCount = info.fastFreeCount;
                 }
-                String s1;
+                String slowFreeCount;
                 if (info.slowFreeCount == null) {
-                    s1 = "0";
+                    slowFreeCount = "0";
                 } else {
-                    s1 = info.slowFreeCount;
+                    slowFreeCount = info.slowFreeCount;
                 }
-                if (!fastFreeCount.equals("0") || !s1.equals("0")) {
+                if (!fastFreeCount.equals("0") || !slowFreeCount.equals("0")) {
                     lsit.add(info);
                 }
             }
