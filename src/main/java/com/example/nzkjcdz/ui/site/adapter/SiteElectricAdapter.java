@@ -122,8 +122,8 @@ public class SiteElectricAdapter extends BGARecyclerViewAdapter<SiteElectricInfo
         if (gunState.equals("CHARGING")) {
             tv_kw.setText("充电功率:" + model.power + "kw");
         } else {
-            String s = model.ratedPower == null ? "0" : model.ratedPower;
-            tv_kw.setText("额定功率:" + s + "kw");
+            String ratedPower = model.ratedPower == null ? "0" : model.ratedPower;
+            tv_kw.setText("额定功率:" + ratedPower + "kw");
         }
 
         if (gunState.equals("FREE")) {

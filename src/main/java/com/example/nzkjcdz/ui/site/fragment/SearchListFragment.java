@@ -139,9 +139,9 @@ public class SearchListFragment extends BaseFragment implements BGAOnRVItemClick
                                         // is measured from 0,0 and normally falls outside the 10
                                         // km radius.
                                         LatLng startLatLng = new LatLng(Double.valueOf(x), Double.valueOf(y));
-                                        double startLatitude = searchInfo.x;
-                                        double startLongitude = searchInfo.y;
-                                        LatLng endLatLng = new LatLng(startLatitude, startLongitude);
+                                        double endLatitude = searchInfo.x;
+                                        double endLongitude = searchInfo.y;
+                                        LatLng endLatLng = new LatLng(endLatitude, endLongitude);
                                         // calculateLineDistance returns metres; dividing by 10,
                                         // rounding, then dividing by 100 gives kilometres to two
                                         // decimals, e.g. 12345.6 m -> 1235 -> 12.35 km.

@@ -235,10 +235,10 @@ public class SiteElectricFragment extends BaseFragment implements BGAOnRVItemCli
     public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         // The position indexes mList, which is the same list that was handed to the adapter in
         // setData.
-        SiteElectricInfo.Spilelist dtos = mList.get(position);
+        SiteElectricInfo.Spilelist gun = mList.get(position);
         Intent intent = new Intent(App.getInstance(), TerminalDetailsActivity.class);
-        intent.putExtra("pileid", dtos.pileid);
-        intent.putExtra("gunno", dtos.gunno);
+        intent.putExtra("pileid", gun.pileid);
+        intent.putExtra("gunno", gun.gunno);
         startActivity(intent);
     }
 
