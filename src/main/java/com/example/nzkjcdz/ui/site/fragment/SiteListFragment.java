@@ -1004,14 +1004,14 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
         EventBus.getDefault().post(preferenceEvent);
     }
 
-    private List<AllSiteInfo.SiteInfo> filterDistance(List<AllSiteInfo.SiteInfo> sMLsit) {
+    private List<AllSiteInfo.SiteInfo> filterDistance(List<AllSiteInfo.SiteInfo> siteList) {
         List<AllSiteInfo.SiteInfo> lsit = new ArrayList<>();
         for (DistanceInfo info : distanceInfoList) {
 
             if (info.isSelect) {
                 String name = info.name;
                 if (name.equals("全市")) {
-                    lsit.addAll(sMLsit);
+                    lsit.addAll(siteList);
                 } else {
 
                     // Entries other than "全市" must read as an integer followed by "km". For
@@ -1020,7 +1020,7 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
                     // catch turns into the empty view.
                     int nameInt = Integer.parseInt(name.replaceAll("km", ""));
 
-                    for (AllSiteInfo.SiteInfo siteInfo : sMLsit) {
+                    for (AllSiteInfo.SiteInfo siteInfo : siteList) {
                         if (siteInfo.distance <= nameInt) {
                             lsit.add(siteInfo);
                         }
@@ -1033,14 +1033,14 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
         return lsit;
     }
 
-    private List<AllSiteInfo.SiteInfo> screenTime(List<AllSiteInfo.SiteInfo> sMLsit2) {
+    private List<AllSiteInfo.SiteInfo> screenTime(List<AllSiteInfo.SiteInfo> siteList) {
         List<AllSiteInfo.SiteInfo> lsit = new ArrayList<>();
 
         // The saved flag or the checkbox can each enable the filter. The checkbox is null until
         // the screen popup has been opened once.
         if (isTime || (cb_time != null && cb_time.isChecked())) {
 
-            for (AllSiteInfo.SiteInfo siteInfo : sMLsit2) {
+            for (AllSiteInfo.SiteInfo siteInfo : siteList) {
                 String amOpenTime = siteInfo.amOpenTime;
                 String amCloseTime = siteInfo.amCloseTime;
                 String pmOpenTime = siteInfo.pmOpenTime;
@@ -1061,25 +1061,25 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
                 }
             }
         } else {
-            lsit.addAll(sMLsit2);
+            lsit.addAll(siteList);
         }
 
         return lsit;
     }
 
-    private List<AllSiteInfo.SiteInfo> screenType(List<AllSiteInfo.SiteInfo> sMLsit) {
+    private List<AllSiteInfo.SiteInfo> screenType(List<AllSiteInfo.SiteInfo> siteList) {
         List<AllSiteInfo.SiteInfo> lsit = new ArrayList<>();
         if (typeSelected == 0) {
-            lsit.addAll(sMLsit);
+            lsit.addAll(siteList);
         } else if (typeSelected == 1) {
-            for (AllSiteInfo.SiteInfo siteInfo : sMLsit) {
+            for (AllSiteInfo.SiteInfo siteInfo : siteList) {
                 // A null or "0" count is treated as having no free piles.
                 if (siteInfo.fastFreeCount != null && !siteInfo.fastFreeCount.equals("0")) {
                     lsit.add(siteInfo);
                 }
             }
         } else if (typeSelected == 2) {
-            for (AllSiteInfo.SiteInfo siteInfo : sMLsit) {
+            for (AllSiteInfo.SiteInfo siteInfo : siteList) {
                 if (siteInfo.slowFreeCount != null && !siteInfo.slowFreeCount.equals("0")) {
                     lsit.add(siteInfo);
                 }
@@ -1088,18 +1088,18 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
         return lsit;
     }
 
-    private List<AllSiteInfo.SiteInfo> screenOperate(List<AllSiteInfo.SiteInfo> sMLsit4) {
+    private List<AllSiteInfo.SiteInfo> screenOperate(List<AllSiteInfo.SiteInfo> siteList) {
         List<AllSiteInfo.SiteInfo> lsit = new ArrayList<>();
         if (operateSelected == 0) {
-            lsit.addAll(sMLsit4);
+            lsit.addAll(siteList);
         } else if (operateSelected == 1) {
-            for (AllSiteInfo.SiteInfo siteInfo : sMLsit4) {
+            for (AllSiteInfo.SiteInfo siteInfo : siteList) {
                 if (siteInfo.isauto) {
                     lsit.add(siteInfo);
                 }
             }
         } else if (operateSelected == 2) {
-            for (AllSiteInfo.SiteInfo siteInfo : sMLsit4) {
+            for (AllSiteInfo.SiteInfo siteInfo : siteList) {
                 if (!siteInfo.isauto) {
                     lsit.add(siteInfo);
                 }
@@ -1108,10 +1108,10 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
         return lsit;
     }
 
-    private List<AllSiteInfo.SiteInfo> screenParking(List<AllSiteInfo.SiteInfo> sMLsit) {
+    private List<AllSiteInfo.SiteInfo> screenParking(List<AllSiteInfo.SiteInfo> siteList) {
         List<AllSiteInfo.SiteInfo> lsit = new ArrayList<>();
         if (isParking || (cb_parking != null && cb_parking.isChecked())) {
-            for (AllSiteInfo.SiteInfo siteInfo : sMLsit) {
+            for (AllSiteInfo.SiteInfo siteInfo : siteList) {
                 // When the parking option is on, only stations whose parkingFlag is false are
                 // kept.
                 if (!siteInfo.parkingFlag) {
@@ -1119,16 +1119,16 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
                 }
             }
         } else {
-            lsit.addAll(sMLsit);
+            lsit.addAll(siteList);
         }
         return lsit;
     }
 
 
-    private List<AllSiteInfo.SiteInfo> screenState(List<AllSiteInfo.SiteInfo> sMLsit) {
+    private List<AllSiteInfo.SiteInfo> screenState(List<AllSiteInfo.SiteInfo> siteList) {
         List<AllSiteInfo.SiteInfo> lsit = new ArrayList<>();
         if (isFree || (cb_free != null && cb_free.isChecked())) {
-            for (AllSiteInfo.SiteInfo siteInfo : sMLsit) {
+            for (AllSiteInfo.SiteInfo siteInfo : siteList) {
                 String FastFree, SlowFree;
                 if (siteInfo.fastFreeCount == null) FastFree = "0";
                 else FastFree = siteInfo.fastFreeCount;
@@ -1143,7 +1143,7 @@ public class SiteListFragment extends BaseFragment implements BGAOnRVItemClickLi
                 }
             }
         } else {
-            lsit.addAll(sMLsit);
+            lsit.addAll(siteList);
         }
         return lsit;
     }
