@@ -351,7 +351,6 @@ public class CommentFragment extends BaseFragment implements BGAOnItemChildClick
             jsonObject.addProperty("commentId", comments.id);
             jsonObject.addProperty("content", comm);
             jsonObject.addProperty("token", App.getInstance().getToken());
-            final String finalStr = comm;
             HttpSocket httpSocket = new HttpSocket();
             httpSocket.setInterfaceName("replyTwo").setContentJson(jsonObject.toString()).setPostCallback(new HttpSocket.SocketPostCallback() {
                 @Override
@@ -379,7 +378,7 @@ public class CommentFragment extends BaseFragment implements BGAOnItemChildClick
                             // it shows first without a reload. The author name falls back to
                             // memberno when memberName is null.
                             CommentInfo.Comments.ReplyList replyList = new CommentInfo.Comments.ReplyList();
-                            replyList.content = finalStr;
+                            replyList.content = comm;
                             String memberName = App.getInstance().getLoginInfo().memberName;
                             String memberno = App.getInstance().getLoginInfo().memberno;
                             String name = memberName != null ? memberName : memberno;
