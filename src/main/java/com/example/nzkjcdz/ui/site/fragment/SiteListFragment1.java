@@ -153,7 +153,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
         }
         List<SelectedCityInfo> selectedCityInfos = daoSession.getSelectedCityInfoDao().loadAll();
         Utils.out("selectedCityInfos", "" + selectedCityInfos.size());
-        boolean islist = true;
+        boolean noSavedCity = true;
         if (selectedCityInfos.size() > 0) {
             // If several non-home rows exist, the last one in iteration order wins for the button
             // text, the city name and the location. onCityEvent keeps this at one row.
@@ -166,13 +166,13 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
                     App.getInstance().cityName = name;
                     NaviLatLng naviLatLng = new NaviLatLng(Double.parseDouble(x), Double.parseDouble(y));
                     App.getInstance().userLocation = naviLatLng;
-                    islist = false;
+                    noSavedCity = false;
                 }
             }
         }
         // With no saved non-home city, the fragment falls back to nationwide mode with a fixed
         // default location.
-        if (islist) {
+        if (noSavedCity) {
             bt_city.setText("全国");
             App.getInstance().cityName = "全国";
             NaviLatLng naviLatLng = new NaviLatLng(23.168472, 113.435521);
