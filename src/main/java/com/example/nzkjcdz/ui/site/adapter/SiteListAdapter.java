@@ -102,7 +102,6 @@ public class SiteListAdapter extends BGARecyclerViewAdapter<AllSiteInfo.SiteInfo
             if (model.parkingFlag) {
                 String parkingPrice = model.parkingPrice == null ? "0" : model.parkingPrice;
                 double parkingPriceDouble = Double.parseDouble(parkingPrice) / 100;
-                new StringBuilder();
                 // The built string is not set on any view.
                 String price = model.startingRestriction + parkingPriceDouble + "元";
                 // The parking label is hidden when the parking price is above zero. It is shown
