@@ -42,7 +42,7 @@ public class SiteElectricAdapter extends BGARecyclerViewAdapter<SiteElectricInfo
         TextView tv_time = helper.getView(R.id.tv_time);
         TextView tv_remain_time = helper.getView(R.id.tv_remain_time);
         TextView tv_percentage = helper.getView(R.id.tv_percentage);
-        ProgressBar progressBar = (ProgressBar) helper.getView(R.id.progressBar);
+        ProgressBar progressBar = helper.getView(R.id.progressBar);
         LinearLayout ll_time = helper.getView(R.id.ll_time);
         LinearLayout ll_soc = helper.getView(R.id.ll_soc);
         LinearLayout ll_voltage = helper.getView(R.id.ll_voltage);
@@ -122,8 +122,8 @@ public class SiteElectricAdapter extends BGARecyclerViewAdapter<SiteElectricInfo
         if (gunState.equals("CHARGING")) {
             tv_kw.setText("充电功率:" + model.power + "kw");
         } else {
-            String s = model.ratedPower == null ? "0" : model.ratedPower;
-            tv_kw.setText("额定功率:" + s + "kw");
+            String ratedPower = model.ratedPower == null ? "0" : model.ratedPower;
+            tv_kw.setText("额定功率:" + ratedPower + "kw");
         }
 
         if (gunState.equals("FREE")) {

@@ -153,7 +153,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
         }
         List<SelectedCityInfo> selectedCityInfos = daoSession.getSelectedCityInfoDao().loadAll();
         Utils.out("selectedCityInfos", "" + selectedCityInfos.size());
-        boolean islist = true;
+        boolean noSavedCity = true;
         if (selectedCityInfos.size() > 0) {
             // If several non-home rows exist, the last one in iteration order wins for the button
             // text, the city name and the location. onCityEvent keeps this at one row.
@@ -166,13 +166,13 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
                     App.getInstance().cityName = name;
                     NaviLatLng naviLatLng = new NaviLatLng(Double.parseDouble(x), Double.parseDouble(y));
                     App.getInstance().userLocation = naviLatLng;
-                    islist = false;
+                    noSavedCity = false;
                 }
             }
         }
         // With no saved non-home city, the fragment falls back to nationwide mode with a fixed
         // default location.
-        if (islist) {
+        if (noSavedCity) {
             bt_city.setText("全国");
             App.getInstance().cityName = "全国";
             NaviLatLng naviLatLng = new NaviLatLng(23.168472, 113.435521);
@@ -428,7 +428,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
         });
         // On API 24 and above the popup height is cut to the space below tv_xian. Older versions use
         // the full-screen size. Both drop down right under tv_xian.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             tv_xian.getGlobalVisibleRect(rect);
             int h = tv_xian.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -532,7 +532,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
             unchecked(tv_operate_cdw);
             unchecked(tv_operate_all);
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             tv_xian.getGlobalVisibleRect(rect);
             int h = tv_xian.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -590,7 +590,7 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
                 popupWindow.dismiss();
             }
         });
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             tv_xian.getGlobalVisibleRect(rect);
             int h = tv_xian.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -626,9 +626,9 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
                 }
                 break;
             case R.id.bt_city://城市
-                Intent intent0 = new Intent(App.getInstance(), CityPickerActivity.class);
-                intent0.putExtra("isHome", false);
-                startActivity(intent0);
+                Intent intent = new Intent(App.getInstance(), CityPickerActivity.class);
+                intent.putExtra("isHome", false);
+                startActivity(intent);
                 break;
             // tv_distance, cancel, confirm and the popup's state and operator views are not in
             // @OnClick. They reach this method only through setOnClickListener(this) in the popup
@@ -964,13 +964,13 @@ public class SiteListFragment1 extends BaseFragment implements BGAOnRVItemClickL
                 } else {
                     fastFreeCount = info.fastFreeCount;
                 }
-                String s1;
+                String slowFreeCount;
                 if (info.slowFreeCount == null) {
-                    s1 = "0";
+                    slowFreeCount = "0";
                 } else {
-                    s1 = info.slowFreeCount;
+                    slowFreeCount = info.slowFreeCount;
                 }
-                if (!fastFreeCount.equals("0") || !s1.equals("0")) {
+                if (!fastFreeCount.equals("0") || !slowFreeCount.equals("0")) {
                     lsit.add(info);
                 }
             }
